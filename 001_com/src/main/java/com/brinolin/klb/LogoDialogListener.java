@@ -1,0 +1,20 @@
+package com.brinolin.klb;
+
+import android.content.DialogInterface;
+
+final class LogoDialogListener implements android.content.DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        dialogInterface.dismiss(); 
+        logo.finish();
+    }
+
+    LogoDialogListener(Logo appmainactivity)
+    {
+        logo = appmainactivity;
+    }
+
+    final Logo logo;
+}

@@ -1,0 +1,106 @@
+package com.brinolin.klb.b2c;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.util.Log;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.brinolin.klb.Main;
+import com.brinolin.klb.R;
+import com.brinolin.klb.login.LoginManager;
+import com.brinolin.klb.util.AppUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class B2CWebViewClient extends WebViewClient {
+	final B2C activity;
+
+	B2CWebViewClient(B2C webActivity) {
+		activity = webActivity;
+	}
+
+	public final void onPageFinished(WebView view, String url) {
+		activity.pageLoaded = true;
+		activity.progressBar.setVisibility(View.INVISIBLE);
+		activity.handler.sendMessage(activity.handler.obtainMessage());
+		super.onPageFinished(view, url);
+	}
+
+	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		activity.pageLoaded = false;
+		activity.progressBar.setVisibility(View.VISIBLE);
+		activity.handler.sendMessage(activity.handler.obtainMessage());
+		if (activity.errorOccurred)
+			(new Thread(new LoadTimeoutRunnable(this))).start();
+	}
+
+	@Override
+	public final void onReceivedSslError(WebView view,
+			SslErrorHandler handler, SslError error) {
+		handler.cancel();
+	}
+
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (B2C.isWebPageUrl(url)) {
+			view.loadUrl(url);
+		} else {
+			// Binding callback: the query string carries the keychain values
+			String[] parmas = url.substring(url.indexOf("?") + 1).split("&");
+			Log.i("网页URL", url);
+
+			Map paramsMap = new HashMap();
+
+			for (int i = 0; i < parmas.length; i++) {
+				int index = parmas[i].indexOf("=");
+				Log.i("BANK_CLIENT",
+						parmas[i].substring(0, index) + "\t\t\t"
+								+ parmas[i].substring(index + 1));
+				paramsMap.put(parmas[i].substring(0, index),
+						parmas[i].substring(index + 1));
+			}
+
+			SharedPreferences.Editor pwEditor = Main.getMainContext()
+					.getSharedPreferences("keychain", Context.MODE_PRIVATE)
+					.edit();
+			pwEditor.putString("plain", (String) paramsMap.get("plain"))
+					.commit();
+
+			pwEditor.putString("signature",
+					(String) paramsMap.get("signature")).commit();
+
+			System.out.println("明文："+(String) paramsMap.get("plain"));
+			System.out.println("密文："+(String) paramsMap.get("signature"));
+
+			if (LoginManager.hasUserToken())
+				if (LoginManager.checkUserToken()) {
+					String announcement = Main.getMainContext().getString(
+							R.string.rebind);
+					AppUtils.showAlert(announcement);
+				} else {
+					B2C.forceReload = true;
+					B2C.busy = true;
+					Main.startTabActivity("b2c_login",
+							new Intent(Main.getMainContext(), B2C_Login.class));
+				}
+			else {
+				AlertDialog.Builder alert = new AlertDialog.Builder(
+						activity.context);
+				alert.setTitle(R.string.forgetalert)
+						.setMessage(R.string.bindinfo)
+						.setPositiveButton(R.string.confirm,
+								new FirstLoginDialogListener(this))
+						.setNegativeButton(R.string.cancel, null).show();
+			}
+		}
+		return true;
+	}
+}

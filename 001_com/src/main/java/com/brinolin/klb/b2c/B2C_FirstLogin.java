@@ -1,0 +1,64 @@
+package com.brinolin.klb.b2c;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.brinolin.klb.R;
+import com.brinolin.klb.keyboard.SecureKeyboardHelper;
+import com.brinolin.klb.util.UIEditText;
+
+public class B2C_FirstLogin extends Activity {
+	private Context context;
+	public static B2C_FirstLogin instance;
+	private SecureKeyboardHelper pageHelper;
+	private int maxLength = 30;
+	UIEditText phoneEdit;
+	UIEditText passwordEdit;
+	int inputLimit;
+
+	public static boolean isFirstLogin;
+
+	/**
+	 * @return the instance
+	 */
+	public static B2C_FirstLogin getInstance() {
+		return instance;
+	}
+
+	public final void clearInputs() {
+		this.phoneEdit.setText("");
+		this.passwordEdit.setText("");
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.b2c_pay_firstlogin);
+
+		this.context = this;
+		instance = this;
+
+		this.phoneEdit = (UIEditText) this.findViewById(R.id.phone);
+
+		this.passwordEdit = (UIEditText) this.findViewById(R.id.password);
+
+		this.pageHelper = new SecureKeyboardHelper(instance,
+			this.findViewById(R.id.page));
+
+		this.pageHelper.bindInput(this.passwordEdit, maxLength);
+
+		this.passwordEdit.addTextChangedListener(new MaskingTextWatcher(this));
+
+		View loginbun = this.findViewById(R.id.login);
+		loginbun.setOnClickListener(new FirstLoginSubmitClick(
+				this));
+
+		this.clearInputs();
+
+		View back = this.findViewById(R.id.back);
+		back.setOnClickListener(new FirstLoginBackClickListener(this));
+	}
+
+}

@@ -1,0 +1,742 @@
+package com.brinolin.klb.b2c;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.brinolin.klb.Logo;
+import com.brinolin.klb.Main;
+import com.brinolin.klb.btw.net.HttpConnector;
+import com.brinolin.klb.btw.domain.Request;
+import com.brinolin.klb.fidget.Updater;
+import com.brinolin.klb.login.LoginManager;
+import com.brinolin.klb.util.AppUtils;
+import com.brinolin.klb.util.RequestHelper;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public final class B2cFlowHandler {
+
+	public static Map infoMap;
+	public static List displayList;
+	public static List descList;
+	public static List fieldNames;
+	public static Map displayByName;
+	public static Map descByName;
+	private static String[] params;
+	static SharedPreferences keychainPrefs;
+	public static Map signByContent;
+
+	public static Map groupByContent;
+
+	public static Map extraByContent;
+
+	public static List contentList;
+
+	public static boolean hasError = false;
+
+	private static final Object keyReturnCode = "returnCode";
+	private static final Object keyReturnInfo = "returnInfo";
+	private static final Object keyMerchantUrl = "merchantUrl";
+	private static final Object keyIdNumber = "idNumber";
+	private static final Object keyDyCodeUrl = "dyCodeURL";
+	private static final Object keySnType = "snType";
+	private static final Object keyMaxTime = "maxTime";
+	private static final Object keyDisplay = "display";
+	private static final Object keyDes = "des";
+	private static final Object keyIsPassFlag = "isPassFlag";
+	private static final Object keyAccNo = "accNo";
+	private static final Object keyDate = "date";
+	private static final Object keyTranFlow = "tranFlow";
+	private static final Object keyPerTransLimit = "perTransLimit";
+	private static final Object keyPerDayLimit = "perDayLimit";
+	public static String idNumber = "";
+	public static String dyCodeUrl = "";
+	public static String snType = "";
+	public static String maxTime = "";
+
+	public static String userToken = "";
+	public static String pubKey = "";
+	public static String modulus = "";
+	private static boolean passFlag = false;
+	public static String warmInfo = "";
+	public static String amount = "";
+	public static String orderDate = "";
+	public static String merchantName = "";
+	public static String orderNo = "";
+	public static String content = "";
+	public static String isSign = "";
+	public static String accNo = "";
+	public static String date = "";
+	public static String tranFlow = "";
+	public static String perTransLimit = "";
+	public static String perDayLimit = "";
+	public static String display = "";
+	public static String des = "";
+	public static String fieldListName = "";
+	public static String title = "";
+
+	// Builds the request for the given step of the B2C flow, filled from the stored params.
+	public static Request buildRequest(int requestId) {
+		Request request;
+
+		keychainPrefs = Main.getMainContext().getSharedPreferences("keychain",
+				Activity.MODE_PRIVATE);
+
+		switch (requestId) {
+
+		case 0:
+			request = new Request();
+			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.logn.trs_lognFirstLogn_b2c.flow");
+			Map params0 = new HashMap();
+			params0.put("phone", params[0]);
+			params0.put("password", params[1]);
+			params0.put(
+					"deviceid",
+					((TelephonyManager) Main.getMainContext()
+							.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+							.getDeviceId());
+			params0.put("op", LoginManager.getOperator());
+			request.setParams(params0);
+			break;
+
+		case 1:
+			request = new Request();
+			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.logn.trs_lognFirstLogn_b2c.flow");
+			Map params1b = new HashMap();
+			params1b.put("_eosFlowAction", "lognBNDResAction");
+			params1b.put("dynamicPass", params[0]);
+			params1b.put("accNoIndex", params[1]);
+			request.setParams(params1b);
+			break;
+
+		case 2:
+			request = new Request();
+			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.pay.trs_pay_pay.flow");
+			Map params1d = new HashMap();
+			params1d.put("plain", keychainPrefs.getString("plain", ""));
+			params1d.put("signature", keychainPrefs.getString("signature", ""));
+			request.setParams(params1d);
+			break;
+
+		case 3:
+			request = new Request();
+			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.logn.trs_logn_b2c.flow");
+			Map params1 = new HashMap();
+			params1.put("password", params[0]);
+			params1.put("UserToken",
+					keychainPrefs.getString("UserToken", null));
+			request.setParams(params1);
+			break;
+
+		case 4:
+			request = new Request();
+			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.logn.trs_lognFirstLogn_b2c.flow");
+			Map params2 = new HashMap();
+			params2.put("lognPassword", params[0]);
+			params2.put("newLognPassword", params[1]);
+			params2.put("newLognPasswordAgain", params[2]);
+			params2.put("_eosFlowAction", "lognLONPswModAction");
+			request.setParams(params2);
+			break;
+
+		case 5:
+		case 7:
+			request = new Request();
+			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.pay.trs_pay_pay.flow");
+			Map params4b = new HashMap();
+			params4b.put("accNoIndex", params[0]);
+			params4b.put("_eosFlowAction", "payPayInfoAction");
+			request.setParams(params4b);
+			break;
+
+		case 6:
+			request = new Request();
+			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.pay.trs_pay_pay.flow");
+			Map params5 = new HashMap();
+			params5.put("dynamicCode", params[0]);
+			params5.put("_eosFlowAction", "payPayAction");
+			request.setParams(params5);
+			break;
+
+		case 8:
+			request = new Request();
+			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.pay.trs_pay_pay.flow");
+			Map params6 = new HashMap();
+			params6.put("dynamicCode", params[0]);
+			params6.put("_eosFlowAction", "payPaySignAcion");
+			request.setParams(params6);
+			break;
+
+		case 9:
+			request = new Request();
+			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.pay.trs_pay_pay.flow");
+			Map params4 = new HashMap();
+			params4.put("_eosFlowAction", "payPayChkAction");
+			request.setParams(params4);
+			break;
+
+		case 10:
+			request = new Request();
+			request.setUrl("https://wap.bank.example/mobilebank/" + dyCodeUrl);
+			request.setParams(null);
+			break;
+
+		default:
+			request = null;
+		}
+
+		return request;
+	}
+
+	// Parses the response of a B2C flow step and opens the matching screen.
+	public static void handleResponse(Message response) {
+
+		int requestId = response.what;
+		Element root = (Element) response.obj;
+
+		NodeList cardList1 = root.getElementsByTagName("card");
+		NodeList cardList2 = root.getElementsByTagName("card");
+		if (cardList1.getLength() > 0) {
+
+			Element resultCard = (Element) cardList1.item(0);
+			Element formCard = (Element) cardList2.item(0);
+
+			NodeList returnFields = resultCard.getElementsByTagName("field");
+			NodeList messages = resultCard.getElementsByTagName("message");
+
+			String returnCode = "";
+			String returnInfo = "";
+
+			for (int i = 0; i < returnFields.getLength(); i++) {
+				Element returnField = (Element) returnFields.item(i);
+
+				if (returnField.getAttribute("name").equals(keyReturnCode)) {
+					if (returnField.getFirstChild() != null) {
+						returnCode = returnField.getFirstChild().getNodeValue();
+					}
+				} else if (returnField.getAttribute("name").equals(
+						keyReturnInfo)) {
+					if (returnField.getFirstChild() != null) {
+						returnInfo = returnField.getFirstChild().getNodeValue();
+					}
+				} else if (returnField.getAttribute("name").equals(
+						keyMerchantUrl)) {
+					returnInfo = returnField.getTextContent();
+
+					B2C_PaySuccess.setResultText(returnInfo);
+				}
+
+			}
+
+			if (messages != null) {
+				for (int i = 0; i < messages.getLength(); i++) {
+					Element message = (Element) messages.item(i);
+					String afterShow = message.getAttribute("afterShow");
+					String showType = message.getAttribute("showType");
+
+					if ("close".equals(afterShow)) {
+
+						showAlertDialog(returnCode + "\n" + returnInfo);
+						return;
+					}
+
+					if ("alert".equals(showType)) {
+
+						AppUtils.showAlert(returnCode + "\n" + returnInfo);
+						return;
+					}
+				}
+			}
+
+			if ("MBP000000".equals(returnCode)) {
+
+				if (requestId != 3 && requestId != 0) {
+
+					showAlertDialog(returnCode + "\n" + returnInfo);
+				} else {
+
+					AppUtils.showAlert(returnCode + "\n" + returnInfo);
+					hasError = true;
+				}
+
+				return;
+			}
+
+			if (!"000000".equals(returnCode)) {
+
+				if (requestId == 3 || requestId == 0) {
+
+					hasError = true;
+				}
+
+				AppUtils.showAlert(returnCode + "\n" + returnInfo);
+				return;
+			}
+
+			String fieldName;
+
+			switch (requestId) {
+
+			case 0:
+				infoMap = new HashMap();
+				displayByName = new HashMap();
+				descByName = new HashMap();
+				fieldNames = new ArrayList();
+				displayList = new ArrayList();
+				descList = new ArrayList();
+
+				for (int i = 0; i < returnFields.getLength(); i++) {
+					Element field = (Element) returnFields.item(i);
+					NodeList returnField = field
+							.getElementsByTagName("field");
+
+					if (field.getAttribute("name").equals(keyIdNumber)) {
+						if (field.getFirstChild() != null) {
+							idNumber = field.getFirstChild().getNodeValue();
+						}
+					} else if (field.getAttribute("name").equals(keyDyCodeUrl)) {
+						dyCodeUrl = field.getFirstChild().getNodeValue();
+					} else if (field.getAttribute("name").equals(keySnType)) {
+						if (field.getFirstChild() != null) {
+							snType = field.getFirstChild().getNodeValue();
+						}
+					} else if (field.getAttribute("name").equals(keyMaxTime)) {
+						maxTime = field.getFirstChild().getNodeValue();
+					}
+				}
+
+				NodeList fieldLists = root.getElementsByTagName("info_list");
+				for (int i = 0; i < fieldLists.getLength(); i++) {
+					Element fieldlist = (Element) fieldLists.item(i);
+					String listName = fieldlist.getAttribute("name");
+
+					NodeList fields2 = fieldlist.getElementsByTagName("field");
+					Element field0;
+					for (int j = 0; j < fields2.getLength(); j++) {
+
+						field0 = (Element) fields2.item(j);
+						fieldName = field0.getAttribute("name");
+
+						if (fieldName.equals("title")
+								&& field0.getChildNodes() != null) {
+							title = field0.getFirstChild().getNodeValue();
+						}
+
+					}
+
+					NodeList fieldLists2 = fieldlist
+							.getElementsByTagName("field-list");
+					for (int j = 0; j < fieldLists2.getLength(); j++) {
+
+						Element fieldlist2 = (Element) fieldLists2.item(j);
+						fieldListName = fieldlist2.getAttribute("name");
+						fieldNames.add(fieldListName);
+
+						NodeList fields3 = fieldlist2
+								.getElementsByTagName("field");
+						for (int k = 0; k < fields3.getLength(); k++) {
+
+							Element field2 = (Element) fields3.item(k);
+							fieldName = field2.getAttribute("name");
+
+							if (fieldName.equals(keyDisplay)) {
+								display = field2.getFirstChild().getNodeValue();
+								displayList.add(display);
+								displayByName.put(fieldListName, display);
+							} else if (fieldName.equals(keyDes)) {
+								des = field2.getFirstChild().getNodeValue();
+								descList.add(des);
+								descByName.put(fieldListName, des);
+							}
+
+						}
+					}
+				}
+
+				if (Main.hasActivity("b2c_dynamiccode")) {
+					B2C_DynamicCode.getInstance().populateView();
+				}
+
+				Main.switchTab("b2c_dynamiccode", new Intent()
+						.setClass(Main.getMainContext(), B2C_DynamicCode.class));
+				break;
+
+			case 1:
+
+				keychainPrefs = Main.getMainContext().getSharedPreferences(
+						"keychain", Activity.MODE_PRIVATE);
+
+				NodeList params = root.getElementsByTagName("param");
+				Element tempe = null;
+				for (int i = 0; i < params.getLength(); i++) {
+					tempe = (Element) params.item(i);
+					// The param list is replaced by the item list, so only the first param is read.
+					params = tempe.getElementsByTagName("item");
+					for (int j = 0; j < params.getLength(); j++) {
+						Element value = (Element) params.item(j);
+						String name = value.getAttribute("name");
+						if (name.equals("UserToken")) {
+
+							userToken = value.getAttribute("value");
+
+						} else if (name.equals("PubKey")) {
+
+							pubKey = value.getAttribute("value");
+
+						} else if (name.equals("MN")) {
+
+							modulus = value.getAttribute("value");
+
+						}
+					}
+				}
+				keychainPrefs.edit().putString("UserToken", userToken)
+						.commit();
+				keychainPrefs.edit().putString("PubKey", pubKey).commit();
+				keychainPrefs.edit().putString("MN", modulus).commit();
+
+				for (int i = 0; i < returnFields.getLength(); i++) {
+					Element field = (Element) returnFields.item(i);
+
+					if (field.getAttribute("name").equals("warmInfo")) {
+						warmInfo = field.getFirstChild().getNodeValue();
+					} else if (field.getAttribute("name").equals(keyIsPassFlag)) {
+
+						passFlag = true;
+					}
+				}
+
+				if (passFlag == true) {
+					passFlag = false;
+					if (Main.hasActivity("b2c_easypwd")) {
+						B2C_EasyPwd.getInstance().clearInputs();
+					}
+
+					Main.switchTab("b2c_easypwd",
+							new Intent().setClass(Main.getMainContext(),
+									B2C_EasyPwd.class));
+
+				} else {
+
+					Updater.setMode(3);
+					Main.getMainContext();
+					RequestHelper.startRequest(2);
+				}
+
+				break;
+
+			case 4:
+
+				Updater.setMode(3);
+				Main.getMainContext();
+				RequestHelper.startRequest(2);
+				break;
+
+			case 3:
+
+				for (int i = 0; i < returnFields.getLength(); i++) {
+					Element field = (Element) returnFields.item(i);
+
+					if (field.getAttribute("name").equals("warmInfo")) {
+						warmInfo = field.getFirstChild().getNodeValue();
+					} else if (field.getAttribute("name").equals(keyIsPassFlag)) {
+
+						passFlag = true;
+					}
+				}
+				if (passFlag) {
+					passFlag = false;
+					if (Main.hasActivity("b2c_easypwd")) {
+						B2C_EasyPwd.getInstance().clearInputs();
+					}
+					Main.switchTab("b2c_easypwd",
+							new Intent().setClass(Main.getMainContext(),
+									B2C_EasyPwd.class));
+				} else {
+
+					Updater.setMode(3);
+					Main.getMainContext();
+					RequestHelper.startRequest(2);
+				}
+				break;
+
+			case 2:
+
+				contentList = new ArrayList();
+				signByContent = new HashMap();
+				groupByContent = new HashMap();
+				extraByContent = new HashMap();
+
+				for (int i = 0; i < returnFields.getLength(); i++) {
+					Element field = (Element) returnFields.item(i);
+
+					if (field.getAttribute("name").equals("orderNo")) {
+						orderNo = field.getFirstChild().getNodeValue();
+
+					} else if (field.getAttribute("name").equals("merchantName")) {
+						merchantName = field.getTextContent();
+
+					} else if (field.getAttribute("name").equals("orderDate")) {
+						orderDate = field.getFirstChild().getNodeValue();
+
+					} else if (field.getAttribute("name").equals("amount")) {
+						amount = field.getFirstChild().getNodeValue();
+
+					}
+				}
+
+				NodeList fieldLists2 = root.getElementsByTagName("info_list");
+				for (int i = 0; i < fieldLists2.getLength(); i++) {
+
+					Element fieldlist = (Element) fieldLists2.item(i);
+
+					NodeList fieldLists3 = fieldlist
+							.getElementsByTagName("field-list");
+					for (int index = 0; index < fieldLists3.getLength(); index++) {
+
+						Element fieldlist2 = (Element) fieldLists3.item(index);
+						String attrName = fieldlist2.getAttribute("name");
+
+						NodeList fields3 = fieldlist2
+								.getElementsByTagName("field");
+
+						for (int j = 0; j < fields3.getLength(); j++) {
+							Element field2 = (Element) fields3.item(j);
+							fieldName = field2.getAttribute("name");
+
+							if (fieldName.equals("isSign")) {
+								isSign = field2.getFirstChild().getNodeValue();
+								System.out.println("isSign = " + isSign);
+
+							} else if (fieldName.equals("content")) {
+								content = field2.getFirstChild().getNodeValue();
+								contentList.add(content);
+							}
+						}
+
+						signByContent.put(content, isSign);
+						groupByContent.put(content, attrName);
+
+					}
+
+				}
+				if (Main.hasActivity("b2c_pay")) {
+					B2C_Pay.getInstance().setupList();
+				}
+				Main.switchTab("b2c_pay", new Intent()
+						.setClass(Main.getMainContext(), B2C_Pay.class));
+				break;
+
+			case 5:
+			case 9:
+
+				for (int i = 0; i < returnFields.getLength(); i++) {
+					Element field = (Element) returnFields.item(i);
+
+					if (field.getAttribute("name").equals("orderNo")) {
+						orderNo = field.getFirstChild().getNodeValue();
+
+					} else if (field.getAttribute("name").equals("merchantName")) {
+						merchantName = field.getTextContent();
+
+					} else if (field.getAttribute("name").equals("orderDate")) {
+						orderDate = field.getFirstChild().getNodeValue();
+
+					} else if (field.getAttribute("name").equals("amount")) {
+						amount = field.getFirstChild().getNodeValue();
+
+					} else if (field.getAttribute("name").equals(keyAccNo)) {
+						accNo = field.getFirstChild().getNodeValue();
+
+					} else if (field.getAttribute("name").equals(keyDyCodeUrl)) {
+						dyCodeUrl = field.getFirstChild().getNodeValue();
+
+					} else if (field.getAttribute("name").equals(keySnType)) {
+						snType = field.getFirstChild().getNodeValue();
+
+					} else if (field.getAttribute("name").equals(keyMaxTime)) {
+						maxTime = field.getFirstChild().getNodeValue();
+
+					}
+
+				}
+
+				if (Main.hasActivity("b2c_payconfirm")) {
+					B2C_PayConfirm.getInstance().refresh();
+				}
+
+				Main.switchTab("b2c_payconfirm",
+						new Intent().setClass(Main.getMainContext(),
+								B2C_PayConfirm.class));
+				break;
+
+			case 6:
+
+				for (int i = 0; i < returnFields.getLength(); i++) {
+					Element field = (Element) returnFields.item(i);
+					if (field.getAttribute("name").equals("orderNo")) {
+						orderNo = field.getFirstChild().getNodeValue();
+					} else if (field.getAttribute("name").equals("amount")) {
+						amount = field.getFirstChild().getNodeValue();
+					} else if (field.getAttribute("name").equals(keyAccNo)) {
+						accNo = field.getFirstChild().getNodeValue();
+					} else if (field.getAttribute("name").equals(keyDate)) {
+						date = field.getFirstChild().getNodeValue();
+					}
+				}
+				if (Main.hasActivity("b2c_paysuccess")) {
+					B2C_PaySuccess.getInstance().populateList();
+				}
+				Main.switchTab("b2c_paysuccess", new Intent()
+						.setClass(Main.getMainContext(), B2C_PaySuccess.class));
+				break;
+
+			case 7:
+
+				for (int i = 0; i < returnFields.getLength(); i++) {
+					Element field = (Element) returnFields.item(i);
+					if (field.getAttribute("name").equals(keyAccNo)) {
+						accNo = field.getFirstChild().getNodeValue();
+					} else if (field.getAttribute("name").equals(keyDyCodeUrl)) {
+						dyCodeUrl = field.getFirstChild().getNodeValue();
+					} else if (field.getAttribute("name").equals(keySnType)) {
+						snType = field.getFirstChild().getNodeValue();
+					} else if (field.getAttribute("name").equals(keyMaxTime)) {
+						maxTime = field.getFirstChild().getNodeValue();
+					}
+				}
+				if (Main.hasActivity("b2c_commond")) {
+					B2C_Commond.instance.refreshPayList();
+				}
+
+				Main.switchTab("b2c_commond", new Intent()
+						.setClass(Main.getMainContext(), B2C_Commond.class));
+				break;
+
+			case 8:
+
+				for (int i = 0; i < returnFields.getLength(); i++) {
+					Element field = (Element) returnFields.item(i);
+					if (field.getAttribute("name").equals(keyTranFlow)) {
+						tranFlow = field.getFirstChild().getNodeValue();
+					} else if (field.getAttribute("name").equals(keyAccNo)) {
+						accNo = field.getFirstChild().getNodeValue();
+					} else if (field.getAttribute("name").equals(
+							keyPerTransLimit)) {
+						perTransLimit = field.getFirstChild().getNodeValue();
+					} else if (field.getAttribute("name").equals(keyPerDayLimit)) {
+						perDayLimit = field.getFirstChild().getNodeValue();
+					}
+				}
+				if (Main.hasActivity("b2c_sign")) {
+					B2C_Sign.getInstance().populateList();
+				}
+				Main.switchTab("b2c_sign", new Intent()
+						.setClass(Main.getMainContext(), B2C_Sign.class));
+				break;
+
+			}
+		}
+	}
+
+	public static void fetchAndShowResult(String merchantUrl) {
+		try {
+			Request getQuote = new Request();
+			if (merchantUrl.startsWith("http")) {
+				getQuote.setUrl(merchantUrl);
+			} else {
+				getQuote.setUrl("https://wap.bank.example/mobilebank/" + merchantUrl);
+			}
+			getQuote.setMethod("POST");
+
+			HttpConnector connector = new HttpConnector(Logo.getAppContext());
+			connector.setLongTimeout();
+			InputStream quoteStream = connector.requestStream(getQuote);
+			if (quoteStream != null) {
+				Element root = RequestHelper.parseResponse(quoteStream);
+				NodeList cardList1 = root.getElementsByTagName("card");
+				NodeList cardList2 = root.getElementsByTagName("card");
+				if (cardList1.getLength() > 0) {
+
+					Element resultCard = (Element) cardList1.item(0);
+					Element formCard = (Element) cardList2.item(0);
+
+					NodeList resultFields = resultCard
+							.getElementsByTagName("field");
+					NodeList messages = resultCard
+							.getElementsByTagName("message");
+
+					String returnCode = "";
+					String returnInfo = "";
+					String showType = "";
+
+					for (int i = 0; i < resultFields.getLength(); i++) {
+						Element resultField = (Element) resultFields.item(i);
+
+						if (resultField.getAttribute("name").equals(
+								keyReturnCode)) {
+							if (resultField.getFirstChild() != null) {
+								returnCode = resultField.getFirstChild()
+										.getNodeValue();
+							}
+						} else if (resultField.getAttribute("name").equals(
+								keyReturnInfo)) {
+							if (resultField.getFirstChild() != null) {
+								returnInfo = resultField.getFirstChild()
+										.getNodeValue();
+							}
+						}
+
+					}
+
+					if (messages != null) {
+						for (int i = 0; i < messages.getLength(); i++) {
+							Element message = (Element) messages.item(i);
+							showType = message.getAttribute("showType");
+
+							if ("alert".equals(showType)) {
+
+								AppUtils.showAlert(returnCode + "\n"
+										+ returnInfo);
+								return;
+							}
+						}
+					}
+				}
+			} else {
+				AppUtils.showAlert(Main.getMainContext().getString(
+						com.brinolin.klb.R.string.offline));
+			}
+
+		} catch (Exception e) {
+			Log.e("BANK_CLIENT", e.toString());
+		}
+	}
+
+	public static void setParams(String[] p) {
+		params = p;
+	}
+
+	private static void showAlertDialog(String message) {
+		new AlertDialog.Builder(Main.getMainContext())
+				.setTitle(
+						Main.getMainContext().getString(
+								com.brinolin.klb.R.string.alert))
+				.setMessage(message)
+				.setPositiveButton(
+						com.brinolin.klb.R.string.confirm,
+						new B2cLogoutListener()).show();
+	}
+}

@@ -1,0 +1,35 @@
+package com.brinolin.klb.b2c;
+
+import android.view.View;
+
+import com.brinolin.klb.Main;
+import com.brinolin.klb.fidget.Updater;
+import com.brinolin.klb.util.RequestHelper;
+
+/**
+ * Ends the countdown, resets the pressed button, then starts request 10 in mode 3.
+ */
+final class CancelClick implements View.OnClickListener {
+    /** Outer instance reference. */
+    final B2C_Commond owner;
+
+    /**
+     * Constructs the listener.
+     *
+     * @param commond the owning Activity
+     */
+    CancelClick(final B2C_Commond commond) {
+        owner = commond;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public final void onClick(final View button) {
+        // The countdown's finish handling runs before the button is reset and the request is sent.
+        owner.countdownTimer.onFinish();
+        owner.countdownTimer.resetView(button);
+        Updater.setMode(3);
+        Main.getMainContext();
+        RequestHelper.startRequest(10);
+    }
+}

@@ -1,0 +1,58 @@
+package com.brinolin.klb.btw.network;
+
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import com.brinolin.klb.Logo;
+import com.brinolin.klb.btw.domain.Request;
+import com.brinolin.klb.btw.net.HttpConnector;
+
+import java.io.InputStream;
+
+public final class ImageLoader {
+	/**
+	 * Blocking network call; only run it off the main thread, as LoadThread does. Urls not
+	 * starting with "http" (which also covers "https") are resolved against the fixed base.
+	 */
+	public static Object fetchContent(String url) {
+		InputStream stream = null;
+		try {
+			Request req = new Request();
+			if (url.startsWith("http")) {
+				req.setUrl(url);
+			} else {
+				// 域名
+				req.setUrl("https://wap.bank.example/mbank/" + url);
+			}
+			req.setMethod("POST");
+			HttpConnector value = new HttpConnector(Logo.getAppContext());
+			value.setLongTimeout();
+			stream = value.requestStream(req);
+		} catch (Exception e) {
+			Log.e("KLB_CLIENT", e.toString());
+		}
+		// When appId marks an HTML response, the raw stream is returned instead of a decoded
+		// image.
+		if (com.brinolin.klb.btw.domain.BTCCMWApplication.appId != null
+				&& com.brinolin.klb.btw.domain.BTCCMWApplication.appId
+						.startsWith("text/html")) {
+			com.brinolin.klb.btw.domain.BTCCMWApplication.getAppId();
+			// 返回为 HTML 时直接交回原始数据流
+			return stream;
+		} else {
+			return Drawable.createFromStream(stream, "src");
+		}
+	}
+
+	/**
+	 * Always returns null; the result arrives through the callback on the thread that created the
+	 * handler, which needs a Looper.
+	 */
+	public final Drawable loadAsync(String url, LoadCallback paramInterface) {
+		LoadHandler _handle = new LoadHandler(this, paramInterface, url);
+		LoadThread loaderThread = new LoadThread(this, url, _handle);
+
+		loaderThread.start();
+		return null;
+	}
+}

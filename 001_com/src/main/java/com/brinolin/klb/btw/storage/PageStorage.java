@@ -1,0 +1,142 @@
+package com.brinolin.klb.btw.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class PageStorage {
+	SharedPreferences preferences;
+
+	public PageStorage(Context ctx) {
+		this(ctx, "mbsUrl");
+	}
+
+	private PageStorage(Context ctx, String str) {
+		preferences = ctx.getSharedPreferences(str, 0x0);
+	}
+
+	private static String readStream(InputStream i) throws IOException {
+		ByteArrayOutputStream array_out = new ByteArrayOutputStream();
+		while (true) {
+			int ch = i.read();
+			if (ch == -1)
+				break;
+			array_out.write(ch);
+		}
+		return array_out.toString();
+	}
+
+	/**
+	 * The separator is appended so that a sibling such as "pages2" does not count as inside
+	 * "pages".
+	 */
+	private static boolean isInsideFolder(File folder, File file) {
+		try {
+			String base = folder.getCanonicalPath() + File.separator;
+			return file.getCanonicalPath().startsWith(base);
+		} catch (IOException e) {
+			Log.e("KLB_CLIENT", e.toString());
+			return false;
+		}
+	}
+
+	/**
+	 * Does nothing unless the path is an existing directory; children are removed before the
+	 * directory itself.
+	 */
+	public static void deleteRecursively(String sfile) {
+		File ff = new File(sfile);
+
+		if (ff.exists() && ff.isDirectory()) {
+			File[] contents = ff.listFiles();
+
+			for (File f : (File[]) contents) {
+				if (f.isFile())
+					f.delete();
+				else if (f.isDirectory())
+					PageStorage.deleteRecursively(f.getAbsolutePath());
+			}
+			ff.delete();
+		}
+	}
+
+	/**
+	 * A uri without the "pages" prefix gets it, e.g. "/a/b.html" becomes "pages/a/b.html". Writes
+	 * outside files/pages are refused and return false.
+	 */
+	public static boolean savePage(String pageuri, String text) {
+		boolean flag = false;
+		StringBuffer sb = new StringBuffer("/data/data/" + "com.brinolin.klb" + "/files");
+		if (!pageuri.startsWith("pages")) {
+			pageuri = "pages" + pageuri;
+		}
+		File pagesDir = new File("/data/data/" + "com.brinolin.klb" + "/files/pages");
+		File page = new File("/data/data/" + "com.brinolin.klb" + "/files/"
+				+ pageuri);
+		if (!isInsideFolder(pagesDir, page)) {
+			return flag;
+		}
+		// Builds the parent directory from every segment but the last, skipping ".":
+		// "pages/./a/b.html" gives files/pages/a.
+		String[] ss = pageuri.split("/");
+		int i = 0;
+		while (i < ss.length - 1) {
+			if (!".".equals(ss[i])) {
+				sb.append("/").append(ss[i]);
+			}
+			i++;
+		}
+		File dir = new File(sb.toString());
+		if (!dir.isDirectory()) {
+			dir.mkdirs();
+		}
+		try {
+			FileOutputStream fos = new FileOutputStream(page);
+			// Written with the platform default charset; readStream decodes with the same default,
+			// so both sides must agree.
+			fos.write(text.getBytes());
+			fos.close();
+			flag = true;
+		} catch (FileNotFoundException e) {
+			Log.e("KLB_CLIENT", e.toString());
+
+		} catch (IOException e) {
+			Log.e("KLB_CLIENT", e.toString());
+		}
+		return flag;
+	}
+
+	/**
+	 * The uri is appended directly after "files/pages", so it needs its own leading "/". A
+	 * missing, outside or unreadable file yields "".
+	 */
+	public static String loadPage(String pageuri) {
+		String s = "";
+		try {
+			File pagesDir = new File("/data/data/" + "com.brinolin.klb"
+					+ "/files/pages");
+			File page = new File("/data/data/" + "com.brinolin.klb"
+					+ "/files/pages" + pageuri);
+			if (isInsideFolder(pagesDir, page) && page.exists()) {
+				FileInputStream fis = new FileInputStream(page);
+
+				s = readStream(fis);
+				fis.close();
+			}
+		} catch (FileNotFoundException e) {
+			Log.e("KLB_CLIENT", e.toString());
+
+		} catch (IOException e) {
+			Log.e("KLB_CLIENT", e.toString());
+		}
+		return s;
+	}
+}

@@ -1,0 +1,58 @@
+package com.brinolin.klb.btw.ui;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.brinolin.klb.btw.domain.DomNode;
+
+import java.util.List;
+
+final class ButtonClickListener implements android.view.View.OnClickListener
+{
+	
+	final InputRow inputRow;
+
+	ButtonClickListener(InputRow inputrow)
+	{
+		inputRow = inputrow;
+	}
+
+	@Override
+	public final void onClick(View view)
+				{
+					Button btn = (Button)view;
+                    DomNode node = (DomNode)view.getTag();
+					int id;
+					
+		            String category = (String)node.getAttributes().get("name");
+	                id=category.hashCode();
+	                if(id<=0)
+	                {
+	                	id=-id;
+	                }
+	                List<DomNode>     list=node.getChildren();
+	                if(list != null){
+	                    for(int i=0;i<list.size();i++){
+	                        DomNode child = (DomNode) list.get(i);
+	                       
+	        				if(child != null)            				
+	        				{
+		    		              	
+		        		                String element = child.getName();
+		        		                UiNode uINode = ElementFactory.create(inputRow.context, element);
+		        		                if(uINode instanceof ItemListDialog){
+			        		                ItemListDialog listView = (ItemListDialog)uINode;
+			        		                listView.showItemDialog(child, id,btn.getText().toString());
+		        		                }else if(uINode instanceof DialogAction){
+		        		                DialogAction action = (DialogAction)uINode;
+		        		                action.showDialog(child ,id);		        		                
+		        		                }else{
+		        		                	uINode.render(child,null,null);
+		        		                }  
+		        		                
+	            				break;
+	        				}
+	                    }
+	                }
+				}
+}

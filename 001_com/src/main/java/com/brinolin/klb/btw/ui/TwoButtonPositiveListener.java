@@ -1,0 +1,42 @@
+package com.brinolin.klb.btw.ui;
+
+import android.content.DialogInterface;
+
+import com.brinolin.klb.btw.domain.Request;
+
+/**
+ * Handles the first button of a two-button dialog using goActions entry 0.
+ */
+final class TwoButtonPositiveListener implements
+        android.content.DialogInterface.OnClickListener {
+
+    /** 
+     * The renderer that built the alert dialog.
+     */
+    final PageRenderer owner;
+
+    TwoButtonPositiveListener(PageRenderer pagerender) {
+        this.owner = pagerender;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton) {
+
+        dialog.dismiss();
+        // goActions must contain index 0, or this get throws.
+        if (owner.goActions.get(0) != null) {
+            String url = ((Request) owner.goActions.get(0)).getUrl();
+            System.out.println("url--" + url);
+            // A null or empty URL only dismisses the dialog.
+            if (url != null && url.length() > 0) {
+                Request requestInfo = new FormHelper(
+                        owner.context)
+                        .buildRequest((Request) owner.goActions
+                                .get(0));
+                PageController pageController = new PageController(
+                        owner.context);
+                pageController.sendRequest(requestInfo);
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.brinolin.klb.btw.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.brinolin.klb.btw.domain.DomNode;
+
+import java.util.Map;
+
+public final class VersionChecker extends UiNode {
+	@Override
+	public Object render(DomNode dom, Map cache,
+			View parentView) {
+		// A missing dom, missing attributes or an empty "id" does nothing.
+		if(dom == null || dom.getAttributes()==null){
+			return null;
+		}
+        String version = (String) dom.getAttributes().get("id");
+        if(version == null || "".equals(version)){
+        	return null;
+        }
+		// Mode 0 is MODE_PRIVATE.
+		prefs = context.getSharedPreferences("version", 0);
+		String temp = prefs.getString("version", "1.0.0");
+		// Versions compare as floats, so "1.10" counts as lower than "1.9"; the id must parse as a
+		// float.
+		if(Float.parseFloat(version)>Float.parseFloat(temp)){
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString("version", version);
+			editor.commit();
+			new FormHelper(context);
+		}
+		return null;
+	
+	}
+	public VersionChecker(Context context) {
+		this.context = context;
+	}
+	private Context context;
+	private SharedPreferences prefs;
+}

@@ -1,0 +1,59 @@
+package com.brinolin.klb.map;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.util.Log;
+
+import com.brinolin.klb.R;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Copies the bundled package to the cache directory as temp.apk and opens it with the
+ * package-archive viewer.
+ */
+final class InstallApkListener implements DialogInterface.OnClickListener
+{
+	final MapNavigator navigator;
+	
+	InstallApkListener(MapNavigator navigator)
+	{
+		this.navigator = navigator;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int whichButton)
+	{
+		try
+		{
+			final File dir = this.navigator.context.getCacheDir();
+			final String tmpfile = new StringBuilder(String.valueOf(dir.getAbsolutePath())).append("/temp.apk").toString();
+			MapNavigator.copyAsset(this.navigator.context, this.navigator.apkAssetName, tmpfile);
+			try
+			{
+				// Mode 644 makes the cache file readable by other apps, which the installer needs;
+				// a failure here is only logged.
+				final String cmd = "chmod 644 " + tmpfile;
+				Runtime.getRuntime().exec(cmd);
+			}
+			catch (final IOException iox)
+			{
+				Log.e("KLB_CLIENT", iox.toString());
+			}
+			final Intent localIntent = new Intent("android.intent.action.VIEW");
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			final Uri ur = Uri.parse("file://" + tmpfile);
+			localIntent.setDataAndType(ur, "application/vnd.android.package-archive");
+			this.navigator.context.startActivity(localIntent);
+		}
+		catch (final Exception ex)
+		{
+			// Any other failure is logged and the setup_no alert is shown.
+			Log.e("KLB_CLIENT", ex.toString());
+			new AlertDialog.Builder(this.navigator.context).setTitle(R.string.alertDefalutTitle).setMessage(R.string.setup_no).setNegativeButton(R.string.ok, null).create().show();
+		}
+	}
+}
