@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import com.brinolin.klb.b2c.B2CWebActivity;
+import com.brinolin.klb.b2c.B2C;
 import com.brinolin.klb.btw.domain.BTCCMWApplication;
 import com.brinolin.klb.fidget.Fidget;
 import com.brinolin.klb.fidget.Updater;
@@ -136,7 +136,7 @@ public class Main extends ActivityGroup {
 	}
 
 	public static void checkLoginAndShow() {
-		B2CWebActivity.forceReload = false; 		
+		B2C.forceReload = false; 		
 		// 检查是否登陆状态
 		Updater.setMode(1);	
 		if (LoginManager.isLoggedIn()) {

@@ -36,22 +36,22 @@ final class B2CNavStateHandler extends Handler {
 		}
 
 		if (activity.webView.canGoBack()) {
-			activity.backButton.setBackgroundResource(R.drawable.buttonstyle_ccbwebview_goback);
-			activity.backButton.setClickable(true);
+			activity.goBackButton.setBackgroundResource(R.drawable.buttonstyle_ccbwebview_goback);
+			activity.goBackButton.setClickable(true);
 		} else {
-			activity.backButton
+			activity.goBackButton
 					.setBackgroundResource(R.drawable.ccbwebview_new_goback_null);
-			activity.backButton.setClickable(false);
+			activity.goBackButton.setClickable(false);
 		}
 
 		if (activity.webView.canGoForward()) {
-			activity.forwardButton
+			activity.goForwardButton
 					.setBackgroundResource(R.drawable.buttonstyle_ccbwebview_goforward);
-			activity.forwardButton.setClickable(true);
+			activity.goForwardButton.setClickable(true);
 		} else {
-			activity.forwardButton
+			activity.goForwardButton
 					.setBackgroundResource(R.drawable.ccbwebview_new_goforward_null);
-			activity.forwardButton.setClickable(false);
+			activity.goForwardButton.setClickable(false);
 		}
 	}
 }

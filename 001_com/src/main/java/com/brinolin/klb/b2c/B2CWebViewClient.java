@@ -50,7 +50,7 @@ final class B2CWebViewClient extends WebViewClient {
 	}
 
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if (B2C.isWebPageUrl(url)) {
+		if (B2C.isUrlAllowed(url)) {
 			view.loadUrl(url);
 		} else {
 			// Binding callback: the query string carries the keychain values

@@ -8,15 +8,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinolin.klb.R;
-import com.brinolin.klb.keyboard.SecureKeyboardHelper;
+import com.brinolin.klb.keyboard.KeyboardHost;
 
 public class B2C_EasyPwd extends Activity {
 
 	private Context context;
 	public static B2C_EasyPwd instance;
-	private SecureKeyboardHelper oldPwdHelper;
-	private SecureKeyboardHelper newPwdHelper;
-	private SecureKeyboardHelper confirmPwdHelper;
+	private KeyboardHost oldPwdHelper;
+	private KeyboardHost newPwdHelper;
+	private KeyboardHost confirmPwdHelper;
 	EditText oldPwdEdit;
 	private TextView infoText;
 	EditText newPwdEdit;
@@ -50,20 +50,20 @@ public class B2C_EasyPwd extends Activity {
 		this.confirmPwdEdit = (EditText) this.findViewById(R.id.mnewet);
 
 		this.infoText.setText(B2cFlowHandler.warmInfo);
-		this.oldPwdHelper = new SecureKeyboardHelper(instance,
+		this.oldPwdHelper = new KeyboardHost(instance,
 				this.findViewById(R.id.page));
 
-		this.oldPwdHelper.bindInput(this.oldPwdEdit, maxLength);
+		this.oldPwdHelper.bind(this.oldPwdEdit, maxLength);
 
-		this.newPwdHelper = new SecureKeyboardHelper(instance,
+		this.newPwdHelper = new KeyboardHost(instance,
 				this.findViewById(R.id.page));
 
-		this.newPwdHelper.bindInput(this.newPwdEdit, maxLength);
+		this.newPwdHelper.bind(this.newPwdEdit, maxLength);
 
-		this.confirmPwdHelper = new SecureKeyboardHelper(instance,
+		this.confirmPwdHelper = new KeyboardHost(instance,
 				this.findViewById(R.id.page));
 
-		this.confirmPwdHelper.bindInput(this.confirmPwdEdit, maxLength);
+		this.confirmPwdHelper.bind(this.confirmPwdEdit, maxLength);
 
 		View sub = this.findViewById(R.id.confirm);
 		sub.setOnClickListener(new EasyPwdSetClick(

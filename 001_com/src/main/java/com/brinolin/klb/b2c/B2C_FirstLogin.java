@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brinolin.klb.R;
-import com.brinolin.klb.keyboard.SecureKeyboardHelper;
+import com.brinolin.klb.keyboard.KeyboardHost;
 import com.brinolin.klb.util.UIEditText;
 
 public class B2C_FirstLogin extends Activity {
 	private Context context;
 	public static B2C_FirstLogin instance;
-	private SecureKeyboardHelper pageHelper;
+	private KeyboardHost pageHelper;
 	private int maxLength = 30;
 	UIEditText phoneEdit;
 	UIEditText passwordEdit;
@@ -44,10 +44,10 @@ public class B2C_FirstLogin extends Activity {
 
 		this.passwordEdit = (UIEditText) this.findViewById(R.id.password);
 
-		this.pageHelper = new SecureKeyboardHelper(instance,
+		this.pageHelper = new KeyboardHost(instance,
 			this.findViewById(R.id.page));
 
-		this.pageHelper.bindInput(this.passwordEdit, maxLength);
+		this.pageHelper.bind(this.passwordEdit, maxLength);
 
 		this.passwordEdit.addTextChangedListener(new MaskingTextWatcher(this));
 

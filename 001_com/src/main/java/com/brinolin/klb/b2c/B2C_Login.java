@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brinolin.klb.R;
-import com.brinolin.klb.keyboard.SecureKeyboardHelper;
+import com.brinolin.klb.keyboard.KeyboardHost;
 import com.brinolin.klb.login.Loging;
 import com.brinolin.klb.login.LoginManager;
 import com.brinolin.klb.util.RequestHelper;
@@ -26,7 +26,7 @@ public class B2C_Login extends Activity {
 	private ProgressBar progressBar;
 	private TextView idView;
 	private boolean initPending = true;
-	private SecureKeyboardHelper pageHelper;
+	private KeyboardHost pageHelper;
 	private int maxLength = 30;
 	private Button loginButton;
 	private Button backButton;
@@ -77,10 +77,10 @@ public class B2C_Login extends Activity {
 
 		this.refreshAccount();
 
-		this.pageHelper = new SecureKeyboardHelper(instance,
+		this.pageHelper = new KeyboardHost(instance,
 				this.findViewById(R.id.page));
 
-		this.pageHelper.bindInput(this.passwordEdit, maxLength);
+		this.pageHelper.bind(this.passwordEdit, maxLength);
 
 		this.passwordEdit
 				.addTextChangedListener(new PasswordTextWatcher(this));

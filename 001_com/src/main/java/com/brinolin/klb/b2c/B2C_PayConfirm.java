@@ -79,7 +79,7 @@ public class B2C_PayConfirm extends Activity {
 		if ("0".equals(B2cFlowHandler.snType)) {
 			this.loadCaptcha();
 			this.codeImage
-					.setOnClickListener(new ImageResultHandler(this));
+					.setOnClickListener(new PayConfirmRefreshListener(this));
 		} else {
 			countdownTimer.onFinish();
 			countdownTimer.startCountdown(this.authCodeButton);

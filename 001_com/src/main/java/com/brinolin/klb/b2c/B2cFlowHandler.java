@@ -369,7 +369,7 @@ public final class B2cFlowHandler {
 					B2C_DynamicCode.getInstance().populateView();
 				}
 
-				Main.switchTab("b2c_dynamiccode", new Intent()
+				Main.startTabActivity("b2c_dynamiccode", new Intent()
 						.setClass(Main.getMainContext(), B2C_DynamicCode.class));
 				break;
 
@@ -424,7 +424,7 @@ public final class B2cFlowHandler {
 						B2C_EasyPwd.getInstance().clearInputs();
 					}
 
-					Main.switchTab("b2c_easypwd",
+					Main.startTabActivity("b2c_easypwd",
 							new Intent().setClass(Main.getMainContext(),
 									B2C_EasyPwd.class));
 
@@ -461,7 +461,7 @@ public final class B2cFlowHandler {
 					if (Main.hasActivity("b2c_easypwd")) {
 						B2C_EasyPwd.getInstance().clearInputs();
 					}
-					Main.switchTab("b2c_easypwd",
+					Main.startTabActivity("b2c_easypwd",
 							new Intent().setClass(Main.getMainContext(),
 									B2C_EasyPwd.class));
 				} else {
@@ -535,7 +535,7 @@ public final class B2cFlowHandler {
 				if (Main.hasActivity("b2c_pay")) {
 					B2C_Pay.getInstance().setupList();
 				}
-				Main.switchTab("b2c_pay", new Intent()
+				Main.startTabActivity("b2c_pay", new Intent()
 						.setClass(Main.getMainContext(), B2C_Pay.class));
 				break;
 
@@ -577,7 +577,7 @@ public final class B2cFlowHandler {
 					B2C_PayConfirm.getInstance().refresh();
 				}
 
-				Main.switchTab("b2c_payconfirm",
+				Main.startTabActivity("b2c_payconfirm",
 						new Intent().setClass(Main.getMainContext(),
 								B2C_PayConfirm.class));
 				break;
@@ -599,7 +599,7 @@ public final class B2cFlowHandler {
 				if (Main.hasActivity("b2c_paysuccess")) {
 					B2C_PaySuccess.getInstance().populateList();
 				}
-				Main.switchTab("b2c_paysuccess", new Intent()
+				Main.startTabActivity("b2c_paysuccess", new Intent()
 						.setClass(Main.getMainContext(), B2C_PaySuccess.class));
 				break;
 
@@ -621,7 +621,7 @@ public final class B2cFlowHandler {
 					B2C_Commond.instance.refreshPayList();
 				}
 
-				Main.switchTab("b2c_commond", new Intent()
+				Main.startTabActivity("b2c_commond", new Intent()
 						.setClass(Main.getMainContext(), B2C_Commond.class));
 				break;
 
@@ -643,7 +643,7 @@ public final class B2cFlowHandler {
 				if (Main.hasActivity("b2c_sign")) {
 					B2C_Sign.getInstance().populateList();
 				}
-				Main.switchTab("b2c_sign", new Intent()
+				Main.startTabActivity("b2c_sign", new Intent()
 						.setClass(Main.getMainContext(), B2C_Sign.class));
 				break;
 

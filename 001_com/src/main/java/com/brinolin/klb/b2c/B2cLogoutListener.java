@@ -24,7 +24,7 @@ final class B2cLogoutListener implements DialogInterface.OnClickListener {
 		if (Main.hasActivity("b2c_sign")) {
 			B2C_Sign.getInstance().populateList();
 		}
-		Main.switchTab("b2c_login", new Intent().setClass(
+		Main.startTabActivity("b2c_login", new Intent().setClass(
 				Main.getMainContext(), B2C.class));
 	}
 }

@@ -16,7 +16,7 @@ final class BackShopClickListener implements View.OnClickListener {
 
 		activity.refreshAccount();
 		Main
-				.switchTab(
+				.startTabActivity(
 						"b2c",
 						new Intent().setClass(Main.getMainContext(),
 								B2C.class));

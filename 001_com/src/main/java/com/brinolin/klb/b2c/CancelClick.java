@@ -7,7 +7,7 @@ import com.brinolin.klb.fidget.Updater;
 import com.brinolin.klb.util.RequestHelper;
 
 /**
- * Ends the countdown, resets the pressed button, then starts request 10 in mode 3.
+ * Ends the countdown, restarts it on the pressed button, then starts request 10 in mode 3.
  */
 final class CancelClick implements View.OnClickListener {
     /** Outer instance reference. */
@@ -25,9 +25,9 @@ final class CancelClick implements View.OnClickListener {
     /** {@inheritDoc} */
     @Override
     public final void onClick(final View button) {
-        // The countdown's finish handling runs before the button is reset and the request is sent.
+        // The countdown's finish handling runs before it restarts on the button and the request is sent.
         owner.countdownTimer.onFinish();
-        owner.countdownTimer.resetView(button);
+        owner.countdownTimer.startCountdown(button);
         Updater.setMode(3);
         Main.getMainContext();
         RequestHelper.startRequest(10);

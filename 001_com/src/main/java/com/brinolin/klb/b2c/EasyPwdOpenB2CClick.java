@@ -23,7 +23,7 @@ final class EasyPwdOpenB2CClick implements View.OnClickListener {
     public final void onClick(final View button) {
         // Switches to the b2c tab, then fetches the B2C instance and loads its default URL. The
         // instance is fetched only after the switch.
-        Main.switchTab("b2c", new Intent().setClass(Main.getMainContext(),
+        Main.startTabActivity("b2c", new Intent().setClass(Main.getMainContext(),
                 B2C.class));
         B2C.getInstance().loadDefaultUrl();
     }

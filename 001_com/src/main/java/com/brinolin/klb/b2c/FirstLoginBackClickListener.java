@@ -13,7 +13,7 @@ final class FirstLoginBackClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		Main.switchTab(
+		Main.startTabActivity(
 				"b2c",
 				new Intent().setClass(Main.getMainContext(),
 						B2C.class));

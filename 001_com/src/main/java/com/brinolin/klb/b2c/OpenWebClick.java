@@ -18,10 +18,10 @@ final class OpenWebClick implements View.OnClickListener {
     /** {@inheritDoc} */
     @Override
     public final void onClick(final View button) {
-        // Ends the countdown and resets the button before opening the page built from the fixed
+        // Ends the countdown and restarts it on the button before opening the page built from the fixed
         // base path plus dyCodeUrl.
         owner.countdownTimer.onFinish();
-        owner.countdownTimer.resetView(button);
+        owner.countdownTimer.startCountdown(button);
 
         new B2cFlowHandler();
         B2cFlowHandler.fetchAndShowResult("https://wap.bank.example/mobilebank/"

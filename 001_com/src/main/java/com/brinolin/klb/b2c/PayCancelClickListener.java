@@ -17,7 +17,7 @@ final class PayCancelClickListener implements View.OnClickListener {
 		LoginManager.setLoginPayload("");
 		Intent intent = new Intent();
 		intent.setClass(Main.getMainContext(), B2C.class);
-		Main.switchTab("b2c", intent);
+		Main.startTabActivity("b2c", intent);
 		B2C.getInstance().loadDefaultUrl();
 	}
 }

@@ -76,11 +76,11 @@ final class PayConfirmResponseCallback implements LoadCallback {
 						// "", and the "" + prefix turns a null node value into "null".
 						for (int fieldI = 0; fieldI < fields.getLength(); fieldI++) {
 							Element field = (Element) fields.item(fieldI);
-							if (field.getAttribute("name").equals(B2C_PayConfirm.errorMsgName)){
+							if (field.getAttribute("name").equals(B2C_PayConfirm.returnCodeKey)){
 								if(field.getFirstChild() != null){
 									errorMsg = "" + field.getFirstChild().getNodeValue();
 								}
-							}else if(field.getAttribute("name").equals(B2C_PayConfirm.errorDesName)){
+							}else if(field.getAttribute("name").equals(B2C_PayConfirm.returnInfoKey)){
 								if(field.getFirstChild() != null)
 									errorDes = "" + field.getFirstChild().getNodeValue();
 							}

@@ -30,7 +30,7 @@ final class PayOpenClick implements View.OnClickListener {
         if (Main.hasActivity("b2c_pay")) {
             B2C_Pay.getInstance().setupList();
         }
-        Main.switchTab("b2c_pay", new Intent().setClass(Main.getMainContext(),
+        Main.startTabActivity("b2c_pay", new Intent().setClass(Main.getMainContext(),
                 B2C_Pay.class));
     }
 }

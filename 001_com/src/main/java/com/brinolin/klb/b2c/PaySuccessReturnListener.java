@@ -22,7 +22,7 @@ final class PaySuccessReturnListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		intent.setClass(Main.getMainContext(), B2C.class);
-		Main.openTabActivity("b2c", intent);
+		Main.startTabActivity("b2c", intent);
 		B2C.getInstance().loadUrlByType("paySuccessUrl");
 
 	}

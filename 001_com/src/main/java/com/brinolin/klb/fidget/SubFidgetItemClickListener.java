@@ -29,8 +29,8 @@ final class SubFidgetItemClickListener implements AdapterView.OnItemClickListene
         case 2:
             // fall through
         case 3:
-            Updater.setMode(Updater.getTitle());
-            Updater.setIndex(subFidget.items[subFidget.category][position]);
+            Updater.setSubtitle(Updater.getTitle());
+            Updater.setTitle(subFidget.items[subFidget.category][position]);
             if (Main.hasActivity("web")) {
                 Web.getInstance().loadPage();
             }

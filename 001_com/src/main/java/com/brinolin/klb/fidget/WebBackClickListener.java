@@ -29,7 +29,7 @@ final class WebBackClickListener implements View.OnClickListener {
         case 4:
             // fall through
         case 5:
-            Updater.setIndex(Updater.getSubtitle());
+            Updater.setTitle(Updater.getSubtitle());
             Main.startTabActivity("subfidget", (new Intent()).setClass(Main.getMainContext(), SubFidget.class));
             break;
 

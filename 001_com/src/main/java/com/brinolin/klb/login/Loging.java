@@ -18,7 +18,7 @@ import android.widget.ToggleButton;
 
 import com.brinolin.klb.Main;
 import com.brinolin.klb.R;
-import com.brinolin.klb.btw.keyboard.KeyboardHost;
+import com.brinolin.klb.keyboard.KeyboardHost;
 import com.brinolin.klb.btw.network.ImageLoader;
 import com.brinolin.klb.btw.ui.ImageAction;
 import com.brinolin.klb.util.UIEditText;

@@ -46,7 +46,7 @@ public final class MapData {
             Map paramMap = new HashMap();
             paramMap.put("areaCode", (String) areaCodes.get(areaIndex));
             paramMap.put("detailName", detailName);
-            paramMap.put("detailType", (Updater.getMode() == 0 ? "01" : "02"));
+            paramMap.put("detailType", (Updater.getPosition() == 0 ? "01" : "02"));
             request.setParams(paramMap);
             break;
         case 2:
@@ -60,7 +60,7 @@ public final class MapData {
                     (String) ((Map) pointList.get(pointIndex)).get("DETAIL_ID"));
             
             paramMap2.put("areaCode", (String) areaCodes.get(areaIndex));
-            paramMap2.put("detailType", (Updater.getMode() == 0 ? "01" : "02"));
+            paramMap2.put("detailType", (Updater.getPosition() == 0 ? "01" : "02"));
             
             request.setParams(paramMap2);
             break;

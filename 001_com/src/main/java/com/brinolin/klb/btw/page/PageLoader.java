@@ -93,7 +93,7 @@ public final class PageLoader {
 
 		if (pageName != null && !"".equals(pageName)) {
 			// 读取本地缓存页面，缓存内容为十六进制编码
-			String cachedHex = PageStorage.readPage(pageName);
+			String cachedHex = PageStorage.loadPage(pageName);
 			new PayloadEncoder();
 			ByteArrayOutputStream decoded = new ByteArrayOutputStream(cachedHex.length() / 2);
 			for (int i = 0; i < cachedHex.length(); i += 2) {
@@ -123,7 +123,7 @@ public final class PageLoader {
 			}
 		}
 
-		DomNode pageNode = uiData.getWidgetList().get(0);
+		DomNode pageNode = (DomNode) uiData.getWidgetList().get(0);
 		Map<String, String> pageNodeAttributesMapping = pageNode.getAttributes();
 		pageName = pageNodeAttributesMapping.get("local");
 

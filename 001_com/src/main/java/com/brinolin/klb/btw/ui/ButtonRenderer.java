@@ -91,7 +91,7 @@ public final class ButtonRenderer extends UiNode {
                     // ignored.
                     if (child != null && "go".equals(child.getName())) {
                         Request request = (Request) loadAction
-                                .createRequest(child, bindings, parentLayout);
+                                .render(child, bindings, parentLayout);
                         linkView.setTag(request);
                         break;
                     }
@@ -115,7 +115,7 @@ public final class ButtonRenderer extends UiNode {
                     DomNode child = (DomNode) children.get(i);
                     if (child != null && "go".equals(child.getName())) {
                         Request request = (Request) loadAction
-                                .createRequest(child, bindings, parentLayout);
+                                .render(child, bindings, parentLayout);
                         button.setTag(request);
                         break;
                     }

@@ -18,7 +18,7 @@ final class CellClickHandler implements View.OnClickListener {
 		if(request != null)
 		{
 			owner.resolver = new FormHelper(owner.context);
-			Request requestNew = owner.resolver._getRequest(request);
+			Request requestNew = owner.resolver.buildRequest(request);
 			if(requestNew != null)
 			{
 				owner.launcher = new PageController(owner.context);

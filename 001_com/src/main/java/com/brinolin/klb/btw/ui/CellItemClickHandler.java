@@ -9,7 +9,7 @@ import com.brinolin.klb.btw.domain.Request;
 import java.util.List;
 
 /**
- * Opens the tapped cell's Request. Nothing happens when the cell has none or _getRequest returns
+ * Opens the tapped cell's Request. Nothing happens when the cell has none or buildRequest returns
  * null.
  */
 final class CellItemClickHandler implements AdapterView.OnItemClickListener {
@@ -23,7 +23,7 @@ final class CellItemClickHandler implements AdapterView.OnItemClickListener {
 		if(request != null)
 		{
 			owner.resolver = new FormHelper(owner.context);
-			Request requestNew = owner.resolver._getRequest(request);
+			Request requestNew = owner.resolver.buildRequest(request);
 			if(requestNew != null)
 			{
 				owner.launcher = new PageController(owner.context);

@@ -26,7 +26,7 @@ import com.brinolin.klb.btw.config.FieldTags;
 import com.brinolin.klb.btw.domain.BTCCMWApplication;
 import com.brinolin.klb.btw.domain.DomNode;
 import com.brinolin.klb.btw.domain.EmptyHolder;
-import com.brinolin.klb.keyboard.SecureKeyboardHelper;
+import com.brinolin.klb.keyboard.KeyboardHost;
 import com.brinolin.klb.btw.network.PasswordChecker;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class FormFieldBuilder extends UiNode {
 	Context context;
 
 	/** 密码键盘 */
-	private SecureKeyboardHelper passwordFilter;
+	private KeyboardHost passwordFilter;
 
 	/** 值得格式转换工具 */
 	private FormHelper valueCodec;
@@ -99,10 +99,10 @@ public final class FormFieldBuilder extends UiNode {
 		for (Map.Entry<String, Object> entry : attrs.entrySet()) {
 			if ("type".equals(entry.getKey()) && "password".equals(entry.getValue())) {
 				// 说明是密码框
-				passwordFilter = new SecureKeyboardHelper(context, parentView);
+				passwordFilter = new KeyboardHost(context, parentView);
 				// 30 is only a default length. A numeric format, handled after this loop, attaches
 				// again with its own length.
-				passwordFilter.attach(input, 30);
+				passwordFilter.bind(input, 30);
 			} else if ("type".equals(entry.getKey()) && "hidden".equals(entry.getValue())) {
 				// 隐藏式的
 				input.setVisibility(View.INVISIBLE);
@@ -159,7 +159,7 @@ public final class FormFieldBuilder extends UiNode {
 
 				if (null != passwordFilter) {
 					// 长度
-					passwordFilter.attach(input, Integer.valueOf(formatString));
+					passwordFilter.bind(input, Integer.valueOf(formatString));
 				} else {
 					InputFilter.LengthFilter filter = new InputFilter.LengthFilter(
 							Integer.parseInt("" + formatString));
@@ -279,8 +279,8 @@ public final class FormFieldBuilder extends UiNode {
 
 				if ("type".equals(entry.getKey()) && "password".equals(entry.getValue())) {
 					// 说明是密码框
-					passwordFilter = new SecureKeyboardHelper(context, parentView);
-					passwordFilter.attach(input, 30);
+					passwordFilter = new KeyboardHost(context, parentView);
+					passwordFilter.bind(input, 30);
 				} else if ("type".equals(entry.getKey()) && "hidden".equals(entry.getValue())) {
 					// 隐藏式的
 					input.setVisibility(View.INVISIBLE);
@@ -336,7 +336,7 @@ public final class FormFieldBuilder extends UiNode {
 
 					if (null != passwordFilter) {
 						// 长度
-						passwordFilter.attach(input, Integer.valueOf(formatString));
+						passwordFilter.bind(input, Integer.valueOf(formatString));
 					} else {
 						// "num" may still be replaced by "float", "phone" or "email" further down.
 						input.setTag("num");

@@ -139,7 +139,7 @@ public final class NodeViewRenderer extends UiNode {
 			if("go".equals(nodeName))
 			{
 				actionHandler = new RequestAction(context);
-				Request request = (Request)actionHandler.process(domNode,data,displayArea);
+				Request request = (Request)actionHandler.render(domNode,data,displayArea);
 				cell.setRequest(request);
 			}
 		}

@@ -360,7 +360,7 @@ public final class PageRenderer extends UiNode {
                                     // selectedAction ends up as the last go request seen across
                                     // all anchors.
                                     selectedAction = (Request) new RequestAction(context)
-                                            .createRequest(goNode, null, null);
+                                            .render(goNode, null, null);
                                     goActions.add(selectedAction);
                                     // Requests are keyed by label, so with duplicate labels the
                                     // later request wins.

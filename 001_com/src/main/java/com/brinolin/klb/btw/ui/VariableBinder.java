@@ -7,6 +7,7 @@ import android.widget.Spinner;
 
 import com.brinolin.klb.btw.domain.BTCCMWApplication;
 import com.brinolin.klb.btw.domain.DomNode;
+import com.brinolin.klb.btw.domain.KeyValuePair;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -34,7 +35,7 @@ public final class VariableBinder extends UiNode {
         String varName = tmpMap.get("name");
         String value = tmpMap.get("value");
         app.putCached(varName, value);
-        return null;
+        return new KeyValuePair(varName, value);
     }
 
     /**

@@ -1,0 +1,85 @@
+package com.brinolin.klb.btw.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brinolin.klb.R;
+import com.brinolin.klb.btw.domain.BTCCMWApplication;
+import com.brinolin.klb.btw.domain.DomNode;
+import com.brinolin.klb.btw.domain.UiData;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 页面显示界面
+ * Runs as the "ui" child activity of Main and shows the card of a loaded page: its title in the
+ * top layout and its widgets in the scrolling content container.
+ */
+public class BTCUiActivity extends Activity {
+
+	private static BTCUiActivity instance;
+	private static BTCCMWApplication app;
+	private static View topLayout;
+	private LinearLayout content;
+
+	/**
+	 * The activity last created; Main.startTabActivity creates it before PageLoader asks for it.
+	 */
+	public static BTCUiActivity getInstance() {
+		return instance;
+	}
+
+	/**
+	 * The application object named in the manifest, taken when the activity is created.
+	 */
+	public static BTCCMWApplication getApp() {
+		return app;
+	}
+
+	/**
+	 * The layout holding the title TextView (R.id.title).
+	 */
+	public static View getTopLayout() {
+		return topLayout;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.btcui);
+		instance = this;
+		app = (BTCCMWApplication) getApplication();
+		topLayout = (View) findViewById(R.id.title).getParent();
+		content = (LinearLayout) findViewById(R.id.content);
+	}
+
+	/**
+	 * Shows the first "card" of the page, or the card of the first "if" that holds, as
+	 * PageHandler picks it. The previous page's views and title are cleared first.
+	 */
+	public final void showPage(UiData uiData) {
+		List widgets = uiData.getWidgetList();
+		DomNode card = null;
+		for (int i = 0; i < widgets.size(); i++) {
+			DomNode child = (DomNode) widgets.get(i);
+			if ("if".equals(child.getTagName())) {
+				card = new ConditionalAction(this).findCard(child, uiData);
+				if (card != null) {
+					break;
+				}
+			} else if ("card".equals(child.getTagName())) {
+				card = child;
+				break;
+			}
+		}
+		content.removeAllViews();
+		((TextView) topLayout.findViewById(R.id.title)).setText("");
+		if (card != null) {
+			new PageRenderer(this).render(card, new HashMap<String, Object>(), content);
+		}
+	}
+}
