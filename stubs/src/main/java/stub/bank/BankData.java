@@ -2,7 +2,9 @@ package stub.bank;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in data of the bank's server: what the stand-in flows answer from. Made anew at each
@@ -49,6 +51,25 @@ public final class BankData {
 	}
 
 	public final List<User> users = new ArrayList<User>();
+
+	/**
+	 * A phone bound to a user by its first login; state "" while its token holds, else the code
+	 * the token check answers ("001" unbound, "002" destroyed).
+	 */
+	public static final class Binding {
+		public final User user;
+		public String state = "";
+
+		public Binding(User user) {
+			this.user = user;
+		}
+	}
+
+	/** Device tokens issued by first logins: UserToken → binding. */
+	public final Map<String, Binding> tokens = new LinkedHashMap<String, Binding>();
+
+	/** Areas with their branches and ATMs, for the branch/ATM query ({@link MapFlow}). */
+	public final List<MapFlow.Area> areas = MapFlow.sampleAreas();
 
 	public BankData() {
 		User u = new User("13800138000", "张三", "abc123");

@@ -83,6 +83,8 @@ public final class BankServer {
 		sessions.clear();
 		routes.clear();
 		VersionFlow.register();
+		MapFlow.register();
+		LoginFlow.register();
 		KeyStore ks = KeyStore.getInstance("JKS");
 		try (InputStream in = new FileInputStream(System.getProperty("bankstub.keystore"))) {
 			ks.load(in, "changeit".toCharArray());

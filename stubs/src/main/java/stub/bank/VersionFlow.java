@@ -13,8 +13,9 @@ final class VersionFlow {
 	static void register() {
 		BankServer.route("/com.brinolin.mbp.logn.trs_logn_version.flow", call -> {
 			BankData d = BankServer.data;
-			return "<app version=\"" + BankServer.esc(d.appVersion) + "\" url=\"https://wap.bank.example"
-					+ PACKAGE_PATH + "\">" + BankServer.esc(d.releaseNotes) + "</app>";
+			// the app looks the app element up below the root (getElementsByTagName)
+			return "<version><app version=\"" + BankServer.esc(d.appVersion) + "\" url=\"https://wap.bank.example"
+					+ PACKAGE_PATH + "\">" + BankServer.esc(d.releaseNotes) + "</app></version>";
 		});
 		BankServer.route(PACKAGE_PATH, call -> {
 			call.raw("application/vnd.android.package-archive", BankServer.data.appPackage);

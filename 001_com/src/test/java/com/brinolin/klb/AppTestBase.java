@@ -43,6 +43,9 @@ public abstract class AppTestBase {
 
 	/** Logo, its update check, then Main with the grid tab: what a tap on the app's icon does. */
 	protected static Main startApp() {
+		// a new process on a phone: no settings screen left from an earlier Main (Robolectric
+		// keeps the app's statics across tests)
+		Main.appSetView = null;
 		Activity logo = Robolectric.buildActivity(Logo.class).setup().get();
 		waitUntil(() -> shadowOf(logo).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(logo).getNextStartedActivity();

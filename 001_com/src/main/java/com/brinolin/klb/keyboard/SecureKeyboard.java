@@ -524,10 +524,10 @@ public final class SecureKeyboard implements View.OnClickListener,View.OnTouchLi
 	public final void onClick(View srcView) {
 		Editable currentEditable = inputField.getText();
 		int selectionIndex = inputField.getSelectionEnd();
-		// Ignores the key when the cursor sits at maxLength or there is no selection (-1). Because
-		// && binds before ||, the -1 check applies even with no limit. Example: maxLength 6 with
-		// the cursor at 6 inserts nothing.
-		if (maxLength > 0 && selectionIndex == maxLength || selectionIndex == -1) {
+		// Ignores the key when the field holds maxLength characters or there is no selection (-1).
+		// Because && binds before ||, the -1 check applies even with no limit. Example: maxLength 6
+		// with 6 characters inserts nothing, wherever the cursor is.
+		if (maxLength > 0 && currentEditable.length() >= maxLength || selectionIndex == -1) {
 			return;
 		}
 		currentEditable.insert(selectionIndex, (CharSequence) srcView.getTag());
