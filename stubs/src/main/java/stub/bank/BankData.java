@@ -42,6 +42,8 @@ public final class BankData {
 		public final String name;
 		public String password;
 		public final List<Card> cards = new ArrayList<Card>();
+		/** The identity card number the bank holds for the user. */
+		public String idNumber = "";
 
 		public User(String phone, String name, String password) {
 			this.phone = phone;
@@ -71,14 +73,34 @@ public final class BankData {
 	/** Areas with their branches and ATMs, for the branch/ATM query ({@link MapFlow}). */
 	public final List<MapFlow.Area> areas = MapFlow.sampleAreas();
 
+	/** Shops' orders seen in pay links, by order number ({@link B2cFlow}). */
+	public final Map<String, B2cFlow.Order> orders = new LinkedHashMap<String, B2cFlow.Order>();
+
+	/** The key each merchant signs its pay links with: merchant name → key ({@link B2cFlow}). */
+	public final Map<String, String> merchantKeys = new LinkedHashMap<String, String>();
+
+	/** The mobile bank's pages ({@link PageFlow}): a session idle this long (ms) is closed. */
+	public long sessionTimeout = 10 * 60 * 1000L;
+	/** The one-time notice the transfer form carries, and its version. */
+	public String noticeVersion = "1.1.0";
+	public String notice = "转账汇款实时到账，请仔细核对转入账户";
+	/** The transfer help page the client keeps, and the page version it carries. */
+	public String transferHelp = "转入账户须为本行借记卡；转账金额不能超过转出账户余额。";
+	public String pagesVersion = "2.1";
+
 	public BankData() {
 		User u = new User("13800138000", "张三", "abc123");
 		u.cards.add(new Card("6228480012345678", "123456", 1000000, true));
 		u.cards.add(new Card("6228480087654321", "654321", 250000, false));
+		u.idNumber = "110101198001011234";
 		users.add(u);
 		User v = new User("13900139000", "李四", "qwe789");
 		v.cards.add(new Card("6228480011112222", "111222", 50000, true));
+		v.idNumber = "310101198502023456";
 		users.add(v);
+		merchantKeys.put("网上商城", "mall-7f3a");
+		merchantKeys.put("游戏点卡", "games-51c2");
+		merchantKeys.put("彩票购买", "lottery-9d04");
 	}
 
 	public User userByPhone(String phone) {

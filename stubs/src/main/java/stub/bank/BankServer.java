@@ -85,6 +85,8 @@ public final class BankServer {
 		VersionFlow.register();
 		MapFlow.register();
 		LoginFlow.register();
+		PageFlow.register();
+		B2cFlow.register();
 		KeyStore ks = KeyStore.getInstance("JKS");
 		try (InputStream in = new FileInputStream(System.getProperty("bankstub.keystore"))) {
 			ks.load(in, "changeit".toCharArray());

@@ -114,7 +114,7 @@ public final class LoginFlow {
 		return "<root><card type=\"alert\"><p>" + BankServer.esc(reason) + "</p></card></root>";
 	}
 
-	private static String hex(int bytes) {
+	static String hex(int bytes) {
 		byte[] b = new byte[bytes];
 		random.nextBytes(b);
 		StringBuilder s = new StringBuilder();
@@ -124,7 +124,7 @@ public final class LoginFlow {
 	}
 
 	/** n rounds of MD5, each over the UTF-8 bytes of the previous round's lower-case hex. */
-	private static String hashRepeatedly(String text, int n) {
+	static String hashRepeatedly(String text, int n) {
 		try {
 			for (int i = 0; i < n; i++) {
 				StringBuilder s = new StringBuilder();

@@ -339,6 +339,7 @@ public final class PageRenderer extends UiNode {
                         buttonLabel = ((DomNode) child.getChildren().get(0))
                                 .getText().trim();
                         buttonLabels.add(buttonLabel);
+                        goActions.add(null);
                         buttonMode = 1;
                     } else if ("anchor".equals(child.getName())) {
                         // Load go attributes
@@ -347,12 +348,12 @@ public final class PageRenderer extends UiNode {
                                 && tagName.equals("button")) {
                             List goList = child.getChildren();
                             // The label is the anchor's first child's text. goActions gets one
-                            // entry per anchor child, with null for non-go children, so its
-                            // indices follow child positions, not buttons. For example, children
-                            // [text, go] append [null, request].
+                            // entry per button, the request of its go or null, so its indices
+                            // follow buttonLabels.
                             buttonLabel = ((DomNode) goList.get(0)).getText()
                                     .trim();
                             buttonLabels.add(buttonLabel);
+                            goActions.add(null);
                             for (int j = 0; j < goList.size(); j++) {
                                 DomNode goNode = (DomNode) goList.get(j);
                                 if (goNode != null
@@ -361,12 +362,10 @@ public final class PageRenderer extends UiNode {
                                     // all anchors.
                                     selectedAction = (Request) new RequestAction(context)
                                             .render(goNode, null, null);
-                                    goActions.add(selectedAction);
+                                    goActions.set(goActions.size() - 1, selectedAction);
                                     // Requests are keyed by label, so with duplicate labels the
                                     // later request wins.
                                     actions.put(buttonLabel, selectedAction);
-                                } else {
-                                    goActions.add(null);
                                 }
                             }
                             // The last close or button anchor processed decides buttonMode.

@@ -22,7 +22,7 @@ public final class VersionChecker extends UiNode {
         }
 		// Mode 0 is MODE_PRIVATE.
 		prefs = context.getSharedPreferences("version", 0);
-		String temp = prefs.getString("version", "1.0.0");
+		String temp = prefs.getString("version", "1.0");
 		// Versions compare as floats, so "1.10" counts as lower than "1.9"; the id must parse as a
 		// float.
 		if(Float.parseFloat(version)>Float.parseFloat(temp)){
