@@ -223,7 +223,9 @@ public final class BankServer {
 			int eq = pair.indexOf('=');
 			String k = eq < 0 ? pair : pair.substring(0, eq);
 			String v = eq < 0 ? "" : pair.substring(eq + 1);
-			into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+			// the phone sends a list value "[a, b]" as one pair a value: a repeated name keeps them all, "a, b"
+			into.merge(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8),
+					(a, b) -> a + "," + b);
 		}
 	}
 

@@ -83,8 +83,9 @@ public class PagesTest extends AppTestBase {
 		open(find("尾号4321详情"), "账户详情");
 		assertTrue(texts(content()).containsAll(Arrays.asList("卡号：6228480087654321", "户名：张三")));
 		// the card's picture, from the server, over the font's picture mark
+		// (the view gets new text when the picture comes: read it each time)
+		waitUntil(() -> ((Spanned) find("\uFFFC借记卡").getText()).getSpans(0, 1, ImageSpan.class).length == 1);
 		Spanned face = (Spanned) find("\uFFFC借记卡").getText();
-		waitUntil(() -> face.getSpans(0, 1, ImageSpan.class).length == 1);
 		assertEquals(64, face.getSpans(0, 1, ImageSpan.class)[0].getDrawable().getBounds().width());
 		// the confirmbar's right button sends the number the setvar kept
 		open(content().findViewById(R.id.rightbutton), "转账汇款");

@@ -318,7 +318,17 @@ public class PaymentTest extends AppTestBase {
 		String before = B2cFlow.shownCode();
 		action.run();
 		waitUntil(() -> !Objects.equals(before, B2cFlow.shownCode()));
-		return B2cFlow.shownCode();
+		// a screen shown again may fetch its code image twice: take the code once it settles
+		String[] seen = { B2cFlow.shownCode() };
+		long[] since = { System.currentTimeMillis() };
+		waitUntil(() -> {
+			if (!seen[0].equals(B2cFlow.shownCode())) {
+				seen[0] = B2cFlow.shownCode();
+				since[0] = System.currentTimeMillis();
+			}
+			return System.currentTimeMillis() - since[0] > 500;
+		});
+		return seen[0];
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.brinolin.klb.btw.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,7 +60,9 @@ public class BTCUiActivity extends Activity {
 
 	/**
 	 * Shows the first "card" of the page, or the card of the first "if" that holds, as
-	 * PageHandler picks it. The previous page's views and title are cleared first.
+	 * PageHandler picks it. The previous page's views, title and title-bar button are cleared
+	 * first. PageRenderer leaves the card's "nava" to the title bar, where MenuButtonNode places
+	 * its button on the right.
 	 */
 	public final void showPage(UiData uiData) {
 		List widgets = uiData.getWidgetList();
@@ -78,8 +81,22 @@ public class BTCUiActivity extends Activity {
 		}
 		content.removeAllViews();
 		((TextView) topLayout.findViewById(R.id.title)).setText("");
+		ViewGroup top = (ViewGroup) topLayout;
+		for (int i = top.getChildCount() - 1; i >= 0; i--) {
+			if (top.getChildAt(i).getId() != R.id.title) {
+				top.removeViewAt(i);
+			}
+		}
 		if (card != null) {
-			new PageRenderer(this).render(card, new HashMap<String, Object>(), content);
+			HashMap<String, Object> bindings = new HashMap<String, Object>();
+			new PageRenderer(this).render(card, bindings, content);
+			List children = card.getChildren();
+			for (int i = 0; i < children.size(); i++) {
+				DomNode child = (DomNode) children.get(i);
+				if ("nava".equals(child.getTagName())) {
+					new MenuButtonNode(this).render(child, bindings, topLayout);
+				}
+			}
 		}
 	}
 }
