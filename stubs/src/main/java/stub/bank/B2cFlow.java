@@ -1,10 +1,5 @@
 package stub.bank;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -12,8 +7,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the bank's online-shop payment service (https://wap.bank.example/mobilebank/, the
@@ -267,18 +260,7 @@ public final class B2cFlow {
 	}
 
 	private static String imageCode(BankServer.Call call) throws IOException {
-		String code = newCode(call);
-		BufferedImage image = new BufferedImage(72, 24, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, 72, 24);
-		g.setColor(Color.BLUE);
-		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 16));
-		g.drawString(code, 6, 18);
-		g.dispose();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		call.raw("image/png", png.toByteArray());
+		LoginFlow.codeImage(call, newCode(call));
 		return null;
 	}
 

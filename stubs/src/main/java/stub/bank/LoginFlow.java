@@ -96,10 +96,16 @@ public final class LoginFlow {
 		String code = String.format("%05d", random.nextInt(100000));
 		call.session.put("checkCode", code);
 		shownCode = code;
-		BufferedImage image = new BufferedImage(60, 24, BufferedImage.TYPE_INT_RGB);
+		codeImage(call, code);
+		return null;
+	}
+
+	/** Answers the code drawn as a PNG image, as a check-code or dynamic-code picture shows it. */
+	static void codeImage(BankServer.Call call, String code) throws IOException {
+		BufferedImage image = new BufferedImage(72, 24, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, 60, 24);
+		g.fillRect(0, 0, 72, 24);
 		g.setColor(Color.BLUE);
 		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 16));
 		g.drawString(code, 6, 18);
@@ -107,7 +113,6 @@ public final class LoginFlow {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
 		call.raw("image/png", png.toByteArray());
-		return null;
 	}
 
 	private static String alert(String reason) {

@@ -5,30 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TextView;
 
-import com.brinolin.klb.btw.ui.BTCUiActivity;
-import com.brinolin.klb.login.Loging;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -44,7 +36,7 @@ import stub.bank.PageFlow;
 
 /** The mobile bank's server-driven pages after login: menus, lists, segments, choices. */
 @Config(shadows = { PagesMoreTest.RealTabHost.class, PagesMoreTest.RealTabSpec.class })
-public class PagesMoreTest extends AppTestBase {
+public class PagesMoreTest extends PageTestBase {
 	/** Robolectric's own TabHost shadow fakes the tabs (no contents, no TabWidget): these let the real one run. */
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
@@ -55,7 +47,6 @@ public class PagesMoreTest extends AppTestBase {
 	}
 
 	private static final LocalDate TODAY = LocalDate.now();
-	private Main main;
 
 	@Test
 	public void menusShowTheirItemsAndSendTheirGoOrHref() {
@@ -228,17 +219,6 @@ public class PagesMoreTest extends AppTestBase {
 		}
 	}
 
-	/** From the start: the first login of a user's phone, up to the mobile bank's first page. */
-	private void login(String phone, String password) {
-		main = startApp();
-		main.findViewById(R.id.radio_button1).performClick();
-		Loging l = (Loging) tab(main);
-		type((EditText) l.findViewById(R.id.phone), phone);
-		type((EditText) l.findViewById(R.id.password), password);
-		l.findViewById(R.id.firstloginbutton).performClick();
-		waitUntil(() -> tab(main) instanceof BTCUiActivity);
-	}
-
 	/** The title bar's button to all services, then the grid's item at that position. */
 	private void services(int position, String title) {
 		if (!title().equals("全部服务"))
@@ -280,66 +260,5 @@ public class PagesMoreTest extends AppTestBase {
 	private void item(AdapterView<?> list, int position, String title) {
 		list.performItemClick(list.getChildAt(position), position, position);
 		waitUntil(() -> title().equals(title));
-	}
-
-	/** Taps the view and waits for the page of that title. */
-	private void open(View v, String title) {
-		v.performClick();
-		waitUntil(() -> title().equals(title));
-	}
-
-	private String title() {
-		return ((TextView) tab(main).findViewById(R.id.title)).getText().toString();
-	}
-
-	private View content() {
-		return tab(main).findViewById(R.id.content);
-	}
-
-	private EditText field(String name) {
-		return (EditText) content().findViewById(Math.abs(name.hashCode()));
-	}
-
-	/** Types a field's text, clearing it first as a person does. */
-	private static void type(EditText field, String text) {
-		field.setText("");
-		field.setText(text);
-	}
-
-	/** The view on the page showing exactly that text. */
-	private TextView find(String text) {
-		return find(content(), text);
-	}
-
-	private static TextView find(View root, String text) {
-		for (TextView v : all(root, TextView.class))
-			if (v.getText().toString().equals(text))
-				return v;
-		fail("not shown: " + text + " in " + texts(root));
-		return null;
-	}
-
-	/** The views of that type under v, in order. */
-	private static <T extends View> List<T> all(View v, Class<T> type) {
-		List<T> out = new ArrayList<T>();
-		if (type.isInstance(v))
-			out.add(type.cast(v));
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			out.addAll(all(((ViewGroup) v).getChildAt(i), type));
-		return out;
-	}
-
-	private static List<String> waitAlertTexts() {
-		waitUntil(() -> shownAlert() != null);
-		return texts(shadowOf(shownAlert()).getView());
-	}
-
-	private static void closeAlert() {
-		shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertNull(shownAlert());
-	}
-
-	private static String yuan(long fen) {
-		return fen / 100 + "." + String.format("%02d", fen % 100);
 	}
 }

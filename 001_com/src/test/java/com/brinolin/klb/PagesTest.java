@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,19 +14,15 @@ import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.brinolin.klb.btw.ui.BTCUiActivity;
 import com.brinolin.klb.fidget.Fidget;
-import com.brinolin.klb.login.Loging;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -47,12 +41,11 @@ import stub.bank.BankData;
 import stub.bank.BankServer;
 
 /** The mobile bank's server-driven pages after login: text, links, buttons, forms, alerts, saved pages. */
-public class PagesTest extends AppTestBase {
-	private Main main;
+public class PagesTest extends PageTestBase {
 
 	@Test
 	public void homeShowsTextFontPictureAndLinks() {
-		login();
+		login("13800138000", "abc123");
 		assertEquals("手机银行", title());
 		BankData.Card card = cards().get(0);
 		String line = card.number + " 余额：" + yuan(card.balance) + "元";
@@ -74,7 +67,7 @@ public class PagesTest extends AppTestBase {
 
 	@Test
 	public void linksAndButtonsSendTheirGo() {
-		login();
+		login("13800138000", "abc123");
 		open(find("账户查询"), "账户查询");
 		List<String> shown = texts(content());
 		for (BankData.Card c : cards())
@@ -94,7 +87,7 @@ public class PagesTest extends AppTestBase {
 
 	@Test
 	public void formChecksHoldTheRequestBack() {
-		login();
+		login("13800138000", "abc123");
 		openForm();
 		fill("to", "6228480012345678");
 		fill("amount", "100.00");
@@ -122,7 +115,7 @@ public class PagesTest extends AppTestBase {
 
 	@Test
 	public void transferMovesMoneyAndRefusesWrongPasswordOrTooMuch() {
-		login();
+		login("13800138000", "abc123");
 		openForm();
 		BankData.Card from = cards().get(0), to = cards().get(1);
 		long a = from.balance, b = to.balance;
@@ -152,7 +145,7 @@ public class PagesTest extends AppTestBase {
 
 	@Test
 	public void exitAsksThenTheCloseCardLogsOut() {
-		login();
+		login("13800138000", "abc123");
 		find("退出").performClick();
 		assertEquals(Collections.singletonList("确定退出手机银行吗？"), waitAlertTexts());
 		// 取消 has no go: it only closes the alert, no request (its progress dialog) follows
@@ -171,7 +164,7 @@ public class PagesTest extends AppTestBase {
 
 	@Test
 	public void idleSessionAlertsAndItsCloseButtonLogsOut() {
-		login();
+		login("13800138000", "abc123");
 		long timeout = BankServer.data.sessionTimeout;
 		BankServer.data.sessionTimeout = 0;
 		try {
@@ -188,7 +181,7 @@ public class PagesTest extends AppTestBase {
 
 	@Test
 	public void savedPageNoticeVersionAndKeychain() throws Exception {
-		login();
+		login("13800138000", "abc123");
 		openForm(); // the notice shows the first time
 		open(find("转账须知"), "转账须知");
 		File saved = new File("/data/data/com.brinolin.klb/files/pages/tranhelp");
@@ -215,17 +208,6 @@ public class PagesTest extends AppTestBase {
 		assertTrue(prefs("keychain").getAll().isEmpty());
 	}
 
-	/** From the start: the first login of 张三's phone, up to the mobile bank's first page. */
-	private void login() {
-		main = startApp();
-		main.findViewById(R.id.radio_button1).performClick();
-		Loging l = (Loging) tab(main);
-		type((EditText) l.findViewById(R.id.phone), "13800138000");
-		type((EditText) l.findViewById(R.id.password), "abc123");
-		l.findViewById(R.id.firstloginbutton).performClick();
-		waitUntil(() -> tab(main) instanceof BTCUiActivity);
-	}
-
 	/** Home's link to the transfer form; closes the form's one-time notice. */
 	private void openForm() {
 		open(find("转账汇款"), "转账汇款");
@@ -233,78 +215,17 @@ public class PagesTest extends AppTestBase {
 		closeAlert();
 	}
 
-	/** Taps the view and waits for the page of that title. */
-	private void open(View v, String title) {
-		v.performClick();
-		waitUntil(() -> title().equals(title));
-	}
-
-	private String title() {
-		return ((TextView) tab(main).findViewById(R.id.title)).getText().toString();
-	}
-
-	private View content() {
-		return tab(main).findViewById(R.id.content);
-	}
-
-	/** The view on the page showing exactly that text. */
-	private TextView find(String text) {
-		TextView v = find(content(), text);
-		if (v == null)
-			fail("not shown: " + text + " in " + texts(content()));
-		return v;
-	}
-
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	/** The card to pay from: a select, which the engine gives, as an input, the id of its name's hash. */
 	private Spinner spinner() {
 		return (Spinner) content().findViewById(Math.abs("from".hashCode()));
-	}
-
-	private EditText field(String name) {
-		return (EditText) content().findViewById(Math.abs(name.hashCode()));
 	}
 
 	private void fill(String name, String text) {
 		type(field(name), text);
 	}
 
-	/** Types a field's text, clearing it first as a person does. */
-	private static void type(EditText field, String text) {
-		field.setText("");
-		field.setText(text);
-	}
-
-	private static List<String> alertTexts() {
-		return texts(shadowOf(shownAlert()).getView());
-	}
-
-	private static List<String> waitAlertTexts() {
-		waitUntil(() -> shownAlert() != null);
-		return alertTexts();
-	}
-
-	private static void closeAlert() {
-		shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertNull(shownAlert());
-	}
-
 	private static List<BankData.Card> cards() {
 		return BankServer.data.users.get(0).cards;
-	}
-
-	private static String yuan(long fen) {
-		return fen / 100 + "." + String.format("%02d", fen % 100);
 	}
 
 	private static SharedPreferences prefs(String name) {

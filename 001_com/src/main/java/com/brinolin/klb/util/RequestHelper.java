@@ -56,6 +56,8 @@ public final class RequestHelper {
 		new RequestThread(request, new ResponseHandler(n, mode, dlg)).start();
 	}
 
+	// As VersionInfo.parseResponse, which a worker thread can't call: loading VersionInfo there
+	// would create its Handler on a thread without a looper.
 	public static Element parseResponse(InputStream is) throws IOException, ParserConfigurationException, SAXException
 	{
 		BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8096);
