@@ -177,7 +177,7 @@ public final class BankPages {
 				+ "\" selected=\"selected\"/>";
 	}
 
-	private static String cpinput(String name, LocalDate value, String chooser) {
+	private static String cpinput(String name, Object value, String chooser) {
 		return "<cpinput name=\"" + name + "\" type=\"text\" value=\"" + value + "\" buttontext=\"选择\">" + chooser
 				+ "</cpinput>";
 	}
@@ -240,7 +240,7 @@ public final class BankPages {
 						.append(b.account).append("）应缴").append(money(b.due)).append("元")
 						.append(setvar("billAcct", b.account)).append("</option>");
 		return page("生活缴费", nava("服务", go(PageFlow.SERVICES)) + "<segment><segmentcell title=\"手机充值\">"
-				+ p("充值号码") + input("type", "text", "name", "mobile", "value", user.phone, "check", "Phone")
+				+ p("充值号码") + cpinput("mobile", user.phone, "<function type=\"phone\">通讯录</function>")
 				+ p("充值金额") + "<select name=\"topup\" style=\"segment\"><option value=\"50\" title=\"50元\"/>"
 				+ "<option value=\"100\" title=\"100元\"/><option value=\"200\" title=\"200元\"/></select>"
 				+ p("付款账户") + cardSelect("topupFrom", user)

@@ -7,7 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -26,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -44,6 +55,42 @@ public class PagesMoreTest extends PageTestBase {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
+	}
+
+	/** The phone's contacts: contact 7 has the number 13700137000. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor phones = new MatrixCursor(projection);
+			if (uri.equals(Phone.CONTENT_URI) && (Phone.CONTACT_ID + "=?").equals(selection) && "7".equals(args[0]))
+				phones.addRow(new Object[] { "13700137000" });
+			return phones;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	private static final LocalDate TODAY = LocalDate.now();
@@ -106,9 +153,23 @@ public class PagesMoreTest extends PageTestBase {
 		assertEquals(Arrays.asList("手机充值", "生活缴费"), texts(tabs.getTabWidget()));
 		assertEquals("13800138000", field("mobile").getText().toString());
 		assertNull(field("utility")); // the other tab is made when it is first shown
+		// the number from the phone's contacts: the picker's answer fills the field
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		chooser("mobile").performClick();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// Main, an ActivityGroup, hands the answer to the page that asked; Robolectric records no
+		// such target, so the answer goes to that page
+		shadowOf(tab(main)).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+		assertEquals("13700137000", field("mobile").getText().toString());
+		find("充值").performClick(); // the radio button checked at first: 50元
+		assertEquals(Arrays.asList("已为13700137000充值50.00元", c.number + " 余额：" + yuan(balance - 5000) + "元"),
+				waitAlertTexts());
+		closeAlert();
 		find("100元").performClick(); // a radio button of the segment-style select
 		find("充值").performClick();
-		assertEquals(Arrays.asList("已为13800138000充值100.00元", c.number + " 余额：" + yuan(balance - 10000) + "元"),
+		assertEquals(Arrays.asList("已为13700137000充值100.00元", c.number + " 余额：" + yuan(balance - 15000) + "元"),
 				waitAlertTexts());
 		closeAlert();
 		tabs.getTabWidget().getChildTabViewAt(1).performClick();
@@ -117,7 +178,7 @@ public class PagesMoreTest extends PageTestBase {
 		Spinner utility = (Spinner) content().findViewById(Math.abs("utility".hashCode()));
 		utility.setSelection(1);
 		find("缴费").performClick();
-		assertEquals(Arrays.asList("电费户号P2005678已缴88.00元", c.number + " 余额：" + yuan(balance - 18800) + "元"),
+		assertEquals(Arrays.asList("电费户号P2005678已缴88.00元", c.number + " 余额：" + yuan(balance - 23800) + "元"),
 				waitAlertTexts());
 		assertEquals(0, BankServer.data.bills.get(1).due);
 	}

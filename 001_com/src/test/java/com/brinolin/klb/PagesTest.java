@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.view.ViewGroup;
@@ -122,6 +123,7 @@ public class PagesTest extends PageTestBase {
 		fill("to", to.number);
 		fill("amount", "100.50");
 		fill("pwd", "000000");
+		assertTrue(field("pwd").getTransformationMethod() instanceof PasswordTransformationMethod);
 		find("下一步").performClick();
 		assertEquals(Collections.singletonList("取款密码错误"), waitAlertTexts());
 		closeAlert();
@@ -181,6 +183,7 @@ public class PagesTest extends PageTestBase {
 
 	@Test
 	public void savedPageNoticeVersionAndKeychain() throws Exception {
+		prefs("version").edit().putString("version", "2.3.1").commit(); // a release skipped at start
 		login("13800138000", "abc123");
 		openForm(); // the notice shows the first time
 		open(find("转账须知"), "转账须知");
@@ -189,7 +192,8 @@ public class PagesTest extends PageTestBase {
 		assertTrue(hex.matches("([0-9A-F]{2})+"));
 		String xml = new String(new BigInteger(hex, 16).toByteArray(), StandardCharsets.UTF_8);
 		assertTrue(xml.startsWith("<root local=\"/tranhelp\">") && xml.contains(BankServer.data.transferHelp));
-		assertEquals(BankServer.data.pagesVersion, prefs("version").getString("version", null));
+		assertEquals(BankServer.data.pagesVersion, prefs("version").getString("pageversion", null));
+		assertEquals("2.3.1", prefs("version").getString("version", null));
 		open(find("返回转账"), "转账汇款");
 		assertNull(shownAlert());
 		// the form's link now opens the saved copy: the server's new text does not show

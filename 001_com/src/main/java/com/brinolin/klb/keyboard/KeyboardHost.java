@@ -1,6 +1,7 @@
 package com.brinolin.klb.keyboard;
 
 import android.content.Context;
+import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +41,10 @@ public final class KeyboardHost implements View.OnClickListener, View.OnFocusCha
 	public final void bind(EditText field, int maxLen) {
 		inputField = field;
 		maxLength = maxLen;
-		// Keeps the cursor, selection and password transformation that SecureKeyboard works on.
+		// Keeps the cursor and selection that SecureKeyboard works on; every bound field is a
+		// password, so it is masked.
 		field.setShowSoftInputOnFocus(false);
+		field.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		field.setOnFocusChangeListener(this);
 		field.setOnClickListener(this);
 	}
@@ -79,6 +82,9 @@ public final class KeyboardHost implements View.OnClickListener, View.OnFocusCha
 		if (systemKeyboard) {
 			return;
 		}
+		// The system keyboard, still up from another field, goes away.
+		((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
 		if (keyboard == null) {
 			keyboard = new SecureKeyboard(this);
 		}

@@ -530,7 +530,13 @@ public final class SecureKeyboard implements View.OnClickListener,View.OnTouchLi
 		if (maxLength > 0 && currentEditable.length() >= maxLength || selectionIndex == -1) {
 			return;
 		}
+		int lengthBefore = currentEditable.length();
 		currentEditable.insert(selectionIndex, (CharSequence) srcView.getTag());
+		// The field's own input type may drop the key (a digit-only field and a letter): nothing
+		// was added, so the cursor stays.
+		if (currentEditable.length() == lengthBefore) {
+			return;
+		}
 		
 		
 		// Pattern.matches needs the whole text to match, so this branch runs only when the field

@@ -26,7 +26,6 @@ final class DigitsOnlyWatcher implements TextWatcher
 	{
 		this.loging.cursorStart = this.loging.bankPwdEdit.getSelectionStart();
 		this.loging.cursorEnd = this.loging.bankPwdEdit.getSelectionEnd();
-		LoginManager.cardAlertShown = true;
 		// delete below starts at cursorStart - 1, so there must be a character before the cursor.
 		if (this.loging.cursorEnd > 0)
 		{

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The app's own keyboard on the login tab's password field. */
 public class KeyboardTest extends AppTestBase {
 
+	private Loging loging;
 	private View page;
 	private EditText field;
 
@@ -45,7 +47,7 @@ public class KeyboardTest extends AppTestBase {
 	public void openLoginTab() {
 		Main main = startApp();
 		((RadioButton) main.findViewById(R.id.radio_button1)).performClick();
-		Loging loging = (Loging) tab(main);
+		loging = (Loging) tab(main);
 		page = loging.findViewById(R.id.page);
 		field = (EditText) loging.findViewById(R.id.loginview).findViewById(R.id.password);
 		assertNull(page.findViewById(R.id.key_btn_confirm));
@@ -53,6 +55,8 @@ public class KeyboardTest extends AppTestBase {
 
 	@Test
 	public void touchShowsOwnKeyboardAndDigitsGoInAtTheCursor() {
+		tap(loging.findViewById(R.id.phone)); // the phone is typed on the system keyboard
+		assertTrue(systemKeyboardShown());
 		tap(field);
 		assertTrue(field.isFocused());
 		assertNotNull(page.findViewById(R.id.key_btn_confirm));
@@ -119,6 +123,33 @@ public class KeyboardTest extends AppTestBase {
 		assertEquals(left, field.getText().toString());
 	}
 
+	/** Card login's bank password: its field takes digits only; a refusal's first delete clears it. */
+	@Test
+	public void bankPasswordDropsOtherKeysAndDeletesOneDigitAtATime() {
+		loging.findViewById(R.id.radio_button0).performClick();
+		waitUntil(() -> loging.pendingCheckCode);
+		field = (EditText) loging.findViewById(R.id.bankpwd);
+		tap(field);
+		type("1", " ", ".");
+		assertEquals("1", field.getText().toString());
+		type("3", "5", "7", "9", "2");
+		for (String left : new String[] { "35792", "5792" }) {
+			field.setSelection(1);
+			deleteOnce();
+			assertEquals(left, field.getText().toString());
+		}
+		field.setSelection(4);
+		type("4", "6");
+		((EditText) loging.findViewById(R.id.cardnum)).setText("6228480011112222");
+		((EditText) loging.findViewById(R.id.checkcode)).setText("-----");
+		loging.findViewById(R.id.publoginbutton).performClick();
+		waitUntil(() -> shownAlert() != null);
+		shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		field.setSelection(4);
+		deleteOnce();
+		assertEquals("", field.getText().toString());
+	}
+
 	@Test
 	public void keysPastTheMaximumLengthAddNothing() {
 		tap(field);
@@ -145,6 +176,14 @@ public class KeyboardTest extends AppTestBase {
 		assertNull(page.findViewById(R.id.key_btn_confirm));
 		assertTrue(systemKeyboardShown());
 		assertTrue(field.isFocused());
+	}
+
+	/** Holds delete until the character before the cursor at 1 (or all, after a refusal) is gone. */
+	private void deleteOnce() {
+		int length = field.length();
+		press(key("删除"));
+		waitUntil(() -> field.length() < length);
+		release(key("删除"));
 	}
 
 	private boolean systemKeyboardShown() {

@@ -1,9 +1,13 @@
 package com.brinolin.klb.btw.ui;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,6 +30,8 @@ public class BTCUiActivity extends Activity {
 	private static BTCCMWApplication app;
 	private static View topLayout;
 	private LinearLayout content;
+	/** The id of the field that the contacts picker's number goes into (DialogAction's position). */
+	static int contactField;
 
 	/**
 	 * The activity last created; Main.startTabActivity creates it before PageLoader asks for it.
@@ -56,6 +62,23 @@ public class BTCUiActivity extends Activity {
 		app = (BTCCMWApplication) getApplication();
 		topLayout = (View) findViewById(R.id.title).getParent();
 		content = (LinearLayout) findViewById(R.id.content);
+	}
+
+	/**
+	 * The contacts picker that a cpinput's function type="phone" opened (request code 101): the
+	 * picked contact's first phone number goes into the field whose button opened it.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != 101 || resultCode != RESULT_OK) {
+			return;
+		}
+		Cursor phones = getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone.NUMBER },
+				Phone.CONTACT_ID + "=?", new String[] { data.getData().getLastPathSegment() }, null);
+		if (phones.moveToFirst()) {
+			((EditText) content.findViewById(contactField)).setText(phones.getString(0));
+		}
+		phones.close();
 	}
 
 	/**

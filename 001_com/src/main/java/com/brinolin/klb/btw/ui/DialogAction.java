@@ -170,7 +170,9 @@ public final class DialogAction extends UiNode {
 		} else if ("phone".equals(typeAttr)) {
 			items = node.getChildren();
 			if (context instanceof Activity) {
-				// The picked contact comes back to the Activity under request code 101.
+				// The picked contact comes back to the Activity under request code 101, and its
+				// number goes into this field (BTCUiActivity.onActivityResult).
+				BTCUiActivity.contactField = position;
 				Intent intent = new Intent(
 						Intent.ACTION_PICK,
 						ContactsContract.Contacts.CONTENT_URI);

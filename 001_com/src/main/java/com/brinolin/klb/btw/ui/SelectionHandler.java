@@ -66,13 +66,13 @@ public final class SelectionHandler extends UiNode {
                 }
             }
         }
+        // The listener, which looks the button up under parentView, is set and the group added
+        // before the initial check, so the default choice is cached as the one sent.
+        radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, parentView, varName));
+        ((ViewGroup) parentView).addView(radioGroup);
         // The first child of the group starts checked, so it must be a RadioButton.
         RadioButton radioButton = (RadioButton)radioGroup.getChildAt(0);
         radioButton.setChecked(true);
-        // The listener is set after the initial check, so the default choice is not cached through
-        // it.
-        radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, parentView, varName));
-        ((ViewGroup) parentView).addView(radioGroup);
     }
 
     private void renderSpinner(DomNode uiNode, Map pageVariables, View parentView){

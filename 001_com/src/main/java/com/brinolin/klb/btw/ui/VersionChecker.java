@@ -22,12 +22,13 @@ public final class VersionChecker extends UiNode {
         }
 		// Mode 0 is MODE_PRIVATE.
 		prefs = context.getSharedPreferences("version", 0);
-		String temp = prefs.getString("version", "1.0");
+		// Its own key: "version" holds the app release the update dialog was told to skip.
+		String temp = prefs.getString("pageversion", "1.0");
 		// Versions compare as floats, so "1.10" counts as lower than "1.9"; the id must parse as a
 		// float.
 		if(Float.parseFloat(version)>Float.parseFloat(temp)){
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString("version", version);
+			editor.putString("pageversion", version);
 			editor.commit();
 			new FormHelper(context);
 		}
