@@ -78,7 +78,7 @@ public final class B2cFlow {
 		BankServer.route("/" + IMAGE_CODE, B2cFlow::imageCode);
 		BankServer.route("/" + SMS_CODE, call -> {
 			newCode(call);
-			return ok("验证码已发送");
+			return answer(new StringBuilder(ok("验证码已发送")));
 		});
 	}
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * server start; tests change it through these fields before the app asks.
  */
 public final class BankData {
-	/** The client release the server offers: version, its notes and the package bytes. */
+	/** The client release the server offers: version, its notes and the package bytes (or null). */
 	public String appVersion = "1.0.0";
 	public String releaseNotes = "修复已知问题";
 	public byte[] appPackage = "bank client package".getBytes(StandardCharsets.UTF_8);

@@ -207,6 +207,8 @@ public class Main extends ActivityGroup {
 		LoginManager.setLoggedIn(false); 
 		BTCCMWApplication.setToken(null);
 		selectFidgetTab();
+		// the tab bar, hidden while a shop was open
+		rootLayout.setVisibility(View.VISIBLE);
 		currentTab = 0;
 		startTabActivity("fidget", new Intent().setClass(
 				mainContext, Fidget.class));

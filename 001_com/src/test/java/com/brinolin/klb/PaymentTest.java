@@ -2,6 +2,7 @@ package com.brinolin.klb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +33,7 @@ import com.brinolin.klb.b2c.B2C_Sign;
 import com.brinolin.klb.login.LoginManager;
 import com.brinolin.klb.util.AppUtils;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Objects;
@@ -158,13 +161,32 @@ public class PaymentTest extends AppTestBase {
 	@Test
 	public void payWithAnUnsignedCardSignsItFirst() {
 		BankData.Card card = BankServer.data.users.get(0).cards.get(1);
-		card.codeType = "1"; // its codes come by SMS
 		Main main = startApp();
 		Activity pay = toPay(main, openShop(main), "125.00");
-		String signCode = newCode(() -> next(pay, 1));
+		// the code screens are first shown for image codes, then reused for this card's SMS codes
+		next(pay, 0);
+		waitUntil(() -> tab(main) instanceof B2C_PayConfirm);
+		backToPay(main, R.id.cancel);
+		next(pay, 1);
 		waitUntil(() -> tab(main) instanceof B2C_Commond);
+		backToPay(main, R.id.cancel);
+		card.codeType = "1"; // its codes come by SMS
+		// Robolectric's CountDownTimer shadow never ticks unless told to run the real one
+		System.setProperty("robolectric.useRealCountDownTimer", "true");
+		try {
+			newCode(() -> next(pay, 1));
+			waitUntil(() -> tab(main) instanceof B2C_Commond);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		} finally {
+			System.clearProperty("robolectric.useRealCountDownTimer");
+		}
 		Activity commond = tab(main);
 		assertTrue(texts(commond.getWindow().getDecorView()).contains("622848******4321"));
+		assertTrue(commond.findViewById(R.id.authcode).isShown() && !commond.findViewById(R.id.code).isShown());
+		// the countdown over, the code is sent again: the new one signs the card
+		assertTrue(commond.findViewById(R.id.btngetAuthCode).isEnabled());
+		String signCode = newCode(() -> commond.findViewById(R.id.btngetAuthCode).performClick());
+		assertNull(shownAlert());
 		type(commond, R.id.authcode, signCode);
 		commond.findViewById(R.id.confirm).performClick();
 		waitUntil(() -> tab(main) instanceof B2C_Sign);
@@ -175,6 +197,7 @@ public class PaymentTest extends AppTestBase {
 		assertTrue(card.signed);
 		String payCode = newCode(() -> sign.findViewById(R.id.pay).performClick());
 		waitUntil(() -> tab(main) instanceof B2C_PayConfirm);
+		assertTrue(tab(main).findViewById(R.id.authcode).isShown() && !tab(main).findViewById(R.id.code).isShown());
 		type(tab(main), R.id.authcode, payCode);
 		tab(main).findViewById(R.id.confirm).performClick();
 		waitUntil(() -> tab(main) instanceof B2C_PaySuccess);

@@ -16,6 +16,7 @@ import com.brinolin.klb.setting.VersionInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stub.bank.BankData;
 import stub.bank.BankServer;
 
 /** Settings tab: skin choice and version information. */
@@ -71,6 +72,22 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(main.getString(R.string.upd_version) + "1.1.0", text(info, R.id.upd_version));
 		info.findViewById(R.id.rl_version_update).performClick();
 		UpdateTest.assertInstallsServerPackage();
+	}
+
+	@Test
+	public void versionInfoOfAReleaseWithoutPackageAlertsOnItsRow() {
+		Main main = startApp();
+		BankServer.data.appVersion = "1.1.0";
+		BankServer.data.appPackage = null;
+		try {
+			Activity info = openSetting(main, R.id.version_info);
+			View update = info.findViewById(R.id.ll_update_version);
+			waitUntil(() -> update.getVisibility() == View.VISIBLE);
+			info.findViewById(R.id.rl_version_update).performClick();
+			assertEquals(main.getString(R.string.version_update_failed), shadowOf(shownAlert()).getMessage().toString());
+		} finally {
+			BankServer.data = new BankData();
+		}
 	}
 
 	@Test

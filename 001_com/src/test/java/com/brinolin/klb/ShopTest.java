@@ -46,8 +46,25 @@ public class ShopTest extends AppTestBase {
 			assertEquals(View.GONE, main.findViewById(R.id.rl).getVisibility());
 			assertEquals(shops[i][0], web(shop).getLastLoadedUrl());
 			assertTrue(texts(shop.getWindow().getDecorView()).contains(shops[i][1]));
+			((WebView) shop.findViewById(R.id.webview)).loadUrl(shops[i][0] + "/goods"); // browsing on
 			shop.findViewById(R.id.closeButton).performClick();
 		}
+		// the same shop again: its own address loads anew
+		assertEquals(shops[2][0], web(openShop(main, 10)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void bankUnbindingThePhoneInTheShopBringsBackTheGridWithItsTabBar() throws Exception {
+		Main main = startApp();
+		B2C shop = openShop(main, 8);
+		bindDevice(main);
+		for (BankData.Binding b : BankServer.data.tokens.values())
+			b.state = "001";
+		followLink(shop, PAY_LINK);
+		waitUntil(() -> shownAlert() != null);
+		assertEquals(main.getString(R.string.unbind), shadowOf(shownAlert()).getMessage().toString());
+		assertTrue(tab(main) instanceof Fidget);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl).getVisibility());
 	}
 
 	@Test

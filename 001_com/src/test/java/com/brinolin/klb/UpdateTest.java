@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stub.bank.BankData;
 import stub.bank.BankServer;
 
 /** The update check at start: the server's release against the app's own version. */
@@ -70,6 +72,16 @@ public class UpdateTest extends AppTestBase {
 		BankServer.data.appPackage = "release 2.0 package bytes".getBytes();
 		startWith("2.0").findViewById(R.id.button1).performClick();
 		assertInstallsServerPackage();
+	}
+
+	@Test
+	public void releaseWithoutPackageOffersNoDownload() {
+		BankServer.data.appPackage = null;
+		try {
+			assertEquals(View.GONE, startWith("2.0").findViewById(R.id.button1).getVisibility());
+		} finally {
+			BankServer.data = new BankData();
+		}
 	}
 
 	@Test

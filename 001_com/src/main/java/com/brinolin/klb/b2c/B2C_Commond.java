@@ -70,12 +70,17 @@ public class B2C_Commond extends Activity {
 		final SimpleAdapter adapter= new  SimpleAdapter(context, listitem, R.layout.b2c_paylist, 
 				new String[]{"text", "value", "tail"}, new int[]{R.id.display, R.id.value,  R.id.imageending});
 		listView.setAdapter(adapter);
+		// the field of this card's code kind shows, also when the screen is reused
 		if( "0".equals( B2cFlowHandler.snType) ){
+			authCodeLayout.setVisibility( View.GONE );
+			checkCodeLayout.setVisibility( View.VISIBLE );
 			 refreshCaptcha();
 		     captchaImage.setOnClickListener( new RefreshClick(this) );
 		}
 		else{
  		
+			authCodeLayout.setVisibility( View.VISIBLE);
+			checkCodeLayout.setVisibility( View.GONE);
 			countdownTimer.onFinish();
 			countdownTimer.startCountdown( getAuthCodeButton);
 	    	getAuthCodeButton.setText(authCodeLabel);

@@ -58,14 +58,18 @@ public class B2C_DynamicCode extends Activity {
 	public void populateView(){
  
 		captchaPrompt.setText( B2cFlowHandler.idNumber );	 
-	// update auth mode
+	// update auth mode: the field of this card's code kind shows, also when the screen is reused
 		if( "0".equals( B2cFlowHandler.snType )){
+			authCodeLayout.setVisibility( View.GONE );
+			checkCodeLayout.setVisibility( View.VISIBLE );
 			checkCodeInput.setText(""  ); 
 			refreshCaptcha();
 			captchaImage.setOnClickListener( new ResendCodeClick(this) );	
 		}
 		else{
  
+			authCodeLayout.setVisibility( View.VISIBLE);
+			checkCodeLayout.setVisibility( View.GONE);
 			countdownTimer.onFinish();
 			countdownTimer.startCountdown( getAuthCodeButton);
 	    	getAuthCodeButton.setText(authCodeLabel);

@@ -76,11 +76,16 @@ public class B2C_PayConfirm extends Activity {
 				new int[] { R.id.display, R.id.value });
 		this.listView.setAdapter(adapter);
 
+		// The field of this card's code kind shows, also when the screen is reused.
 		if ("0".equals(B2cFlowHandler.snType)) {
+			this.authCodeLayout.setVisibility(View.GONE);
+			this.checkCodeLayout.setVisibility(View.VISIBLE);
 			this.loadCaptcha();
 			this.codeImage
 					.setOnClickListener(new PayConfirmRefreshListener(this));
 		} else {
+			this.authCodeLayout.setVisibility(View.VISIBLE);
+			this.checkCodeLayout.setVisibility(View.GONE);
 			countdownTimer.onFinish();
 			countdownTimer.startCountdown(this.authCodeButton);
 			this.authCodeButton.setText(buttonText);

@@ -61,7 +61,7 @@ final class ItemClickListener
 	    this.fidget.intent.setType(str);
 	    Main.rootLayout.setVisibility(8);
 	    if (Main.hasActivity("b2c"))
-	      B2C.getInstance().clearWebHistory();
+	      B2C.getInstance().loadDefaultUrl();
 	    Main.startTabActivity("b2c", this.fidget.intent.setClass(Main.getMainContext(), B2C.class));
 	    break;
 	case 10:
@@ -70,7 +70,7 @@ final class ItemClickListener
 	    this.fidget.intent.setType("cpgm");
 	    Main.rootLayout.setVisibility(8);
 	    if (Main.hasActivity("b2c"))
-	        B2C.getInstance().clearWebHistory();
+	        B2C.getInstance().loadDefaultUrl();
 	    Main.startTabActivity("b2c", this.fidget.intent.setClass(Main.getMainContext(), B2C.class));
     }
   }

@@ -62,6 +62,7 @@ public class MapQueryTest extends AppTestBase {
 	public void searchListsBranchesOrAtmsOfTheAreaByName() {
 		Main main = startApp();
 		AreaList areas = openQuery(main, 0);
+		assertEquals("请输入网点名称关键字", AreaList.searchEdit.getHint().toString()); // names are searched
 		PointList points = (PointList) search(main, areas, 0, "中山");
 		assertEquals(main.getString(R.string.point), title(points));
 		assertEquals(rows(new String[] { "中山路支行", "中山路88号" }), rows(points));
