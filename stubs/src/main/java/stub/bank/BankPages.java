@@ -228,9 +228,9 @@ public final class BankPages {
 	}
 
 	/**
-	 * Top-up and bills, one tab each: the phone number, the amount (radio buttons), the card to
-	 * pay from; the user's utility accounts (each option keeps its account number in a setvar)
-	 * and the card to pay from.
+	 * Top-up and bills, one tab each: the phone number (or one picked from the phone's contacts),
+	 * the amount (radio buttons), the card to pay from; the user's utility accounts (each option
+	 * keeps its account number in a setvar) and the card to pay from.
 	 */
 	static String payments(BankData.User user, BankData d) {
 		StringBuilder bills = new StringBuilder();
