@@ -108,8 +108,11 @@ public class InfoPagesTest extends AppTestBase {
 		client.onPageStarted(view, url, null);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading instanceof ProgressDialog && loading.isShowing());
-		client.onPageFinished(view, url);
+		client.onPageStarted(view, url + "?moved", null); // a redirect: the next page starts first
+		Dialog next = ShadowDialog.getLatestDialog();
+		client.onPageFinished(view, url + "?moved");
 		assertFalse(loading.isShowing());
+		assertFalse(next.isShowing());
 
 		assertTrue(client.shouldOverrideUrlLoading(view, "tel:95599"));
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

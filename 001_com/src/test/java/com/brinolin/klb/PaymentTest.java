@@ -333,7 +333,7 @@ public class PaymentTest extends AppTestBase {
 
 	private static void assertShop(Main main) {
 		assertTrue(tab(main) instanceof B2C);
-		assertEquals("http://mall.example", shadowOf((WebView) tab(main).findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("https://mall.example", shadowOf((WebView) tab(main).findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	/** Runs the action and returns the dynamic code the server issues for it (drawn or sent). */

@@ -39,8 +39,8 @@ public class ShopTest extends AppTestBase {
 	@Test
 	public void gridItemsOpenTheirShopsWithoutTabBar() {
 		Main main = startApp();
-		String[][] shops = { { "http://mall.example", "网上商城" }, { "http://games.example", "游戏点卡" },
-				{ "http://lottery.example/mobile/", "彩票购买" } };
+		String[][] shops = { { "https://mall.example", "网上商城" }, { "https://games.example", "游戏点卡" },
+				{ "https://lottery.example/mobile/", "彩票购买" } };
 		for (int i = 0; i < 3; i++) {
 			B2C shop = openShop(main, 8 + i);
 			assertEquals(View.GONE, main.findViewById(R.id.rl).getVisibility());

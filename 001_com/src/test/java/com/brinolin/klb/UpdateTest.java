@@ -33,13 +33,16 @@ public class UpdateTest extends AppTestBase {
 		return shownAlert();
 	}
 
-	/** The install request the app fires once its download is done; checks the package file. */
+	/**
+	 * The install request the app fires once its download is done; checks the package file, kept
+	 * in the app's own folder where no other app can replace it.
+	 */
 	static void assertInstallsServerPackage() {
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(Environment.getExternalStorageDirectory(), "update/bank_client.apk");
+		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update/bank_client.apk");
 		assertEquals(apk.getAbsolutePath(), new File(install.getData().getPath()).getAbsolutePath());
 		try {
 			assertArrayEquals(BankServer.data.appPackage, Files.readAllBytes(apk.toPath()));

@@ -77,19 +77,19 @@ public class B2C extends Activity {
 		   clearWebHistory();
 		   if("klsc".equals(type)){
 			   title.setText("网上商城");
-			   webView.loadUrl("http://mall.example");
+			   webView.loadUrl("https://mall.example");
 		   }
 		   else if("yxdk".equals(type)){
 			   title.setText("游戏点卡");
-			   webView.loadUrl("http://games.example");
+			   webView.loadUrl("https://games.example");
 		   }
 		   else  if("jtfk".equals(type)){
 			   title.setText("交通罚款");
-			   webView.loadUrl("http://traffic.example");
+			   webView.loadUrl("https://traffic.example");
 		   }
 		   else if ("cpgm".equals(type)){
 			   title.setText("彩票购买");
-			   webView.loadUrl("http://lottery.example/mobile/");
+			   webView.loadUrl("https://lottery.example/mobile/");
 		   }
 		   else if ("paySuccessUrl".equals(type)){	
 			   Log.d("merchantUrl", B2C_PaySuccess.getResultText()	);
@@ -97,7 +97,7 @@ public class B2C extends Activity {
 	   		}
 		   else{
 			   title.setText("网上商城");
-			   webView.loadUrl("http://mall.example");
+			   webView.loadUrl("https://mall.example");
 		   }
 		   
 	   }
@@ -169,7 +169,7 @@ public class B2C extends Activity {
 		urlType= AppUtils.getVersion();
 		String type=this.getIntent().getType();
 		
-		if( type!=null &&( !"".equals( urlType) )){
+		if( type!=null &&( !"".equals( type) )){
 			urlType= type;
 		}
 		 
@@ -178,15 +178,15 @@ public class B2C extends Activity {
 		}
 	    else if("klsc".equals(urlType)){
 	    	title.setText("网上商城");
-			webView.loadUrl("http://mall.example");
+			webView.loadUrl("https://mall.example");
 		}
 		else if("yxdk".equals( urlType) ){
 			title.setText("游戏点卡");
-			webView.loadUrl("http://games.example");
+			webView.loadUrl("https://games.example");
 		}
 		else  if("jtfk".equals( urlType) ){
 			title.setText("交通罚款");
-			webView.loadUrl("http://traffic.example");
+			webView.loadUrl("https://traffic.example");
 		}
 		else if ("paySuccessUrl".equals(urlType)){	
 			Log.d("merchantUrl", B2C_PaySuccess.getResultText()	);
@@ -194,11 +194,11 @@ public class B2C extends Activity {
 	   	}
 	    else if ("cpgm".equals( urlType) ){
 	    	title.setText("彩票购买");
-			webView.loadUrl("http://lottery.example/mobile/");
+			webView.loadUrl("https://lottery.example/mobile/");
 		}
 		else{
 			title.setText("网上商城");
-			webView.loadUrl("http://mall.example");	
+			webView.loadUrl("https://mall.example");	
 		}
 	}
      

@@ -55,15 +55,13 @@ final class B2CWebViewClient extends WebViewClient {
 		} else {
 			// Binding callback: the query string carries the keychain values
 			String[] parmas = url.substring(url.indexOf("?") + 1).split("&");
-			Log.i("网页URL", url);
 
 			Map paramsMap = new HashMap();
 
 			for (int i = 0; i < parmas.length; i++) {
 				int index = parmas[i].indexOf("=");
-				Log.i("BANK_CLIENT",
-						parmas[i].substring(0, index) + "\t\t\t"
-								+ parmas[i].substring(index + 1));
+				if (index < 0)
+					continue;
 				paramsMap.put(parmas[i].substring(0, index),
 						parmas[i].substring(index + 1));
 			}
@@ -76,9 +74,6 @@ final class B2CWebViewClient extends WebViewClient {
 
 			pwEditor.putString("signature",
 					(String) paramsMap.get("signature")).commit();
-
-			System.out.println("明文："+(String) paramsMap.get("plain"));
-			System.out.println("密文："+(String) paramsMap.get("signature"));
 
 			if (LoginManager.hasUserToken())
 				if (LoginManager.checkUserToken()) {

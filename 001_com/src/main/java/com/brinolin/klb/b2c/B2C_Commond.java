@@ -81,9 +81,11 @@ public class B2C_Commond extends Activity {
  		
 			authCodeLayout.setVisibility( View.VISIBLE);
 			checkCodeLayout.setVisibility( View.GONE);
-			countdownTimer.onFinish();
-			countdownTimer.startCountdown( getAuthCodeButton);
-	    	getAuthCodeButton.setText(authCodeLabel);
+			if( countdownTimer!=null ){
+				countdownTimer.onFinish();
+				countdownTimer.startCountdown( getAuthCodeButton);
+		    	getAuthCodeButton.setText(authCodeLabel);
+			}
 			getAuthCodeButton.setOnClickListener( new CancelClick(this) );
 			
 		}

@@ -70,9 +70,11 @@ public class B2C_DynamicCode extends Activity {
  
 			authCodeLayout.setVisibility( View.VISIBLE);
 			checkCodeLayout.setVisibility( View.GONE);
-			countdownTimer.onFinish();
-			countdownTimer.startCountdown( getAuthCodeButton);
-	    	getAuthCodeButton.setText(authCodeLabel);
+			if( countdownTimer!=null ){
+				countdownTimer.onFinish();
+				countdownTimer.startCountdown( getAuthCodeButton);
+		    	getAuthCodeButton.setText(authCodeLabel);
+			}
 			getAuthCodeButton.setOnClickListener( new OpenWebClick(this) );			 
 		}
 		  
@@ -88,7 +90,7 @@ public class B2C_DynamicCode extends Activity {
 			 items.add( map );
 		 }
 		
-		if(B2cFlowHandler.fieldListName!=null && B2cFlowHandler.fieldListName != ""){
+		if(B2cFlowHandler.fieldListName!=null && !"".equals( B2cFlowHandler.fieldListName )){
 			titleView.setText(B2cFlowHandler.title );	
  			listView.setVisibility( View.VISIBLE);
 			

@@ -86,9 +86,11 @@ public class B2C_PayConfirm extends Activity {
 		} else {
 			this.authCodeLayout.setVisibility(View.VISIBLE);
 			this.checkCodeLayout.setVisibility(View.GONE);
-			countdownTimer.onFinish();
-			countdownTimer.startCountdown(this.authCodeButton);
-			this.authCodeButton.setText(buttonText);
+			if (countdownTimer != null) {
+				countdownTimer.onFinish();
+				countdownTimer.startCountdown(this.authCodeButton);
+				this.authCodeButton.setText(buttonText);
+			}
 
 			this.authCodeButton
 					.setOnClickListener(new PayConfirmBankLinkListener(

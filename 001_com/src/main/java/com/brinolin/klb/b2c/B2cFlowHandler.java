@@ -233,9 +233,7 @@ public final class B2cFlowHandler {
 					}
 				} else if (returnField.getAttribute("name").equals(
 						keyMerchantUrl)) {
-					returnInfo = returnField.getTextContent();
-
-					B2C_PaySuccess.setResultText(returnInfo);
+					B2C_PaySuccess.setResultText(returnField.getTextContent());
 				}
 
 			}
@@ -307,13 +305,13 @@ public final class B2cFlowHandler {
 							idNumber = field.getFirstChild().getNodeValue();
 						}
 					} else if (field.getAttribute("name").equals(keyDyCodeUrl)) {
-						dyCodeUrl = field.getFirstChild().getNodeValue();
+						dyCodeUrl = field.getTextContent();
 					} else if (field.getAttribute("name").equals(keySnType)) {
 						if (field.getFirstChild() != null) {
 							snType = field.getFirstChild().getNodeValue();
 						}
 					} else if (field.getAttribute("name").equals(keyMaxTime)) {
-						maxTime = field.getFirstChild().getNodeValue();
+						maxTime = field.getTextContent();
 					}
 				}
 
@@ -330,7 +328,7 @@ public final class B2cFlowHandler {
 						fieldName = field0.getAttribute("name");
 
 						if (fieldName.equals("title")
-								&& field0.getChildNodes() != null) {
+								&& field0.getFirstChild() != null) {
 							title = field0.getFirstChild().getNodeValue();
 						}
 
@@ -382,10 +380,9 @@ public final class B2cFlowHandler {
 				Element tempe = null;
 				for (int i = 0; i < params.getLength(); i++) {
 					tempe = (Element) params.item(i);
-					// The param list is replaced by the item list, so only the first param is read.
-					params = tempe.getElementsByTagName("item");
-					for (int j = 0; j < params.getLength(); j++) {
-						Element value = (Element) params.item(j);
+					NodeList items = tempe.getElementsByTagName("item");
+					for (int j = 0; j < items.getLength(); j++) {
+						Element value = (Element) items.item(j);
 						String name = value.getAttribute("name");
 						if (name.equals("UserToken")) {
 
@@ -511,6 +508,8 @@ public final class B2cFlowHandler {
 
 						NodeList fields3 = fieldlist2
 								.getElementsByTagName("field");
+						isSign = null;
+						content = null;
 
 						for (int j = 0; j < fields3.getLength(); j++) {
 							Element field2 = (Element) fields3.item(j);
@@ -561,13 +560,13 @@ public final class B2cFlowHandler {
 						accNo = field.getFirstChild().getNodeValue();
 
 					} else if (field.getAttribute("name").equals(keyDyCodeUrl)) {
-						dyCodeUrl = field.getFirstChild().getNodeValue();
+						dyCodeUrl = field.getTextContent();
 
 					} else if (field.getAttribute("name").equals(keySnType)) {
 						snType = field.getFirstChild().getNodeValue();
 
 					} else if (field.getAttribute("name").equals(keyMaxTime)) {
-						maxTime = field.getFirstChild().getNodeValue();
+						maxTime = field.getTextContent();
 
 					}
 
@@ -610,11 +609,11 @@ public final class B2cFlowHandler {
 					if (field.getAttribute("name").equals(keyAccNo)) {
 						accNo = field.getFirstChild().getNodeValue();
 					} else if (field.getAttribute("name").equals(keyDyCodeUrl)) {
-						dyCodeUrl = field.getFirstChild().getNodeValue();
+						dyCodeUrl = field.getTextContent();
 					} else if (field.getAttribute("name").equals(keySnType)) {
 						snType = field.getFirstChild().getNodeValue();
 					} else if (field.getAttribute("name").equals(keyMaxTime)) {
-						maxTime = field.getFirstChild().getNodeValue();
+						maxTime = field.getTextContent();
 					}
 				}
 				if (Main.hasActivity("b2c_commond")) {
@@ -722,6 +721,8 @@ public final class B2cFlowHandler {
 
 		} catch (Exception e) {
 			Log.e("BANK_CLIENT", e.toString());
+			AppUtils.showAlert(Main.getMainContext().getString(
+					com.brinolin.klb.R.string.offline));
 		}
 	}
 

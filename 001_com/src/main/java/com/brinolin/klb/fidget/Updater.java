@@ -57,9 +57,11 @@ public final class Updater
   public static File downloadApk(String url)
     throws IOException
   {
-    File file1 = new File("/" + Environment.getExternalStorageDirectory() + "/update");
+    // the app's own folder, which no other app can write; the installer only reads it
+    File file1 = new File(Logo.getAppContext().getCacheDir() + "/update");
     if (!file1.exists())
       file1.mkdir();
+    file1.setExecutable(true, false);
 
     File localFile = new File(file1 + "/bank_client.apk");
     Request localRequest = new Request();
@@ -68,6 +70,7 @@ public final class Updater
     HttpConnector localHttpConnector = new HttpConnector(Logo.getAppContext());
     localHttpConnector.setLongTimeout();
     copyStream(localHttpConnector.requestStream(localRequest), localFile);
+    localFile.setReadable(true, false);
     return localFile;
   }
 
@@ -83,17 +86,24 @@ public final class Updater
     boolean i = false;
 
     int k = Math.min(arrayOfString1.length, arrayOfString2.length);
-    for (int j = 0; j < k; ++j)
+    try
     {
-      if (arrayOfString2[j].equals(""))
-        break;
-      if (Integer.parseInt(arrayOfString2[j]) > Integer.parseInt(arrayOfString1[j]))
+      for (int j = 0; j < k; ++j)
       {
-        i = true;
-        break;
+        if (arrayOfString2[j].equals(""))
+          break;
+        if (Integer.parseInt(arrayOfString2[j]) > Integer.parseInt(arrayOfString1[j]))
+        {
+          i = true;
+          break;
+        }
+        if (Integer.parseInt(arrayOfString2[j]) < Integer.parseInt(arrayOfString1[j]))
+          break;
       }
-      if (Integer.parseInt(arrayOfString2[j]) < Integer.parseInt(arrayOfString1[j]))
-        break;
+    }
+    catch (NumberFormatException localNumberFormatException)
+    {
+      i = false;
     }
     if (i)
     {
@@ -152,7 +162,7 @@ public final class Updater
       Element localElement;
       newVersion = (localElement = (Element)localNodeList.item(0)).getAttribute("version");
       updateUrl = localElement.getAttribute("url").trim();
-      updateNotes = localElement.getFirstChild().getNodeValue();
+      updateNotes = localElement.getTextContent();
     }
   }
 
@@ -171,12 +181,19 @@ public final class Updater
     FileOutputStream localFileOutputStream = new FileOutputStream(paramFile);
     byte[] arrayOfByte = new byte[8192];
     int i;
-    while ((i = paramInputStream.read(arrayOfByte)) != -1)
+    try
     {
-      localFileOutputStream.write(arrayOfByte, 0, i);
-      localFileOutputStream.flush();
+      while ((i = paramInputStream.read(arrayOfByte)) != -1)
+      {
+        localFileOutputStream.write(arrayOfByte, 0, i);
+        localFileOutputStream.flush();
+      }
     }
-    localFileOutputStream.close();
+    finally
+    {
+      localFileOutputStream.close();
+      paramInputStream.close();
+    }
   }
 
   public static int getIndex()

@@ -32,6 +32,9 @@ final class WebPageClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         Resources localResources = web.getResources();
+        // a redirect starts the next page before the first finishes: one dialog at a time
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         loadingDialog = (Dialog) AppUtils.createProgressDialog(localResources.getString(R.string.httprequest), web)
                 .get("dlg");
     }

@@ -596,9 +596,10 @@ public final class SecureKeyboard implements View.OnClickListener,View.OnTouchLi
 					hintPopup.showAtLocation(anchorView, Gravity.NO_GRAVITY, posx, posy);
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				// The delete key's ACTION_UP reaches this else branch, which is what stops the
-				// repeat and restores its background.
+				// The delete key's ACTION_UP or ACTION_CANCEL reaches this else branch, which is what
+				// stops the repeat and restores its background.
 				if (!repeatStopped) {
 					Button deleteButton = currentDeleteButton();
 					if (deleteButton == digitDeleteButton) {

@@ -7,8 +7,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Removes the character before the cursor in bankPwdEdit when the text from onTextChanged holds no
- * digit.
+ * Removes the character before the cursor in bankPwdEdit when, in the text from onTextChanged, it
+ * is not a digit.
  */
 final class DigitsOnlyWatcher implements TextWatcher
 {
@@ -31,8 +31,9 @@ final class DigitsOnlyWatcher implements TextWatcher
 		{
 			final String str = "[0-9]";
 			final Pattern p = Pattern.compile(str);
-			final Matcher m = p.matcher(this.loging.lastText);
-			// find() succeeds if a digit appears anywhere in lastText.
+			final Matcher m = p.matcher(this.loging.lastText.subSequence(this.loging.cursorEnd - 1,
+					this.loging.cursorEnd));
+			// find() succeeds if the character of lastText before the cursor is a digit.
 			if (!m.find())
 			{
 				editable.delete(this.loging.cursorStart - 1, this.loging.cursorEnd);

@@ -128,10 +128,10 @@ public final class LoginManager {
                     cardAlertShown = true;
 
                     NodeList alerts = response.getElementsByTagName("p");
-                    String alert = getFirstText(alerts);
 
-                    if ((alerts != null) && (alerts.getLength() > 0)) {
-                        AppUtils.showAlert(alert);
+                    // a card login's refusal goes on below, where its used check code is reloaded
+                    if (type != 3 && (alerts != null) && (alerts.getLength() > 0)) {
+                        AppUtils.showAlert(getFirstText(alerts));
                     } else {
                         if (alerts.getLength() > 0) {
                             String temp = getFirstText(alerts);

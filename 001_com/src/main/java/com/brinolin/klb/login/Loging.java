@@ -275,7 +275,8 @@ public class Loging extends ActivityGroup {
         pubLoginButton.setOnClickListener(new LoginSubmitListener(this));
         pubGetPasswordButton.setOnClickListener(new PasswordHintListener(this));
         nowLoginButton.setOnClickListener(new ConfirmPasswordClickListener(this));
-        nowLoginButton.setClickable(false);
+        // clickable once the login payload is there, as updateView(1) sets it
+        nowLoginButton.setClickable(!isBlank(LoginManager.getLoginPayload()));
         getPasswordButton.setOnClickListener(new BackPasswordClickListener(this));
         firstLoginButton.setOnClickListener(new LoginClickListener(this));
     }

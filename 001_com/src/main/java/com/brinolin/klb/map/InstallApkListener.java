@@ -35,11 +35,14 @@ final class InstallApkListener implements DialogInterface.OnClickListener
 			try
 			{
 				// Mode 644 makes the cache file readable by other apps, which the installer needs;
-				// a failure here is only logged.
-				final String cmd = "chmod 644 " + tmpfile;
-				Runtime.getRuntime().exec(cmd);
+				// a failure here is only logged. chmod is waited for before the installer starts, and
+				// destroy() then closes its streams.
+				final String[] cmd = { "chmod", "644", tmpfile };
+				final Process chmod = Runtime.getRuntime().exec(cmd);
+				chmod.waitFor();
+				chmod.destroy();
 			}
-			catch (final IOException iox)
+			catch (final IOException | InterruptedException iox)
 			{
 				Log.e("KLB_CLIENT", iox.toString());
 			}

@@ -115,8 +115,8 @@ public final class MapData {
                     .getElementsByTagName("field-list");
 
             // values carry over from the previous entry when a field is missing
-            String areaName = retMsg;
-            String areaCode = retCode;
+            String areaName = "";
+            String areaCode = "";
 
             for (int i = 0; i < flowViewNodeList0.getLength(); i++) {
                 Element flowViewItemNode0 = (Element) flowViewNodeList0.item(i);
@@ -126,10 +126,10 @@ public final class MapData {
                 for (int j = 0; j < tempGetNodeList0.getLength(); j++) {
                     Element tempNode0 = (Element) tempGetNodeList0.item(j);
                     if (tempNode0.getAttribute("name").equals("AREA_CODE")) {
-                        areaCode = tempNode0.getFirstChild().getNodeValue();
+                        areaCode = tempNode0.getTextContent();
                     } else if (tempNode0.getAttribute("name").equals(
                             "AREA_NAME")) {
-                        areaName = tempNode0.getFirstChild().getNodeValue();
+                        areaName = tempNode0.getTextContent();
                     }
                 }
                 areaNames.add(areaName);
@@ -157,16 +157,13 @@ public final class MapData {
                 for (int j = 0; j < tempGetNodeList0.getLength(); j++) {
                     Element tempNode0 = (Element) tempGetNodeList0.item(j);
                     if (tempNode0.getAttribute("name").equals("DETAIL_ID")) {
-                        pointMap.put("DETAIL_ID", tempNode0.getFirstChild()
-                                .getNodeValue());
+                        pointMap.put("DETAIL_ID", tempNode0.getTextContent());
                     } else if (tempNode0.getAttribute("name").equals(
                             "DETAIL_NAME")) {
-                        pointMap.put("DETAIL_NAME", tempNode0.getFirstChild()
-                                .getNodeValue());
+                        pointMap.put("DETAIL_NAME", tempNode0.getTextContent());
                     } else if (tempNode0.getAttribute("name").equals(
                             "DETAIL_ADDR")) {
-                        pointMap.put("DETAIL_ADDR", tempNode0.getFirstChild()
-                                .getNodeValue());
+                        pointMap.put("DETAIL_ADDR", tempNode0.getTextContent());
                     }
                     pointMap.put("image", R.drawable.listarrow);
                 }

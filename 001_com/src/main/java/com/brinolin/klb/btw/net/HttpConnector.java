@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -73,7 +74,7 @@ public final class HttpConnector {
 	}
 
 	private Object sendLegacyRequest(final Request requestData, final int now) {
-		Object responseData = "";
+		Object responseData = (now == 2) ? null : "";
 
 		try {
 			new HttpClientFactory();
@@ -231,7 +232,8 @@ public final class HttpConnector {
 						entry = iterator.next();
 						String key = entry.getKey();
 						String value = entry.getValue();
-						buffer.append(key).append("=").append(value)
+						buffer.append(key).append("=")
+								.append(URLEncoder.encode(value == null ? "" : value, "UTF-8"))
 								.append("&");
 					}
 					buffer.deleteCharAt(buffer.length() - 1);
@@ -359,7 +361,7 @@ public final class HttpConnector {
 
 	private Object sendHttpsRequest(Request requestData, int now) {
 
-		Object responseData = "";
+		Object responseData = (now == 2) ? null : "";
 
 		try {
 			HttpsURLConnection conn = null;
@@ -418,7 +420,8 @@ public final class HttpConnector {
 				Log.e("KLB_CLIENT", e.toString());
 			}
 
-			conn.setDoOutput(true);// 设置连接可以写入数据
+			// 只有POST写入数据；GET写入数据会被改为POST
+			conn.setDoOutput(!"GET".equals(requestData.getMethod().toUpperCase()));
 			conn.setDoInput(true);// 设置连接可以读取数据
 
 			conn.setUseCaches(false);
@@ -476,7 +479,8 @@ public final class HttpConnector {
 						value = (entry.getValue() == null) ? "" : entry
 								.getValue();
 
-						buf.append(key).append("=").append(value)
+						buf.append(key).append("=")
+								.append(URLEncoder.encode(value, "UTF-8"))
 								.append("&");
 					}
 				}
@@ -490,12 +494,14 @@ public final class HttpConnector {
 
 				Log.i("KLB_CLIENT", "body =" + "[" + requestData.toString() + "]");
 
-				DataOutputStream dos = new DataOutputStream(
-						conn.getOutputStream());
+				if (conn.getDoOutput()) {
+					DataOutputStream dos = new DataOutputStream(
+							conn.getOutputStream());
 
-				dos.write(buf.toString().getBytes()); // 写入数据
-				dos.flush();
-				dos.close();
+					dos.write(buf.toString().getBytes("UTF-8")); // 写入数据
+					dos.flush();
+					dos.close();
+				}
 
 				int code = conn.getResponseCode();
 

@@ -7,6 +7,7 @@ import com.brinolin.klb.Logo;
 import com.brinolin.klb.btw.domain.Request;
 import com.brinolin.klb.btw.net.HttpConnector;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class ImageLoader {
@@ -40,7 +41,16 @@ public final class ImageLoader {
 			// 返回为 HTML 时直接交回原始数据流
 			return stream;
 		} else {
-			return Drawable.createFromStream(stream, "src");
+			try {
+				return Drawable.createFromStream(stream, "src");
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+					}
+				}
+			}
 		}
 	}
 

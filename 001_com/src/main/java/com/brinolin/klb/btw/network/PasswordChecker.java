@@ -38,7 +38,7 @@ public final class PasswordChecker {
 		corrections.put("6", "g");
 		corrections.put("7", "t");
 		corrections.put("8", "b");
-		corrections.put("|", "1");
+		corrections.put("|", "l");
 		corrections.put("9", "g");
 		corrections.put("+", "t");
 		corrections.put("@", "a");
@@ -104,15 +104,17 @@ public final class PasswordChecker {
 		for (int i = 0; i < wordList.length; i++) {
 			if (_pw.length() == i + 3) {
 				// The lookup is a substring search inside the joined row string, not a split into
-				// separate words. Absence from the row means the password is accepted at once.
-				if (wordList[i].indexOf(_pw) == -1) {
+				// separate words. The password as typed is looked up too, since listed words such
+				// as "xerox" or "abc123" hold characters that the substitutions replace. Absence
+				// from the row means the password is accepted at once.
+				if (wordList[i].indexOf(_pw) == -1 && wordList[i].indexOf(pw.toLowerCase()) == -1) {
 					// A row exists for every length from 3 to 16, so exactly one row is searched
 					// per call.
 					return true;
 				}
 			}
 		}
-		// Reached only when the matching row contained the normalized password, e.g. "P@55w0rd"
+		// Reached only when the matching row contained the normalized or typed password, e.g. "P@55w0rd"
 		// returns false here.
 		return false;
 	}

@@ -98,12 +98,10 @@ public final class PageStorage {
 		if (!dir.isDirectory()) {
 			dir.mkdirs();
 		}
-		try {
-			FileOutputStream fos = new FileOutputStream(page);
+		try (FileOutputStream fos = new FileOutputStream(page)) {
 			// Written with the platform default charset; readStream decodes with the same default,
 			// so both sides must agree.
 			fos.write(text.getBytes());
-			fos.close();
 			flag = true;
 		} catch (FileNotFoundException e) {
 			Log.e("KLB_CLIENT", e.toString());
@@ -126,10 +124,9 @@ public final class PageStorage {
 			File page = new File("/data/data/" + "com.brinolin.klb"
 					+ "/files/pages" + pageuri);
 			if (isInsideFolder(pagesDir, page) && page.exists()) {
-				FileInputStream fis = new FileInputStream(page);
-
-				s = readStream(fis);
-				fis.close();
+				try (FileInputStream fis = new FileInputStream(page)) {
+					s = readStream(fis);
+				}
 			}
 		} catch (FileNotFoundException e) {
 			Log.e("KLB_CLIENT", e.toString());

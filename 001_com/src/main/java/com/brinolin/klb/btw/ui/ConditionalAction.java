@@ -43,7 +43,7 @@ public final class ConditionalAction extends UiNode {
 			String varName = rawValue.substring(2, rawValue.length() - 1);
 			resolved = (String) node.getStyleMap().get(varName);
 
-			if (resolved == null || "".equals(resolved)) {
+			if ((resolved == null || "".equals(resolved)) && paramMap != null) {
 				resolved = (String) paramMap.get(varName);
 			}
 		} else if (rawValue.startsWith("$(") && rawValue.endsWith(")")) {
@@ -54,11 +54,12 @@ public final class ConditionalAction extends UiNode {
 	}
 
 	/**
-	 * Only "==" and "!=" are understood, and values are compared as strings. Any other operator
-	 * makes the test false.
+	 * Only "==" and "!=" are understood, and values are compared as strings; a value that resolves
+	 * to nothing equals only another such value. Any other operator makes the test false.
 	 */
 	private static boolean compareValues(String left, String right, String op) {
-		return ("==".equals(op) && left.equals(right)) || ("!=".equals(op) && !left.equals(right));
+		boolean same = left == null ? right == null : left.equals(right);
+		return ("==".equals(op) && same) || ("!=".equals(op) && !same);
 	}
 
 	/**
@@ -138,6 +139,7 @@ public final class ConditionalAction extends UiNode {
 							((ButtonRenderer) factory).render(entry, map, linkRow);
 							displayed = true;
 						} else {
+							((ButtonRenderer) factory).render(entry, map, linkSection);
 							displayed = false;
 						}
 					} else {
@@ -158,8 +160,11 @@ public final class ConditionalAction extends UiNode {
 				}
 			}
 		}
-		// The row is attached after all children have been processed, and only if some button
-		// created it.
+		// The buttons outside the row and then the row are attached after all children have been
+		// processed, and only if some button went there.
+		if (linkSection.getChildCount() > 0) {
+			((ViewGroup) view).addView(linkSection);
+		}
 		if (linkRow != null) {
 			((ViewGroup) view).addView((View) linkRow);
 		}
@@ -233,7 +238,7 @@ public final class ConditionalAction extends UiNode {
 					}
 
 					if ("if".equals(child.getName())) {
-						result = createMenuItems(child, map, view, context);
+						result.addAll(createMenuItems(child, map, view, context));
 					}
 				}
 			}

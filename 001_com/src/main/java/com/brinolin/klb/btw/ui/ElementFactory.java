@@ -81,15 +81,15 @@ public final class ElementFactory {
 			return new BTCTextNode(context);
 		}else if ("version".equals(tagName)) {//version
 			return new VersionChecker(context);
-		}else if ("param".endsWith(tagName)) {//param
+		}else if ("param".equals(tagName)) {//param
 			return new PreferenceNode(context);
-		}else if ("img".endsWith(tagName)) {//img
+		}else if ("img".equals(tagName)) {//img
 			return new ImageAction(context);
-		}else if ("font".endsWith(tagName)) {//font
+		}else if ("font".equals(tagName)) {//font
 			return new FontNode(context);
-		}else if ("confirmbar".endsWith(tagName)) {//confirmbar
+		}else if ("confirmbar".equals(tagName)) {//confirmbar
 			return new ButtonRow(context);
-		}else if ("messageanchor".endsWith(tagName)) {//messageanchor
+		}else if ("messageanchor".equals(tagName)) {//messageanchor
 			return new VerifyCodeNode(context);
 		}
 		else {

@@ -138,7 +138,7 @@ public final class FormFieldBuilder extends UiNode {
 		}
 
 		// 是否需要最小长度
-		if (null != attrs.get("minlength") || !"null".equals(attrs.get("minlength"))) {
+		if (null != attrs.get("minlength") && !"null".equals(attrs.get("minlength"))) {
 			// The same name key is written again below when a numeric format is present.
 			fieldStore.putString((String) attrs.get("name"), (String) attrs.get("minlength"));
 		}
@@ -319,7 +319,7 @@ public final class FormFieldBuilder extends UiNode {
 			}
 
 			// 是否需要最小长度
-			if (null != attrs.get("minlength") || !"null".equals(attrs.get("minlength"))) {
+			if (null != attrs.get("minlength") && !"null".equals(attrs.get("minlength"))) {
 				fieldStore.putString((String) attrs.get("name"), (String) attrs.get("minlength"));
 			}
 
@@ -496,7 +496,7 @@ public final class FormFieldBuilder extends UiNode {
 			params.gravity = Gravity.CENTER_VERTICAL;
 
 			CompoundButton optionView = null;
-			if (((String) attrs.get("type")).equals("radio")) {
+			if ("radio".equals(attrs.get("type"))) {
 				// 创建选中按钮
 				RadioButton radioButton = new RadioButton(context);
 				// RadioClickListener rebuilds this id from the tag in the same way, so both
@@ -519,7 +519,7 @@ public final class FormFieldBuilder extends UiNode {
 
 				radioButton.setOnClickListener(radioListener);
 				optionView = radioButton;
-			} else if (((String) attrs.get("type")).equals("checkbox")) {
+			} else if ("checkbox".equals(attrs.get("type"))) {
 				CheckBox cb = new CheckBox(context);
 				int cbId = tag.hashCode();
 				cbId = cbId > 0 ? cbId : -cbId;

@@ -57,6 +57,7 @@ public final class ItemListDialog extends UiNode {
 		// One row per non-null child, labelled with the trimmed text of that child's first child.
 		List<Map<String, String>> items = new ArrayList<Map<String, String>>();
 		List<DomNode> nodes = dom.getChildren();
+		List<DomNode> shown = new ArrayList<DomNode>();
 		for (int i = 0; i < nodes.size(); i++) {
 			DomNode node = nodes.get(i);
 			if (null != node) {
@@ -71,6 +72,7 @@ public final class ItemListDialog extends UiNode {
 				}
 				item.put("name", name);
 				items.add(item);
+				shown.add(node);
 			}
 		}
 		ListView listView = new ListView(context);
@@ -97,8 +99,8 @@ public final class ItemListDialog extends UiNode {
 					.findViewById(R.id.progressBar);
 			final LinearLayout alertContent = (LinearLayout) layout
 					.findViewById(R.id.alert_content);
-			// The click handler finds the clicked node by its row position in nodes.
-			listView.setOnItemClickListener(new ItemClickHandler(this,prb, nodes, viewId, alert));
+			// The click handler finds the clicked node by its row position in shown.
+			listView.setOnItemClickListener(new ItemClickHandler(this,prb, shown, viewId, alert));
 			alertContent.addView(listView);
 			((TextView) layout.findViewById(R.id.title)).setText(title);
 

@@ -137,8 +137,8 @@ public final class MenuElement extends UiNode {
 				tmpList.add(menuItemElement.buildDisplayItem(child, context));
 			} else if ("if".equals(child.getTagName())) {
 				ifElement = new ConditionalAction(this.context);
-				tmpList = ifElement.createMenuItems(child, null, context,
-						this.context);
+				tmpList.addAll(ifElement.createMenuItems(child, null, context,
+						this.context));
 			}
 		}
 		// "display" must match the key set by buildDisplayItem; the listener reads "go" from the

@@ -149,8 +149,10 @@ public final class PageRenderer extends UiNode {
                                             : (String) otherLinkAttr
                                                     .get("class"))) {
                                 // A single space separates merged links, and it is counted before
-                                // the next offset is taken.
-                                atgsList = atgsList + " ";
+                                // the next offset is taken; the first merged link has none before it.
+                                if (atgsList.length() > 0) {
+                                    atgsList = atgsList + " ";
+                                }
                                 Map linkAttr = linkNode
                                         .buildAttributes(nextChild);
                                 linkAttr.put(ConfigConstants.START_KEY, ""

@@ -24,9 +24,8 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
 
     @Override
     public void onTabChanged(String arg0) {
-        FrameLayout tfl = tabHost.getTabContentView();
-        int index = tabHost.getCurrentTab();
-        UiStateManager.attachView(tfl.getChildAt(index));
+        // content views join the frame in the order tabs are first shown, not in tab order
+        UiStateManager.attachView(tabHost.getCurrentView());
         Set set = UiStateManager.getMap().entrySet();
         Iterator it = set.iterator();
         VariableBinder variableBindHandler = new VariableBinder(owner.context);

@@ -341,6 +341,10 @@ public final class TextFlowNode extends UiNode {
 								}
 								numOfInput = 0;
 							}
+						} else if (preInput == 1) {
+							// A last input child after a pending one joins its row.
+							uiNode.render(chNode, dbMap, inputLayout);
+							preInput = 0;
 						} else {
 							// A last input child is rendered straight into pView.
 							uiNode.render(chNode, dbMap, pView);

@@ -60,7 +60,11 @@ public final class VerifyCodeNode extends UiNode {
             layout.setGravity(Gravity.LEFT);
         }
 
-        // With maxtime "60" the label reads "获取验证码(60)" before its placeholders are resolved.
+        // With maxtime "60" the label reads "获取验证码(60)" before its placeholders are resolved;
+        // without maxtime there is no countdown.
+        if (maxTime == null) {
+            maxTime = "0";
+        }
         String label = "获取验证码(" + maxTime + ")";
         label = resolver.resolvePlaceholders(label, null, 2);
 

@@ -46,6 +46,8 @@ public final class VersionedPageHandler extends UiNode {
         String lastv[] = version.split("\\.");
         String curv[] = lastversion.split("\\.");
         int length = Math.min(lastv.length,curv.length);
+        // With all shared parts equal, the id with more parts is the newer one.
+        flag = lastv.length > curv.length;
 
         for(int i=0;i<length;i++){
             if(Integer.parseInt(lastv[i])>Integer.parseInt(curv[i])){
