@@ -29,7 +29,8 @@ import java.util.List;
 public final class B2cFlow {
 	private static final String IMAGE_CODE = "b2cDyCode";
 	private static final String SMS_CODE = "b2cSmsCode";
-	private static final String MAX_TIME = "60";
+	/** The seconds an SMS code's resend waits; empty for none. */
+	public static String maxTime = "60";
 	private static final SecureRandom random = new SecureRandom();
 	private static volatile String shownCode;
 	private static int nextFlow;
@@ -256,7 +257,7 @@ public final class B2cFlow {
 		else
 			newCode(call);
 		return field("dyCodeURL", image ? IMAGE_CODE : SMS_CODE) + field("snType", image ? "0" : "1")
-				+ field("maxTime", MAX_TIME);
+				+ field("maxTime", maxTime);
 	}
 
 	private static String imageCode(BankServer.Call call) throws IOException {

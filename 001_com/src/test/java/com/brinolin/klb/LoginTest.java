@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,12 +25,19 @@ import android.widget.TextView;
 
 import com.brinolin.klb.btw.ui.BTCUiActivity;
 import com.brinolin.klb.fidget.Fidget;
+import com.brinolin.klb.login.LoginManager;
 import com.brinolin.klb.login.Loging;
 import com.brinolin.klb.util.AppUtils;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Element;
 
 import stub.bank.BankData;
 import stub.bank.BankServer;
@@ -73,6 +81,19 @@ public class LoginTest extends AppTestBase {
 		}
 		assertTrue(tab(main) instanceof Loging);
 		assertNull(keychain().getString("UserToken", null));
+		// a refusal without words shows nothing, and the form stays
+		LoginManager.handleMessage(Message.obtain(null, 1, xml("<root><card type=\"alert\"/></root>")));
+		assertNull(shownAlert());
+		assertTrue(tab(main) instanceof Loging);
+	}
+
+	private static Element xml(String text) {
+		try {
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -136,9 +157,12 @@ public class LoginTest extends AppTestBase {
 		type(field(l, R.id.checkcode), LoginFlow.shownCode().startsWith("0") ? "11111" : "00000");
 		button(l, R.id.publoginbutton).performClick();
 		assertEquals("验证码错误", dismissAlert());
+		// the used check code is replaced at once
+		waitUntil(() -> l.pendingCheckCode && image.getDrawable() != first);
+		Drawable second = image.getDrawable();
 		image.performClick();
 		waitUntil(() -> l.pendingCheckCode);
-		assertNotEquals(first, image.getDrawable());
+		assertNotEquals(second, image.getDrawable());
 		assertTrue(image.getDrawable() instanceof BitmapDrawable);
 		l.findViewById(R.id.togglebtn).performClick();
 		type(field(l, R.id.checkcode), LoginFlow.shownCode());

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -202,6 +203,41 @@ public class PaymentTest extends AppTestBase {
 		tab(main).findViewById(R.id.confirm).performClick();
 		waitUntil(() -> tab(main) instanceof B2C_PaySuccess);
 		assertEquals(250000 - 12500, card.balance);
+	}
+
+	@Test
+	public void smsCodeScreensWithoutResendTimeHaveTheirButtonReady() {
+		BankServer.data.users.get(0).cards.forEach(c -> c.codeType = "1");
+		B2cFlow.maxTime = "";
+		try {
+			Main main = startApp();
+			Activity pay = toPay(main, openShop(main), "125.00");
+			next(pay, 1); // the unsigned card: the sign-code screen
+			waitUntil(() -> tab(main) instanceof B2C_Commond);
+			assertCodeButtonReady(tab(main));
+			backToPay(main, R.id.cancel);
+			next(pay, 0);
+			waitUntil(() -> tab(main) instanceof B2C_PayConfirm);
+			Activity confirm = tab(main);
+			assertCodeButtonReady(confirm);
+			// a resend that gets no answer tells so
+			BankServer.stop();
+			try {
+				confirm.findViewById(R.id.btngetAuthCode).performClick();
+				assertEquals(main.getString(R.string.offline), dismissAlert());
+			} finally {
+				UpdateTest.restartServer();
+			}
+		} finally {
+			B2cFlow.maxTime = "60";
+		}
+	}
+
+	private static void assertCodeButtonReady(Activity screen) {
+		assertTrue(screen.findViewById(R.id.authcode).isShown());
+		Button resend = (Button) screen.findViewById(R.id.btngetAuthCode);
+		assertTrue(resend.isEnabled());
+		assertEquals("获取验证码", resend.getText().toString());
 	}
 
 	@Test

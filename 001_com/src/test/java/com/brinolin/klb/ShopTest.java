@@ -25,7 +25,11 @@ import com.brinolin.klb.fidget.Fidget;
 import com.brinolin.klb.login.LoginManager;
 import com.brinolin.klb.util.AppUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import stub.bank.BankData;
@@ -119,9 +123,19 @@ public class ShopTest extends AppTestBase {
 	public void payLinkWithoutTokenAsksToBindThenOpensFirstLogin() {
 		Main main = startApp();
 		B2C shop = openShop(main, 8);
-		assertTrue(followLink(shop, PAY_LINK));
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			assertTrue(followLink(shop, PAY_LINK));
+		} finally {
+			System.setOut(out);
+		}
 		assertEquals("order42", keychain().getString("plain", null));
 		assertEquals("5a6b", keychain().getString("signature", null));
+		// the keychain values are kept, and written to no log
+		assertFalse(printed.toString().contains("5a6b"));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("5a6b")));
 		AlertDialog bind = shownAlert();
 		assertEquals(main.getString(R.string.bindinfo), shadowOf(bind).getMessage().toString());
 		bind.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -79,4 +79,10 @@ public class Map extends MapActivity {
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		instance = null;
+	}
+
 }

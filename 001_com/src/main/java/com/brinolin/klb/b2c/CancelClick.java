@@ -26,8 +26,10 @@ final class CancelClick implements View.OnClickListener {
     @Override
     public final void onClick(final View button) {
         // The countdown's finish handling runs before it restarts on the button and the request is sent.
-        owner.countdownTimer.onFinish();
-        owner.countdownTimer.startCountdown(button);
+        if (owner.countdownTimer != null) {
+            owner.countdownTimer.onFinish();
+            owner.countdownTimer.startCountdown(button);
+        }
         Updater.setMode(3);
         Main.getMainContext();
         RequestHelper.startRequest(10);

@@ -20,8 +20,10 @@ final class OpenWebClick implements View.OnClickListener {
     public final void onClick(final View button) {
         // Ends the countdown and restarts it on the button before opening the page built from the fixed
         // base path plus dyCodeUrl.
-        owner.countdownTimer.onFinish();
-        owner.countdownTimer.startCountdown(button);
+        if (owner.countdownTimer != null) {
+            owner.countdownTimer.onFinish();
+            owner.countdownTimer.startCountdown(button);
+        }
 
         new B2cFlowHandler();
         B2cFlowHandler.fetchAndShowResult("https://wap.bank.example/mobilebank/"

@@ -17,8 +17,10 @@ final class PayConfirmBankLinkListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// onFinish runs before startCountdown so any running countdown is ended before a new one
 		// starts on this view.
-		payConfirm.countdownTimer.onFinish();
-		payConfirm.countdownTimer.startCountdown(v);
+		if (payConfirm.countdownTimer != null) {
+			payConfirm.countdownTimer.onFinish();
+			payConfirm.countdownTimer.startCountdown(v);
+		}
 		new B2cFlowHandler();
 		String url = "https://wap.bank.example/mobilebank/";
 		StringBuilder sb = new StringBuilder();

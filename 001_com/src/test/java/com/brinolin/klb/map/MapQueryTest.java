@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.brinolin.klb.AppTestBase;
 import com.brinolin.klb.Main;
 import com.brinolin.klb.R;
+import com.brinolin.klb.btw.domain.Request;
+import com.brinolin.klb.btw.net.HttpConnector;
 import com.brinolin.klb.fidget.SubFidget;
 
 import java.io.File;
@@ -29,12 +31,15 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import stub.bank.BankData;
 import stub.bank.BankServer;
 import stub.bank.MapFlow;
 
@@ -80,6 +85,28 @@ public class MapQueryTest extends AppTestBase {
 
 		assertTrue(search(main, areas, 1, "中山") == areas);
 		assertEquals("未查询到符合条件的ATM", shadowOf(shownAlert()).getMessage().toString());
+	}
+
+	@Test
+	public void aNewAtmWithoutAddressIsListedAndFoundByAGetRequest() {
+		MapFlow.Area zone = BankServer.data.areas.get(1);
+		zone.points.add(new MapFlow.Point("A0202", "02", "新区 ATM", "", "", "24小时", "2013-05-20", "119.42", "26.04"));
+		try {
+			Main main = startApp();
+			PointList points = (PointList) search(main, openQuery(main, 1), 1, "新区");
+			assertEquals(rows(new String[] { "新区 ATM", "" }), rows(points));
+			// the same search as a GET: its name, space and all, reaches the server in the query
+			Request get = new Request("GET", "https://wap.bank.example/MobileBank/com.brinolin.mbp.fina.trs_fina_bank.flow");
+			Map<String, String> params = new LinkedHashMap<String, String>();
+			params.put("_eosFlowAction", "finaBANKSAction");
+			params.put("areaCode", zone.code);
+			params.put("detailType", "02");
+			params.put("detailName", "新区 ATM");
+			get.setParams(params);
+			assertTrue(new HttpConnector(main).requestString(get).contains("<field name=\"DETAIL_ID\">A0202</field>"));
+		} finally {
+			BankServer.data = new BankData();
+		}
 	}
 
 	@Test

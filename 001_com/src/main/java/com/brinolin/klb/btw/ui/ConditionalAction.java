@@ -41,7 +41,7 @@ public final class ConditionalAction extends UiNode {
 		String resolved = rawValue;
 		if (rawValue.startsWith("${") && rawValue.endsWith("}")) {
 			String varName = rawValue.substring(2, rawValue.length() - 1);
-			resolved = (String) node.getStyleMap().get(varName);
+			resolved = node.getStyleMap() == null ? null : (String) node.getStyleMap().get(varName);
 
 			if ((resolved == null || "".equals(resolved)) && paramMap != null) {
 				resolved = (String) paramMap.get(varName);

@@ -15,7 +15,8 @@ final class VerifyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        verifyCodeNode.timer.startCountdown(v);
+        if (verifyCodeNode.timer != null)
+            verifyCodeNode.timer.startCountdown(v);
         verifyCodeNode.controller.clickListener.onClick(v);
         System.out.println("button 被点击了");
     }

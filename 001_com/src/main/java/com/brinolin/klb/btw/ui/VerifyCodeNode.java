@@ -62,10 +62,7 @@ public final class VerifyCodeNode extends UiNode {
 
         // With maxtime "60" the label reads "获取验证码(60)" before its placeholders are resolved;
         // without maxtime there is no countdown.
-        if (maxTime == null) {
-            maxTime = "0";
-        }
-        String label = "获取验证码(" + maxTime + ")";
+        String label = maxTime == null ? "获取验证码" : "获取验证码(" + maxTime + ")";
         label = resolver.resolvePlaceholders(label, null, 2);
 
         Button button = new Button(context);
@@ -90,12 +87,14 @@ public final class VerifyCodeNode extends UiNode {
         button.setTextColor(Color.BLACK);
         button.setGravity(Gravity.CENTER);
 
-        // maxtime must be an integer string, or parseInt throws. Seconds become milliseconds, so
-        // "60" gives 60000.
-        int times = Integer.parseInt(maxTime) * 1000;
-        timer = new VerifyCodeTimer(times);
-        // The countdown starts as soon as the button is rendered, not only on the first click.
-        timer.startCountdown(button);
+        if (maxTime != null) {
+            // maxtime must be an integer string, or parseInt throws. Seconds become milliseconds,
+            // so "60" gives 60000.
+            int times = Integer.parseInt(maxTime) * 1000;
+            timer = new VerifyCodeTimer(times);
+            // The countdown starts as soon as the button is rendered, not only on the first click.
+            timer.startCountdown(button);
+        }
         button.setOnClickListener(new VerifyClickListener(this));
         // pView must be a ViewGroup, because the button is added to it directly below.
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
