@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -37,6 +39,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.w3c.dom.Element;
 
 import stub.bank.BankData;
@@ -144,6 +149,30 @@ public class LoginTest extends AppTestBase {
 		button(l, R.id.nowloginbutton).performClick();
 		waitUntil(() -> tab(main) instanceof BTCUiActivity);
 		assertHome(main, "6228480012345678 余额：10000.00元");
+	}
+
+	@Test
+	public void passwordWithSymbolsLogsInOverAWapConnection() {
+		bind();
+		BankData.User user = BankServer.data.users.get(0);
+		String password = user.password;
+		user.password = "ab+c&d=1";
+		// a mobile WAP connection: the app posts its forms itself over HTTPS
+		NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.callInstanceMethod(wap, "setExtraInfo", ClassParameter.from(String.class, "cmwap"));
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(wap);
+		try {
+			Main main = startApp();
+			Loging l = loginTab(main);
+			waitUntil(() -> button(l, R.id.nowloginbutton).isClickable());
+			type(field(l, R.id.password), "ab+c&d=1");
+			button(l, R.id.nowloginbutton).performClick();
+			waitUntil(() -> tab(main) instanceof BTCUiActivity);
+		} finally {
+			user.password = password;
+		}
 	}
 
 	@Test
