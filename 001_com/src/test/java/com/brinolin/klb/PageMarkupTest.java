@@ -10,6 +10,7 @@ import android.text.style.ClickableSpan;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.brinolin.klb.btw.page.PageLoader;
@@ -22,6 +23,7 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** The page engine's own rules, on markup the server may send, shown as a login shows its first page. */
 public class PageMarkupTest extends PageTestBase {
@@ -60,13 +62,28 @@ public class PageMarkupTest extends PageTestBase {
 	}
 
 	@Test
-	public void twoLastInputsShareARowAndAnchorWithoutTimeIsReady() throws Exception {
+	public void twoLastInputsShareARowAndPartsWithoutOptionalAttributesShow() throws Exception {
 		show("<p><input name=\"markupFrom\" type=\"text\"/><input name=\"markupTo\" type=\"text\"/></p>"
-				+ "<p>验证码<messageanchor position=\"right\"><go href=\"sms\"/></messageanchor></p>");
+				+ "<p>验证码<messageanchor position=\"right\"><go href=\"sms\"/></messageanchor></p>"
+				+ "<tableview><cell type=\"view\">已阅读<input name=\"markupRead\" value=\"1\"/></cell></tableview>");
+		assertTrue(texts(content()).contains("已阅读"));
 		assertNotNull(field("markupFrom"));
 		assertTrue(field("markupFrom").isShown() && field("markupTo").isShown());
 		Button anchor = (Button) find("获取验证码");
 		assertTrue(anchor.isEnabled());
+	}
+
+	@Test
+	@Config(shadows = { PagesMoreTest.RealTabHost.class, PagesMoreTest.RealTabSpec.class })
+	public void segmentTabsOpenInAnyOrder() throws Exception {
+		show("<segment><segmentcell title=\"一\"><p><input name=\"markupOne\" type=\"text\"/></p></segmentcell>"
+				+ "<segmentcell title=\"二\"><p>第二页</p></segmentcell>"
+				+ "<segmentcell title=\"三\"><p><input name=\"markupThree\" type=\"text\"/></p></segmentcell></segment>");
+		TabHost tabs = all(content(), TabHost.class).get(0);
+		tabs.getTabWidget().getChildTabViewAt(2).performClick();
+		assertTrue(field("markupThree").isShown());
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		assertTrue(texts(content()).contains("第二页"));
 	}
 
 	@Test

@@ -210,6 +210,13 @@ public class PaymentTest extends AppTestBase {
 		BankServer.data.users.get(0).cards.forEach(c -> c.codeType = "1");
 		B2cFlow.maxTime = "";
 		try {
+			// binding: the dynamic-code screen
+			Main binding = startApp();
+			payLink(openShop(binding), "125.00");
+			shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			firstLogin(tab(binding), "13800138000", "abc123");
+			waitUntil(() -> tab(binding) instanceof B2C_DynamicCode);
+			assertCodeButtonReady(tab(binding));
 			Main main = startApp();
 			Activity pay = toPay(main, openShop(main), "125.00");
 			next(pay, 1); // the unsigned card: the sign-code screen

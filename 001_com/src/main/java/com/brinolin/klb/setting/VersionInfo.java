@@ -48,11 +48,14 @@ public class VersionInfo extends Activity {
 		BufferedReader in = new BufferedReader(new InputStreamReader(is), 8096);
         String line = null;
         StringBuffer buffer = new StringBuffer("");
-        while ((line = in.readLine()) != null) {
-            buffer.append(line);
+        try {
+            while ((line = in.readLine()) != null) {
+                buffer.append(line);
+            }
+        } finally {
+            is.close();
+            in.close();
         }
-        is.close();
-        in.close();
 
         String temp = PageXmlParser.decode(buffer.toString());
         ByteArrayInputStream bis = new ByteArrayInputStream(temp.getBytes("UTF-8"));
@@ -116,21 +119,29 @@ public class VersionInfo extends Activity {
         
         int len = Math.min(nowVerParts.length, latestVerParts.length);
         int i = 0;
-        while (i < len)
+        try
         {
-        	int n = Integer.parseInt(latestVerParts[i]);
-        	int m = Integer.parseInt(nowVerParts[i]);
-        	if (n > m)
+        	while (i < len)
         	{
-        		result = true;
-        		break;
+        		int n = Integer.parseInt(latestVerParts[i]);
+        		int m = Integer.parseInt(nowVerParts[i]);
+        		if (n > m)
+        		{
+        			result = true;
+        			break;
+        		}
+        		else if (n < m)
+        		{
+        			break;
+        		}
+        		
+        		i += 1;
         	}
-        	else if (n < m)
-        	{
-        		break;
-        	}
-        	
-        	i += 1;
+        }
+        catch (NumberFormatException e)
+        {
+        	// a part that is no number: not taken as newer
+        	result = false;
         }
         
         return result;
