@@ -420,8 +420,7 @@ public final class HttpConnector {
 				Log.e("KLB_CLIENT", e.toString());
 			}
 
-			// 只有POST写入数据；GET写入数据会被改为POST
-			conn.setDoOutput(!"GET".equals(requestData.getMethod().toUpperCase()));
+			conn.setDoOutput(true);// 设置连接可以写入数据
 			conn.setDoInput(true);// 设置连接可以读取数据
 
 			conn.setUseCaches(false);
@@ -494,14 +493,12 @@ public final class HttpConnector {
 
 				Log.i("KLB_CLIENT", "body =" + "[" + requestData.toString() + "]");
 
-				if (conn.getDoOutput()) {
-					DataOutputStream dos = new DataOutputStream(
-							conn.getOutputStream());
+				DataOutputStream dos = new DataOutputStream(
+						conn.getOutputStream());
 
-					dos.write(buf.toString().getBytes("UTF-8")); // 写入数据
-					dos.flush();
-					dos.close();
-				}
+				dos.write(buf.toString().getBytes("UTF-8")); // 写入数据
+				dos.flush();
+				dos.close();
 
 				int code = conn.getResponseCode();
 
