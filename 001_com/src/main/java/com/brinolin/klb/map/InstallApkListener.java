@@ -30,7 +30,7 @@ final class InstallApkListener implements DialogInterface.OnClickListener
 		try
 		{
 			final File dir = this.navigator.context.getCacheDir();
-			final String tmpfile = new StringBuilder(String.valueOf(dir.getAbsolutePath())).append("/temp.apk").toString();
+			final String tmpfile = dir.getAbsolutePath() + "/temp.apk";
 			MapNavigator.copyAsset(this.navigator.context, this.navigator.apkAssetName, tmpfile);
 			try
 			{
@@ -46,11 +46,11 @@ final class InstallApkListener implements DialogInterface.OnClickListener
 			{
 				Log.e("KLB_CLIENT", iox.toString());
 			}
-			final Intent localIntent = new Intent("android.intent.action.VIEW");
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			final Uri ur = Uri.parse("file://" + tmpfile);
-			localIntent.setDataAndType(ur, "application/vnd.android.package-archive");
-			this.navigator.context.startActivity(localIntent);
+			final Intent intent = new Intent("android.intent.action.VIEW");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			final Uri uri = Uri.parse("file://" + tmpfile);
+			intent.setDataAndType(uri, "application/vnd.android.package-archive");
+			this.navigator.context.startActivity(intent);
 		}
 		catch (final Exception ex)
 		{

@@ -102,16 +102,16 @@ public final class MapNavigator
 
 		// Builds the list of installed package names; a null list counts as not installed.
 		final List<PackageInfo> lpi = (cxt.getPackageManager()).getInstalledPackages(0);
-		final List<String> pn = new ArrayList<String>();
+		final List<String> packageNames = new ArrayList<String>();
 		if (lpi != null)
 		{
 			for (int i = 0; i < lpi.size(); i++)
 			{
-				pn.add(lpi.get(i).packageName);
+				packageNames.add(lpi.get(i).packageName);
 			}
 		}
 		// updateRequested forces the prompt even when the package is installed.
-		if (pn.contains(pkg) && !this.updateRequested)
+		if (packageNames.contains(pkg) && !this.updateRequested)
 		{
 			launch = true;
 		}
@@ -120,15 +120,15 @@ public final class MapNavigator
 			// 直接启动地图查询程序
 			try
 			{
-				final Intent localIntent = new Intent();
-				localIntent.setComponent(new ComponentName(this.mapQueryTargetPackage, this.mapActivityClass));
-				localIntent.setAction("Android.intent.action.MAIN");
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				final Intent intent = new Intent();
+				intent.setComponent(new ComponentName(this.mapQueryTargetPackage, this.mapActivityClass));
+				intent.setAction("Android.intent.action.MAIN");
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// subState carries the Updater position; x and y carry the MapData position.
-				localIntent.putExtra("subState", Updater.getPosition());
-				localIntent.putExtra("x", MapData.getPosX());
-				localIntent.putExtra("y", MapData.getPosY());
-				this.context.startActivity(localIntent);
+				intent.putExtra("subState", Updater.getPosition());
+				intent.putExtra("x", MapData.getPosX());
+				intent.putExtra("y", MapData.getPosY());
+				this.context.startActivity(intent);
 			}
 			catch (final ActivityNotFoundException anfe)
 			{
@@ -162,26 +162,26 @@ public final class MapNavigator
 
 		try
 		{
-			final InputStream localInputStream = context.getAssets().open(source); // 读取assets的xxx.mp3文件
-			final File localFile = new File(destination);
+			final InputStream in = context.getAssets().open(source); // 读取assets的xxx.mp3文件
+			final File file = new File(destination);
 			// If the file already exists, createNewFile leaves it, and FileOutputStream then
 			// overwrites it.
-			localFile.createNewFile();
-			final FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-			final byte[] arrayOfByte = new byte[1024];
+			file.createNewFile();
+			final FileOutputStream out = new FileOutputStream(file);
+			final byte[] buffer = new byte[1024];
 
 			while (true)
 			{
-				final int i = localInputStream.read(arrayOfByte);
+				final int i = in.read(buffer);
 				// read returns -1 at end of stream; a 0 result also ends the loop.
 				if (i <= 0)
 				{
 					break;
 				}
-				localFileOutputStream.write(arrayOfByte, 0, i);
+				out.write(buffer, 0, i);
 			}
-			localFileOutputStream.close();
-			localInputStream.close();
+			out.close();
+			in.close();
 		}
 		catch (final IOException e)
 		{
@@ -195,13 +195,13 @@ public final class MapNavigator
 	/**
 	 * Compares the installed, non-system package with the required version.
 	 *
-	 * @param pin the package name to verify
+	 * @param pkg the package name to verify
 	 *
 	 * @return 1 if the installed version is older than the required version,
 	 *         2 if the installed version is the same or newer,
 	 *         3 if the package is not installed
 	 */
-	private static int compareInstalledVersion(final String pin)
+	private static int compareInstalledVersion(final String pkg)
 	{
 		// Stays 3 when no non-system package matches.
 		int result = 3;
@@ -213,7 +213,7 @@ public final class MapNavigator
 			final PackageInfo pi = lpi.get(i);
 			final String packageName = pi.packageName;
 			// System packages are skipped, so a system install counts as not installed.
-			if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && packageName.equals(pin))
+			if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && packageName.equals(pkg))
 			{
 				result = 2;
 				// Dotted parts are compared numerically up to the shorter length. For example,
@@ -301,14 +301,14 @@ public final class MapNavigator
 				try
 				{
 					// Result 2 launches directly with the same extras as promptOrLaunch.
-					final Intent localIntent = new Intent();
-					localIntent.setComponent(new ComponentName(this.mapQueryTargetPackage, this.mapActivityClass));
-					localIntent.setAction("Android.intent.action.MAIN");
-					localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					localIntent.putExtra("subState", Updater.getPosition());
-					localIntent.putExtra("x", MapData.getPosX());
-					localIntent.putExtra("y", MapData.getPosY());
-					this.context.startActivity(localIntent);
+					final Intent intent = new Intent();
+					intent.setComponent(new ComponentName(this.mapQueryTargetPackage, this.mapActivityClass));
+					intent.setAction("Android.intent.action.MAIN");
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtra("subState", Updater.getPosition());
+					intent.putExtra("x", MapData.getPosX());
+					intent.putExtra("y", MapData.getPosY());
+					this.context.startActivity(intent);
 				}
 				catch (final ActivityNotFoundException anfe)
 				{
