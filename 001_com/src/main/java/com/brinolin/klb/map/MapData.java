@@ -30,10 +30,10 @@ public final class MapData {
     private static ArrayList pointList = new ArrayList();
     private static int pointIndex;
     private static String detailName;
-    public static Request buildRequest(int resId) {
+    public static Request buildRequest(int requestId) {
         Request request = null;
 
-        switch (resId) {
+        switch (requestId) {
         case 0:
             request = new Request();
             request.setUrl("https://wap.bank.example/MobileBank/"
@@ -81,7 +81,7 @@ public final class MapData {
     }
 
     public static void handleResponse(Message msg) {
-        int resID = msg.what;
+        int requestId = msg.what;
         Element responseElement = (Element) msg.obj;
 
         Element headElement = (Element) responseElement.getElementsByTagName(
@@ -107,29 +107,29 @@ public final class MapData {
             return;
         }
 
-        switch (resID) {
+        switch (requestId) {
         case 0:
             areaNames.clear();
             areaCodes.clear();
-            NodeList flowViewNodeList0 = responseElement
+            NodeList areaNodes = responseElement
                     .getElementsByTagName("field-list");
 
             // values carry over from the previous entry when a field is missing
             String areaName = "";
             String areaCode = "";
 
-            for (int i = 0; i < flowViewNodeList0.getLength(); i++) {
-                Element flowViewItemNode0 = (Element) flowViewNodeList0.item(i);
-                NodeList tempGetNodeList0 = flowViewItemNode0
+            for (int i = 0; i < areaNodes.getLength(); i++) {
+                Element fieldList = (Element) areaNodes.item(i);
+                NodeList fields = fieldList
                         .getElementsByTagName("field");
 
-                for (int j = 0; j < tempGetNodeList0.getLength(); j++) {
-                    Element tempNode0 = (Element) tempGetNodeList0.item(j);
-                    if (tempNode0.getAttribute("name").equals("AREA_CODE")) {
-                        areaCode = tempNode0.getTextContent();
-                    } else if (tempNode0.getAttribute("name").equals(
+                for (int j = 0; j < fields.getLength(); j++) {
+                    Element field = (Element) fields.item(j);
+                    if (field.getAttribute("name").equals("AREA_CODE")) {
+                        areaCode = field.getTextContent();
+                    } else if (field.getAttribute("name").equals(
                             "AREA_NAME")) {
-                        areaName = tempNode0.getTextContent();
+                        areaName = field.getTextContent();
                     }
                 }
                 areaNames.add(areaName);
@@ -145,25 +145,25 @@ public final class MapData {
             break;
         case 1:
             pointList.clear();
-            NodeList flowViewNodeList1 = responseElement
+            NodeList pointNodes = responseElement
                     .getElementsByTagName("field-list");
-            for (int i = 0; i < flowViewNodeList1.getLength(); i++) {
-                Element flowViewItemNode0 = (Element) flowViewNodeList1.item(i);
-                NodeList tempGetNodeList0 = flowViewItemNode0
+            for (int i = 0; i < pointNodes.getLength(); i++) {
+                Element fieldList = (Element) pointNodes.item(i);
+                NodeList fields = fieldList
                         .getElementsByTagName("field");
 
                 Map pointMap = new HashMap();
 
-                for (int j = 0; j < tempGetNodeList0.getLength(); j++) {
-                    Element tempNode0 = (Element) tempGetNodeList0.item(j);
-                    if (tempNode0.getAttribute("name").equals("DETAIL_ID")) {
-                        pointMap.put("DETAIL_ID", tempNode0.getTextContent());
-                    } else if (tempNode0.getAttribute("name").equals(
+                for (int j = 0; j < fields.getLength(); j++) {
+                    Element field = (Element) fields.item(j);
+                    if (field.getAttribute("name").equals("DETAIL_ID")) {
+                        pointMap.put("DETAIL_ID", field.getTextContent());
+                    } else if (field.getAttribute("name").equals(
                             "DETAIL_NAME")) {
-                        pointMap.put("DETAIL_NAME", tempNode0.getTextContent());
-                    } else if (tempNode0.getAttribute("name").equals(
+                        pointMap.put("DETAIL_NAME", field.getTextContent());
+                    } else if (field.getAttribute("name").equals(
                             "DETAIL_ADDR")) {
-                        pointMap.put("DETAIL_ADDR", tempNode0.getTextContent());
+                        pointMap.put("DETAIL_ADDR", field.getTextContent());
                     }
                     pointMap.put("image", R.drawable.listarrow);
                 }
@@ -181,41 +181,41 @@ public final class MapData {
         case 2:
         {        	
             detailList.clear();
-            NodeList flowViewNodeList2 = responseElement
+            NodeList detailFields = responseElement
                     .getElementsByTagName("field");
 
-            for (int j = 0; j < flowViewNodeList2.getLength(); j++) {
-                Element tempNode0 = (Element) flowViewNodeList2.item(j);
-                if (tempNode0.getFirstChild() == null)
+            for (int j = 0; j < detailFields.getLength(); j++) {
+                Element field = (Element) detailFields.item(j);
+                if (field.getFirstChild() == null)
                     continue;
-                if (tempNode0.getAttribute("name").equals("DETAIL_NAME")) {
+                if (field.getAttribute("name").equals("DETAIL_NAME")) {
                     detailList.add(Main.getMainContext().getString(
                             R.string.pointname)
-                            + tempNode0.getFirstChild().getNodeValue());
-                } else if (tempNode0.getAttribute("name").equals("DETAIL_ADDR")) {
+                            + field.getFirstChild().getNodeValue());
+                } else if (field.getAttribute("name").equals("DETAIL_ADDR")) {
                     detailList.add(Main.getMainContext().getString(
                             R.string.pointaddr)
-                            + tempNode0.getFirstChild().getNodeValue());
-                } else if (tempNode0.getAttribute("name").equals(
+                            + field.getFirstChild().getNodeValue());
+                } else if (field.getAttribute("name").equals(
                         "DETAIL_IPHONE")) {
-                    telephone = tempNode0.getFirstChild().getNodeValue();
+                    telephone = field.getFirstChild().getNodeValue();
                     detailList.add(Main.getMainContext().getString(
                             R.string.pointtel)
                             + telephone);
-                } else if (tempNode0.getAttribute("name")
+                } else if (field.getAttribute("name")
                         .equals("START_TIME")) {
                     detailList.add(Main.getMainContext().getString(
                             R.string.pointtime)
-                            + tempNode0.getFirstChild().getNodeValue());
-                } else if (tempNode0.getAttribute("name").equals(
+                            + field.getFirstChild().getNodeValue());
+                } else if (field.getAttribute("name").equals(
                         "UPDATE_TIME")) {
                     detailList.add(Main.getMainContext().getString(
                             R.string.pointupdata)
-                            + tempNode0.getFirstChild().getNodeValue());
-                } else if(tempNode0.getAttribute("name").equals("POS_X")){
-                    posX = Float.valueOf(tempNode0.getFirstChild().getNodeValue());
-                } else if(tempNode0.getAttribute("name").equals("POS_Y")){
-                    posY = Float.valueOf(tempNode0.getFirstChild().getNodeValue());
+                            + field.getFirstChild().getNodeValue());
+                } else if(field.getAttribute("name").equals("POS_X")){
+                    posX = Float.valueOf(field.getFirstChild().getNodeValue());
+                } else if(field.getAttribute("name").equals("POS_Y")){
+                    posY = Float.valueOf(field.getFirstChild().getNodeValue());
                 }
             }
             
