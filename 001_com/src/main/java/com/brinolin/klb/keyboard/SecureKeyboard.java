@@ -203,7 +203,7 @@ public final class SecureKeyboard implements View.OnClickListener,View.OnTouchLi
 		context = activity;
 		
 	    DisplayMetrics dm = new DisplayMetrics( ); 
-	    ( (Activity)activity ).getWindowManager().getDefaultDisplay().getMetrics( dm );
+	    activity.getWindowManager().getDefaultDisplay().getMetrics( dm );
 	    // Adding 0.5f rounds to the nearest pixel before the int cast truncates.
 	    popupOffsetPx = (int) (dm.density * popupOffsetDp + 0.5f);
 

@@ -3,7 +3,6 @@ package com.brinolin.klb.map;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -53,7 +52,7 @@ public class AreaList extends Activity
 		this.spinner = (Spinner) this.findViewById(R.id.spinner);
 		// refresh uses titleView, searchEdit and spinner, so it must run after the lookups.
 		this.refresh();
-		((Button) this.findViewById(R.id.search)).setOnClickListener(new AreaSearchListener(this));
-		((Button) this.findViewById(R.id.back)).setOnClickListener(new OpenSubFidgetListener(this));
+		this.findViewById(R.id.search).setOnClickListener(new AreaSearchListener(this));
+		this.findViewById(R.id.back).setOnClickListener(new OpenSubFidgetListener(this));
 	}
 }

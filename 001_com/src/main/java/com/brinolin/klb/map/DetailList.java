@@ -3,7 +3,6 @@ package com.brinolin.klb.map;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,7 +46,7 @@ public class DetailList extends Activity
 		// wired.
 		this.navigator = new MapNavigator(this);
 
-		((Button) this.findViewById(R.id.back)).setOnClickListener(new OpenPointListListener(this));
+		this.findViewById(R.id.back).setOnClickListener(new OpenPointListListener(this));
 		this.titleView = (TextView) this.findViewById(R.id.title);
 
 		this.listView = (ListView) this.findViewById(R.id.list);
@@ -57,7 +56,7 @@ public class DetailList extends Activity
 		// refresh uses titleView and listView, so both are looked up first.
 		this.refresh();
 
-		((Button) this.findViewById(R.id.searchmap)).setOnClickListener(new MapSearchListener(this));
-		((Button) this.findViewById(R.id.makecall)).setOnClickListener(new MakeCallListener(this));
+		this.findViewById(R.id.searchmap).setOnClickListener(new MapSearchListener(this));
+		this.findViewById(R.id.makecall).setOnClickListener(new MakeCallListener(this));
 	}
 }

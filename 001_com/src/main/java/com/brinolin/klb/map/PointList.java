@@ -2,7 +2,6 @@ package com.brinolin.klb.map;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -40,7 +39,7 @@ public class PointList extends Activity
 		setContentView(R.layout.pointlist);
 		PointList.instance = this;
 
-		((Button) this.findViewById(R.id.back)).setOnClickListener(new PointListAddClick(this));
+		this.findViewById(R.id.back).setOnClickListener(new PointListAddClick(this));
 
 		this.titleView = (TextView) this.findViewById(R.id.title);
 
