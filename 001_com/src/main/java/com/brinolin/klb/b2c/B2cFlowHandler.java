@@ -99,92 +99,92 @@ public final class B2cFlowHandler {
 		case 0:
 			request = new Request();
 			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.logn.trs_lognFirstLogn_b2c.flow");
-			Map params0 = new HashMap();
-			params0.put("phone", params[0]);
-			params0.put("password", params[1]);
-			params0.put(
+			Map firstLoginParams = new HashMap();
+			firstLoginParams.put("phone", params[0]);
+			firstLoginParams.put("password", params[1]);
+			firstLoginParams.put(
 					"deviceid",
 					((TelephonyManager) Main.getMainContext()
 							.getSystemService(android.content.Context.TELEPHONY_SERVICE))
 							.getDeviceId());
-			params0.put("op", LoginManager.getOperator());
-			request.setParams(params0);
+			firstLoginParams.put("op", LoginManager.getOperator());
+			request.setParams(firstLoginParams);
 			break;
 
 		case 1:
 			request = new Request();
 			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.logn.trs_lognFirstLogn_b2c.flow");
-			Map params1b = new HashMap();
-			params1b.put("_eosFlowAction", "lognBNDResAction");
-			params1b.put("dynamicPass", params[0]);
-			params1b.put("accNoIndex", params[1]);
-			request.setParams(params1b);
+			Map bindParams = new HashMap();
+			bindParams.put("_eosFlowAction", "lognBNDResAction");
+			bindParams.put("dynamicPass", params[0]);
+			bindParams.put("accNoIndex", params[1]);
+			request.setParams(bindParams);
 			break;
 
 		case 2:
 			request = new Request();
 			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.pay.trs_pay_pay.flow");
-			Map params1d = new HashMap();
-			params1d.put("plain", keychainPrefs.getString("plain", ""));
-			params1d.put("signature", keychainPrefs.getString("signature", ""));
-			request.setParams(params1d);
+			Map orderParams = new HashMap();
+			orderParams.put("plain", keychainPrefs.getString("plain", ""));
+			orderParams.put("signature", keychainPrefs.getString("signature", ""));
+			request.setParams(orderParams);
 			break;
 
 		case 3:
 			request = new Request();
 			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.logn.trs_logn_b2c.flow");
-			Map params1 = new HashMap();
-			params1.put("password", params[0]);
-			params1.put("UserToken",
+			Map loginParams = new HashMap();
+			loginParams.put("password", params[0]);
+			loginParams.put("UserToken",
 					keychainPrefs.getString("UserToken", null));
-			request.setParams(params1);
+			request.setParams(loginParams);
 			break;
 
 		case 4:
 			request = new Request();
 			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.logn.trs_lognFirstLogn_b2c.flow");
-			Map params2 = new HashMap();
-			params2.put("lognPassword", params[0]);
-			params2.put("newLognPassword", params[1]);
-			params2.put("newLognPasswordAgain", params[2]);
-			params2.put("_eosFlowAction", "lognLONPswModAction");
-			request.setParams(params2);
+			Map passwordParams = new HashMap();
+			passwordParams.put("lognPassword", params[0]);
+			passwordParams.put("newLognPassword", params[1]);
+			passwordParams.put("newLognPasswordAgain", params[2]);
+			passwordParams.put("_eosFlowAction", "lognLONPswModAction");
+			request.setParams(passwordParams);
 			break;
 
 		case 5:
 		case 7:
 			request = new Request();
 			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.pay.trs_pay_pay.flow");
-			Map params4b = new HashMap();
-			params4b.put("accNoIndex", params[0]);
-			params4b.put("_eosFlowAction", "payPayInfoAction");
-			request.setParams(params4b);
+			Map payInfoParams = new HashMap();
+			payInfoParams.put("accNoIndex", params[0]);
+			payInfoParams.put("_eosFlowAction", "payPayInfoAction");
+			request.setParams(payInfoParams);
 			break;
 
 		case 6:
 			request = new Request();
 			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.pay.trs_pay_pay.flow");
-			Map params5 = new HashMap();
-			params5.put("dynamicCode", params[0]);
-			params5.put("_eosFlowAction", "payPayAction");
-			request.setParams(params5);
+			Map payParams = new HashMap();
+			payParams.put("dynamicCode", params[0]);
+			payParams.put("_eosFlowAction", "payPayAction");
+			request.setParams(payParams);
 			break;
 
 		case 8:
 			request = new Request();
 			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.pay.trs_pay_pay.flow");
-			Map params6 = new HashMap();
-			params6.put("dynamicCode", params[0]);
-			params6.put("_eosFlowAction", "payPaySignAcion");
-			request.setParams(params6);
+			Map signParams = new HashMap();
+			signParams.put("dynamicCode", params[0]);
+			signParams.put("_eosFlowAction", "payPaySignAcion");
+			request.setParams(signParams);
 			break;
 
 		case 9:
 			request = new Request();
 			request.setUrl("https://wap.bank.example/mobilebank/com.brinolin.mbp.pay.trs_pay_pay.flow");
-			Map params4 = new HashMap();
-			params4.put("_eosFlowAction", "payPayChkAction");
-			request.setParams(params4);
+			Map checkParams = new HashMap();
+			checkParams.put("_eosFlowAction", "payPayChkAction");
+			request.setParams(checkParams);
 			break;
 
 		case 10:
