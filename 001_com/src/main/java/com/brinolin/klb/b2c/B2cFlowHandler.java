@@ -297,7 +297,7 @@ public final class B2cFlowHandler {
 
 				for (int i = 0; i < returnFields.getLength(); i++) {
 					Element field = (Element) returnFields.item(i);
-					NodeList returnField = field
+					NodeList childFields = field
 							.getElementsByTagName("field");
 
 					if (field.getAttribute("name").equals(keyIdNumber)) {
@@ -315,46 +315,46 @@ public final class B2cFlowHandler {
 					}
 				}
 
-				NodeList fieldLists = root.getElementsByTagName("info_list");
-				for (int i = 0; i < fieldLists.getLength(); i++) {
-					Element fieldlist = (Element) fieldLists.item(i);
-					String listName = fieldlist.getAttribute("name");
+				NodeList infoLists = root.getElementsByTagName("info_list");
+				for (int i = 0; i < infoLists.getLength(); i++) {
+					Element infoList = (Element) infoLists.item(i);
+					String listName = infoList.getAttribute("name");
 
-					NodeList fields2 = fieldlist.getElementsByTagName("field");
-					Element field0;
-					for (int j = 0; j < fields2.getLength(); j++) {
+					NodeList infoFields = infoList.getElementsByTagName("field");
+					Element infoField;
+					for (int j = 0; j < infoFields.getLength(); j++) {
 
-						field0 = (Element) fields2.item(j);
-						fieldName = field0.getAttribute("name");
+						infoField = (Element) infoFields.item(j);
+						fieldName = infoField.getAttribute("name");
 
 						if (fieldName.equals("title")
-								&& field0.getFirstChild() != null) {
-							title = field0.getFirstChild().getNodeValue();
+								&& infoField.getFirstChild() != null) {
+							title = infoField.getFirstChild().getNodeValue();
 						}
 
 					}
 
-					NodeList fieldLists2 = fieldlist
+					NodeList fieldLists = infoList
 							.getElementsByTagName("field-list");
-					for (int j = 0; j < fieldLists2.getLength(); j++) {
+					for (int j = 0; j < fieldLists.getLength(); j++) {
 
-						Element fieldlist2 = (Element) fieldLists2.item(j);
-						fieldListName = fieldlist2.getAttribute("name");
+						Element fieldList = (Element) fieldLists.item(j);
+						fieldListName = fieldList.getAttribute("name");
 						fieldNames.add(fieldListName);
 
-						NodeList fields3 = fieldlist2
+						NodeList listFields = fieldList
 								.getElementsByTagName("field");
-						for (int k = 0; k < fields3.getLength(); k++) {
+						for (int k = 0; k < listFields.getLength(); k++) {
 
-							Element field2 = (Element) fields3.item(k);
-							fieldName = field2.getAttribute("name");
+							Element listField = (Element) listFields.item(k);
+							fieldName = listField.getAttribute("name");
 
 							if (fieldName.equals(keyDisplay)) {
-								display = field2.getFirstChild().getNodeValue();
+								display = listField.getFirstChild().getNodeValue();
 								displayList.add(display);
 								displayByName.put(fieldListName, display);
 							} else if (fieldName.equals(keyDes)) {
-								des = field2.getFirstChild().getNodeValue();
+								des = listField.getFirstChild().getNodeValue();
 								descList.add(des);
 								descByName.put(fieldListName, des);
 							}
@@ -376,11 +376,11 @@ public final class B2cFlowHandler {
 				keychainPrefs = Main.getMainContext().getSharedPreferences(
 						"keychain", Activity.MODE_PRIVATE);
 
-				NodeList params = root.getElementsByTagName("param");
-				Element tempe = null;
-				for (int i = 0; i < params.getLength(); i++) {
-					tempe = (Element) params.item(i);
-					NodeList items = tempe.getElementsByTagName("item");
+				NodeList paramList = root.getElementsByTagName("param");
+				Element param = null;
+				for (int i = 0; i < paramList.getLength(); i++) {
+					param = (Element) paramList.item(i);
+					NodeList items = param.getElementsByTagName("item");
 					for (int j = 0; j < items.getLength(); j++) {
 						Element value = (Element) items.item(j);
 						String name = value.getAttribute("name");
@@ -494,33 +494,33 @@ public final class B2cFlowHandler {
 					}
 				}
 
-				NodeList fieldLists2 = root.getElementsByTagName("info_list");
-				for (int i = 0; i < fieldLists2.getLength(); i++) {
+				NodeList orderInfoLists = root.getElementsByTagName("info_list");
+				for (int i = 0; i < orderInfoLists.getLength(); i++) {
 
-					Element fieldlist = (Element) fieldLists2.item(i);
+					Element infoList = (Element) orderInfoLists.item(i);
 
-					NodeList fieldLists3 = fieldlist
+					NodeList fieldLists = infoList
 							.getElementsByTagName("field-list");
-					for (int index = 0; index < fieldLists3.getLength(); index++) {
+					for (int index = 0; index < fieldLists.getLength(); index++) {
 
-						Element fieldlist2 = (Element) fieldLists3.item(index);
-						String attrName = fieldlist2.getAttribute("name");
+						Element fieldList = (Element) fieldLists.item(index);
+						String attrName = fieldList.getAttribute("name");
 
-						NodeList fields3 = fieldlist2
+						NodeList listFields = fieldList
 								.getElementsByTagName("field");
 						isSign = null;
 						content = null;
 
-						for (int j = 0; j < fields3.getLength(); j++) {
-							Element field2 = (Element) fields3.item(j);
-							fieldName = field2.getAttribute("name");
+						for (int j = 0; j < listFields.getLength(); j++) {
+							Element listField = (Element) listFields.item(j);
+							fieldName = listField.getAttribute("name");
 
 							if (fieldName.equals("isSign")) {
-								isSign = field2.getFirstChild().getNodeValue();
+								isSign = listField.getFirstChild().getNodeValue();
 								System.out.println("isSign = " + isSign);
 
 							} else if (fieldName.equals("content")) {
-								content = field2.getFirstChild().getNodeValue();
+								content = listField.getFirstChild().getNodeValue();
 								contentList.add(content);
 							}
 						}
@@ -652,19 +652,19 @@ public final class B2cFlowHandler {
 
 	public static void fetchAndShowResult(String merchantUrl) {
 		try {
-			Request getQuote = new Request();
+			Request resultRequest = new Request();
 			if (merchantUrl.startsWith("http")) {
-				getQuote.setUrl(merchantUrl);
+				resultRequest.setUrl(merchantUrl);
 			} else {
-				getQuote.setUrl("https://wap.bank.example/mobilebank/" + merchantUrl);
+				resultRequest.setUrl("https://wap.bank.example/mobilebank/" + merchantUrl);
 			}
-			getQuote.setMethod("POST");
+			resultRequest.setMethod("POST");
 
 			HttpConnector connector = new HttpConnector(Logo.getAppContext());
 			connector.setLongTimeout();
-			InputStream quoteStream = connector.requestStream(getQuote);
-			if (quoteStream != null) {
-				Element root = RequestHelper.parseResponse(quoteStream);
+			InputStream resultStream = connector.requestStream(resultRequest);
+			if (resultStream != null) {
+				Element root = RequestHelper.parseResponse(resultStream);
 				NodeList cardList1 = root.getElementsByTagName("card");
 				NodeList cardList2 = root.getElementsByTagName("card");
 				if (cardList1.getLength() > 0) {
