@@ -54,16 +54,16 @@ final class B2CWebViewClient extends WebViewClient {
 			view.loadUrl(url);
 		} else {
 			// Binding callback: the query string carries the keychain values
-			String[] parmas = url.substring(url.indexOf("?") + 1).split("&");
+			String[] params = url.substring(url.indexOf("?") + 1).split("&");
 
 			Map paramsMap = new HashMap();
 
-			for (int i = 0; i < parmas.length; i++) {
-				int index = parmas[i].indexOf("=");
+			for (int i = 0; i < params.length; i++) {
+				int index = params[i].indexOf("=");
 				if (index < 0)
 					continue;
-				paramsMap.put(parmas[i].substring(0, index),
-						parmas[i].substring(index + 1));
+				paramsMap.put(params[i].substring(0, index),
+						params[i].substring(index + 1));
 			}
 
 			SharedPreferences.Editor pwEditor = Main.getMainContext()

@@ -21,23 +21,23 @@ final class PayConfirmPasswordListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		String[] parameters;
-		int lenth;
+		int length;
 		// "0" reads codeEdit; any other snType, null included, reads authCodeEdit. The "0".equals
 		// order keeps a null snType from throwing.
 		if("0".equals(B2cFlowHandler.snType)){
 			parameters = new String[1];
-			lenth = payConfirm.codeEdit.getText().toString().length();
+			length = payConfirm.codeEdit.getText().toString().length();
 			parameters[0] = payConfirm.codeEdit.getText().toString();
 		}else{
 			parameters = new String[1];
-			lenth = payConfirm.authCodeEdit.getText().toString().length();
+			length = payConfirm.authCodeEdit.getText().toString().length();
 			parameters[0] = payConfirm.authCodeEdit.getText().toString();
 			// authCodeEdit is emptied before the length check, so a rejected short entry must be
 			// typed again; codeEdit keeps its text.
 			payConfirm.authCodeEdit.setText("");
 		}
 		// Fewer than 6 characters only shows an alert; no request is sent.
-		if (lenth < 6) {
+		if (length < 6) {
 			AppUtils.showAlert(Main.getMainContext().getString(R.string.passwordlength));
 			return;
 		}

@@ -69,33 +69,33 @@ final class PayConfirmResponseCallback implements LoadCallback {
 						Element card = (Element) cards.item(cardI);
 						tempCards.item(cardI);
 						NodeList fields = card.getElementsByTagName("field");
-						String errorMsg = "";
-						String errorDes = "";
-						NodeList states = card.getElementsByTagName("message");
+						String returnCode = "";
+						String returnInfo = "";
+						NodeList messages = card.getElementsByTagName("message");
 						// If several fields match, the last one wins; a field with no child leaves
 						// "", and the "" + prefix turns a null node value into "null".
 						for (int fieldI = 0; fieldI < fields.getLength(); fieldI++) {
 							Element field = (Element) fields.item(fieldI);
 							if (field.getAttribute("name").equals(B2C_PayConfirm.returnCodeKey)){
 								if(field.getFirstChild() != null){
-									errorMsg = "" + field.getFirstChild().getNodeValue();
+									returnCode = "" + field.getFirstChild().getNodeValue();
 								}
 							}else if(field.getAttribute("name").equals(B2C_PayConfirm.returnInfoKey)){
 								if(field.getFirstChild() != null)
-									errorDes = "" + field.getFirstChild().getNodeValue();
+									returnInfo = "" + field.getFirstChild().getNodeValue();
 							}
 						}
 						
-						if (null != states) {
-							for (int i = 0; i < states.getLength(); i++) {
-								Element errorInfo = (Element) states.item(i);
-								String errorSource = errorInfo.getAttribute("showType");
-								if ("alert".equals(errorSource)) {
+						if (null != messages) {
+							for (int i = 0; i < messages.getLength(); i++) {
+								Element message = (Element) messages.item(i);
+								String showType = message.getAttribute("showType");
+								if ("alert".equals(showType)) {
 									// count is static, so the first alert message in the process
 									// is counted but not shown. The loop returns at the first
 									// alert element either way.
 									if(B2C_PayConfirm.count > 0)
-									AppUtils.showAlert(errorMsg + "\n"+ errorDes);
+									AppUtils.showAlert(returnCode + "\n"+ returnInfo);
 									B2C_PayConfirm.count ++;
 									return;
 								}
