@@ -95,10 +95,10 @@ public class B2C_Commond extends Activity {
 	 	String urlStr= "https://wap.bank.example/TWBank/"+  B2cFlowHandler.dyCodeUrl ; 
 		btwHttpClient.loadAsync(urlStr, new ImageResultHandler(  this ) );
 		captchaPending=false; 
-		Drawable drawable1=context.getResources().getDrawable(R.drawable.checkcodeing);
+		Drawable loading=context.getResources().getDrawable(R.drawable.checkcodeing);
  		try {
   			int height= ImageAction.measureTextHeight(context)*3/2; 
-  			captchaImage.setImageDrawable(ImageAction.scaleDrawable(drawable1 , height*2, height));
+  			captchaImage.setImageDrawable(ImageAction.scaleDrawable(loading , height*2, height));
   		} catch (Exception e) { 
   			 Log.e( "BANK_CLIENT", e.toString());	
   		}  

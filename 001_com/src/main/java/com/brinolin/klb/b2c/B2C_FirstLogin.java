@@ -16,7 +16,7 @@ public class B2C_FirstLogin extends Activity {
 	private int maxLength = 30;
 	UIEditText phoneEdit;
 	UIEditText passwordEdit;
-	int inputLimit;
+	int inputCount;
 
 	public static boolean isFirstLogin;
 
@@ -51,8 +51,8 @@ public class B2C_FirstLogin extends Activity {
 
 		this.passwordEdit.addTextChangedListener(new MaskingTextWatcher(this));
 
-		View loginbun = this.findViewById(R.id.login);
-		loginbun.setOnClickListener(new FirstLoginSubmitClick(
+		View loginButton = this.findViewById(R.id.login);
+		loginButton.setOnClickListener(new FirstLoginSubmitClick(
 				this));
 
 		this.clearInputs();

@@ -53,10 +53,10 @@ public class B2C_Pay extends Activity {
 				new int[] { R.id.display, R.id.value, R.id.imageending });
 		this.listView.setAdapter(adapter);
 
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this.context,
+		ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this.context,
 				android.R.layout.simple_spinner_item, B2cFlowHandler.contentList);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.spinner.setAdapter(adapter2);
+		spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.spinner.setAdapter(spinnerAdapter);
 	}
 
 	@Override

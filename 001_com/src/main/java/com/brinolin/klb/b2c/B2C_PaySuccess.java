@@ -48,16 +48,16 @@ public class B2C_PaySuccess extends Activity {
 		String[] vals = { B2cFlowHandler.accNo, B2cFlowHandler.orderNo,
 				B2cFlowHandler.amount, B2cFlowHandler.date };
 
-		List<Map<String, Object>> signInfoList = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> successInfoList = new ArrayList<Map<String, Object>>();
 
 		for (int i = 0; i < keys.length; ++i) {
 			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("text", keys[i]);
 			item.put("value", vals[i]);
-			signInfoList.add(item);
+			successInfoList.add(item);
 		}
 
-		SimpleAdapter adapter = new SimpleAdapter(this.context, signInfoList,
+		SimpleAdapter adapter = new SimpleAdapter(this.context, successInfoList,
 				R.layout.b2c_signlist, new String[] { "text", "value" },
 				new int[] { R.id.display, R.id.value });
 		this.listView.setAdapter(adapter);

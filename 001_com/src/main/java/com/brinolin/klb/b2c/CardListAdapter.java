@@ -34,10 +34,10 @@ public final class CardListAdapter extends BaseAdapter {
     private int selectedIndex = -1;
 
     public CardListAdapter(final B2C_DynamicCode dynamicCode, final Context context,
-            final List menu) {
+            final List cardEntries) {
         owner = dynamicCode;
         inflater = LayoutInflater.from(context);
-        entries = menu;
+        entries = cardEntries;
     }
 
     public final void setSelectedIndex(final int index) {

@@ -37,7 +37,7 @@ final class MaskingTextWatcher implements TextWatcher {
             B2cFlowHandler.hasError = false;
             B2C_FirstLogin.isFirstLogin = true;
             snapshot = previousText.toString();
-            if (owner.inputLimit == 0) {
+            if (owner.inputCount == 0) {
                 owner.passwordEdit.setText("");
             } else {
                 owner.passwordEdit.setText(snapshot.substring(snapshot
@@ -64,7 +64,7 @@ final class MaskingTextWatcher implements TextWatcher {
     public final void onTextChanged(final CharSequence text, final int start,
             final int before, final int count) {
         // count is the number of characters just inserted. Zero means the edit only removed text.
-        owner.inputLimit = count;
+        owner.inputCount = count;
     }
 
 }
