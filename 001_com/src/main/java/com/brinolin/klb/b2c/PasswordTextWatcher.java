@@ -23,7 +23,7 @@ final class PasswordTextWatcher implements TextWatcher {
 			if (loginActivity.inputCount == 0) {
 				loginActivity.passwordEdit.setText("");
 			} else {
-				loginActivity.passwordEdit.setText((CharSequence) lastText
+				loginActivity.passwordEdit.setText(lastText
 						.substring(lastText.length() - 1, lastText.length()));
 			}
 
