@@ -2,6 +2,7 @@ package com.brinolin.klb.b2c;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -72,7 +73,7 @@ public class B2C_Pay extends Activity {
 		this.listView = (ListView) this.findViewById(R.id.list);
 		this.spinner = (Spinner) this.findViewById(R.id.spinner);
 
-		this.listView.setCacheColorHint(0);
+		this.listView.setCacheColorHint(Color.TRANSPARENT);
 		this.setupList();
 
 		this.spinner

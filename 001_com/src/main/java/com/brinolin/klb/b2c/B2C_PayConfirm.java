@@ -2,6 +2,7 @@ package com.brinolin.klb.b2c;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -129,7 +130,7 @@ public class B2C_PayConfirm extends Activity {
 		this.displayHelper = new ImageAction(this.context);
 
 		this.listView = (ListView) this.findViewById(R.id.list);
-		this.listView.setCacheColorHint(0);
+		this.listView.setCacheColorHint(Color.TRANSPARENT);
 		this.codeImage = (ImageView) this.findViewById(R.id.imgcode);
 		this.authCodeButton = (Button) this
 				.findViewById(R.id.btngetAuthCode);

@@ -2,6 +2,7 @@ package com.brinolin.klb.b2c;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -72,7 +73,7 @@ public class B2C_PaySuccess extends Activity {
 		instance = this;
 
 		this.listView = (ListView) this.findViewById(R.id.list);
-		this.listView.setCacheColorHint(0);
+		this.listView.setCacheColorHint(Color.TRANSPARENT);
 		this.populateList();
 
 		View notify = this.findViewById(R.id.notify);
