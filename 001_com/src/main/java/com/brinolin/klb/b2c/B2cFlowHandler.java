@@ -206,12 +206,12 @@ public final class B2cFlowHandler {
 		int requestId = response.what;
 		Element root = (Element) response.obj;
 
-		NodeList cardList1 = root.getElementsByTagName("card");
-		NodeList cardList2 = root.getElementsByTagName("card");
-		if (cardList1.getLength() > 0) {
+		NodeList cards = root.getElementsByTagName("card");
+		NodeList formCards = root.getElementsByTagName("card");
+		if (cards.getLength() > 0) {
 
-			Element resultCard = (Element) cardList1.item(0);
-			Element formCard = (Element) cardList2.item(0);
+			Element resultCard = (Element) cards.item(0);
+			Element formCard = (Element) formCards.item(0);
 
 			NodeList returnFields = resultCard.getElementsByTagName("field");
 			NodeList messages = resultCard.getElementsByTagName("message");
@@ -665,12 +665,12 @@ public final class B2cFlowHandler {
 			InputStream resultStream = connector.requestStream(resultRequest);
 			if (resultStream != null) {
 				Element root = RequestHelper.parseResponse(resultStream);
-				NodeList cardList1 = root.getElementsByTagName("card");
-				NodeList cardList2 = root.getElementsByTagName("card");
-				if (cardList1.getLength() > 0) {
+				NodeList cards = root.getElementsByTagName("card");
+				NodeList formCards = root.getElementsByTagName("card");
+				if (cards.getLength() > 0) {
 
-					Element resultCard = (Element) cardList1.item(0);
-					Element formCard = (Element) cardList2.item(0);
+					Element resultCard = (Element) cards.item(0);
+					Element formCard = (Element) formCards.item(0);
 
 					NodeList resultFields = resultCard
 							.getElementsByTagName("field");
