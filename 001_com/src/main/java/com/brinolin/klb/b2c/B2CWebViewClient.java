@@ -66,13 +66,13 @@ final class B2CWebViewClient extends WebViewClient {
 						params[i].substring(index + 1));
 			}
 
-			SharedPreferences.Editor pwEditor = Main.getMainContext()
+			SharedPreferences.Editor keychainEditor = Main.getMainContext()
 					.getSharedPreferences("keychain", Context.MODE_PRIVATE)
 					.edit();
-			pwEditor.putString("plain", (String) paramsMap.get("plain"))
+			keychainEditor.putString("plain", (String) paramsMap.get("plain"))
 					.commit();
 
-			pwEditor.putString("signature",
+			keychainEditor.putString("signature",
 					(String) paramsMap.get("signature")).commit();
 
 			if (LoginManager.hasUserToken())

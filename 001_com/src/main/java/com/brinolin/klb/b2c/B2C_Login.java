@@ -96,7 +96,6 @@ public class B2C_Login extends Activity {
 
 		if (initPending == true) {
 			Updater.setMode(1);
-			Context context = this.context;
 			RequestHelper.startRequest(2);
 
 			initPending = false;
@@ -115,7 +114,6 @@ public class B2C_Login extends Activity {
 			this.progressBar.setVisibility(View.VISIBLE);
 			if (initPending == true) {
 				Updater.setMode(1);
-				Context context = this.context;
 				RequestHelper.startRequest(2);
 			}
 			initPending = true;
