@@ -92,8 +92,8 @@ public class B2C extends Activity {
 			   webView.loadUrl("https://lottery.example/mobile/");
 		   }
 		   else if ("paySuccessUrl".equals(type)){	
-			   Log.d("merchantUrl", B2C_PaySuccess.getResultText()	);
-			   webView.loadUrl(B2C_PaySuccess.getResultText());
+			   Log.d("merchantUrl", B2C_PaySuccess.getMerchantUrl()	);
+			   webView.loadUrl(B2C_PaySuccess.getMerchantUrl());
 	   		}
 		   else{
 			   title.setText("网上商城");
@@ -189,8 +189,8 @@ public class B2C extends Activity {
 			webView.loadUrl("https://traffic.example");
 		}
 		else if ("paySuccessUrl".equals(urlType)){	
-			Log.d("merchantUrl", B2C_PaySuccess.getResultText()	);
-			webView.loadUrl(B2C_PaySuccess.getResultText() );
+			Log.d("merchantUrl", B2C_PaySuccess.getMerchantUrl()	);
+			webView.loadUrl(B2C_PaySuccess.getMerchantUrl() );
 	   	}
 	    else if ("cpgm".equals( urlType) ){
 	    	title.setText("彩票购买");

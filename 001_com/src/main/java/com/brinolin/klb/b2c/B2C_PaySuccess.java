@@ -17,23 +17,23 @@ import java.util.Map;
 
 public class B2C_PaySuccess extends Activity {
 	/**
-	 * @return the resultText
+	 * @return the merchantUrl
 	 */
-	public static String getResultText() {
-		return resultText;
+	public static String getMerchantUrl() {
+		return merchantUrl;
 	}
 
 	/**
-	 * @param resultText the resultText to set
+	 * @param merchantUrl the merchantUrl to set
 	 */
-	public static void setResultText(String resultText) {
-		B2C_PaySuccess.resultText = resultText;
+	public static void setMerchantUrl(String merchantUrl) {
+		B2C_PaySuccess.merchantUrl = merchantUrl;
 	}
 
 	private Context context;
 	public static B2C_PaySuccess instance;
 	private ListView listView;
-	private static String resultText;
+	private static String merchantUrl;
 
 	/**
 	 * @return the instance

@@ -233,7 +233,7 @@ public final class B2cFlowHandler {
 					}
 				} else if (returnField.getAttribute("name").equals(
 						keyMerchantUrl)) {
-					B2C_PaySuccess.setResultText(returnField.getTextContent());
+					B2C_PaySuccess.setMerchantUrl(returnField.getTextContent());
 				}
 
 			}
