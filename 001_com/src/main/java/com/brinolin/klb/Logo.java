@@ -15,7 +15,7 @@ import com.brinolin.klb.fidget.Updater;
 public class Logo extends Activity {
 	private static Context appContext;
 	private static Activity currentActivity;
-	public static String deviceId;
+	public static String versionName;
 	
 
 	public static void startMainActivity() { 
@@ -34,7 +34,7 @@ public class Logo extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.logo);
 		appContext = this;
-		deviceId = Updater.getVersionName(this); 
+		versionName = Updater.getVersionName(this); 
  
 		currentActivity = this;
 		// 检查网络状态

@@ -81,7 +81,7 @@ public final class Updater
 
   public static void checkUpdate(Context paramContext)
   {
-    String[] arrayOfString1 = Logo.deviceId.split("\\.");
+    String[] arrayOfString1 = Logo.versionName.split("\\.");
     String[] arrayOfString2 = newVersion.split("\\.");
     boolean i = false;
 
@@ -146,10 +146,10 @@ public final class Updater
     newVersion = "";
     updateUrl = "";
     updateNotes = "";
-    if (!Logo.deviceId.equals(settings.getString("version", "")))
+    if (!Logo.versionName.equals(settings.getString("version", "")))
     {
       deleteRecursively("/data/data/com.brinolin.klb/files/pages");
-      settings.edit().putString("version", Logo.deviceId).commit();
+      settings.edit().putString("version", Logo.versionName).commit();
     }
     RequestHelper.checkUpdate(paramContext);
   }

@@ -114,7 +114,7 @@ public class VersionInfo extends Activity {
 	static boolean isNewerVersion(String latestVer)
 	{
 		boolean result = false;
-        String[] nowVerParts = Logo.deviceId.split("\\.");
+        String[] nowVerParts = Logo.versionName.split("\\.");
         String[] latestVerParts = latestVer.split("\\.");
         
         int len = Math.min(nowVerParts.length, latestVerParts.length);
