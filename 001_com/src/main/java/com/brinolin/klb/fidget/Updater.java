@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -14,6 +15,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -58,20 +60,20 @@ public final class Updater
     throws IOException
   {
     // the app's own folder, which no other app can write; the installer only reads it
-    File file1 = new File(Logo.getAppContext().getCacheDir() + "/update");
-    if (!file1.exists())
-      file1.mkdir();
-    file1.setExecutable(true, false);
+    File updateDir = new File(Logo.getAppContext().getCacheDir() + "/update");
+    if (!updateDir.exists())
+      updateDir.mkdir();
+    updateDir.setExecutable(true, false);
 
-    File localFile = new File(file1 + "/bank_client.apk");
-    Request localRequest = new Request();
-    localRequest.setUrl(url);
-    localRequest.setMethod("POST");
-    HttpConnector localHttpConnector = new HttpConnector(Logo.getAppContext());
-    localHttpConnector.setLongTimeout();
-    copyStream(localHttpConnector.requestStream(localRequest), localFile);
-    localFile.setReadable(true, false);
-    return localFile;
+    File apkFile = new File(updateDir + "/bank_client.apk");
+    Request request = new Request();
+    request.setUrl(url);
+    request.setMethod("POST");
+    HttpConnector connector = new HttpConnector(Logo.getAppContext());
+    connector.setLongTimeout();
+    copyStream(connector.requestStream(request), apkFile);
+    apkFile.setReadable(true, false);
+    return apkFile;
   }
 
   public static void setSkin(int skin)
@@ -79,56 +81,56 @@ public final class Updater
     settings.edit().putInt("skin", skin).commit();
   }
 
-  public static void checkUpdate(Context paramContext)
+  public static void checkUpdate(Context context)
   {
-    String[] arrayOfString1 = Logo.versionName.split("\\.");
-    String[] arrayOfString2 = newVersion.split("\\.");
-    boolean i = false;
+    String[] currentParts = Logo.versionName.split("\\.");
+    String[] newParts = newVersion.split("\\.");
+    boolean isNewer = false;
 
-    int k = Math.min(arrayOfString1.length, arrayOfString2.length);
+    int k = Math.min(currentParts.length, newParts.length);
     try
     {
       for (int j = 0; j < k; ++j)
       {
-        if (arrayOfString2[j].equals(""))
+        if (newParts[j].equals(""))
           break;
-        if (Integer.parseInt(arrayOfString2[j]) > Integer.parseInt(arrayOfString1[j]))
+        if (Integer.parseInt(newParts[j]) > Integer.parseInt(currentParts[j]))
         {
-          i = true;
+          isNewer = true;
           break;
         }
-        if (Integer.parseInt(arrayOfString2[j]) < Integer.parseInt(arrayOfString1[j]))
+        if (Integer.parseInt(newParts[j]) < Integer.parseInt(currentParts[j]))
           break;
       }
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
-      i = false;
+      isNewer = false;
     }
-    if (i)
+    if (isNewer)
     {
       if ((newVersion.length() > 0) && (!prefs.getString("version", "1.0").equals(newVersion)))
       {
-        context = paramContext;
-        (dialog = new AlertDialog.Builder(paramContext).create()).show();
+        Updater.context = context;
+        (dialog = new AlertDialog.Builder(context).create()).show();
         dialog.setCancelable(false);
-        View localView = LayoutInflater.from(paramContext).inflate(R.layout.update_dialog, null);
-        TextView localTextView = (TextView)localView.findViewById(R.id.tv1);
-        localTextView.setText(newVersion + "版本发布");
-        localTextView.setTextColor(-1);
-        localTextView.setTextSize(20.0F);
-        localTextView = (TextView)localView.findViewById(R.id.tv2);
-        localTextView.setText(updateNotes);
-        localTextView.setTextColor(-1);
-        localTextView.setTextSize(16.0F);
-        Button localButton = (Button)localView.findViewById(R.id.button1);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
+        TextView textView = (TextView)dialogView.findViewById(R.id.tv1);
+        textView.setText(newVersion + "版本发布");
+        textView.setTextColor(Color.WHITE);
+        textView.setTextSize(20.0F);
+        textView = (TextView)dialogView.findViewById(R.id.tv2);
+        textView.setText(updateNotes);
+        textView.setTextColor(Color.WHITE);
+        textView.setTextSize(16.0F);
+        Button updateButton = (Button)dialogView.findViewById(R.id.button1);
         if (updateUrl.length() <= 0)
-          localButton.setVisibility(8);
-        localButton.setOnClickListener(new UpdateClickListener());
-        localView.findViewById(R.id.button2).setOnClickListener(new SaveVersionClickListener());
-        localView.findViewById(R.id.button3).setOnClickListener(new DismissClickListener());
-        dialog.getWindow().setLayout(-1, -2);
-        dialog.getWindow().setContentView(localView);
+          updateButton.setVisibility(View.GONE);
+        updateButton.setOnClickListener(new UpdateClickListener());
+        dialogView.findViewById(R.id.button2).setOnClickListener(new SaveVersionClickListener());
+        dialogView.findViewById(R.id.button3).setOnClickListener(new DismissClickListener());
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setContentView(dialogView);
       }
     }
     else
@@ -137,11 +139,11 @@ public final class Updater
     }
   }
 
-  public static void init(Context paramContext, WifiManager paramWifiManager)
+  public static void init(Context context, WifiManager wifiManager)
   {
-    settings = paramContext.getSharedPreferences("app", 0);
-    prefs = paramContext.getSharedPreferences("version", 0);
-    wifiManager = paramWifiManager;
+    settings = context.getSharedPreferences("app", Context.MODE_PRIVATE);
+    prefs = context.getSharedPreferences("version", Context.MODE_PRIVATE);
+    Updater.wifiManager = wifiManager;
     mode = 0;
     newVersion = "";
     updateUrl = "";
@@ -151,48 +153,48 @@ public final class Updater
       deleteRecursively("/data/data/com.brinolin.klb/files/pages");
       settings.edit().putString("version", Logo.versionName).commit();
     }
-    RequestHelper.checkUpdate(paramContext);
+    RequestHelper.checkUpdate(context);
   }
 
   public static void parseUpdate(Message message)
   {
-    NodeList localNodeList;
-    if ((localNodeList = ((Element)message.obj).getElementsByTagName("app")).getLength() > 0)
+    NodeList apps;
+    if ((apps = ((Element)message.obj).getElementsByTagName("app")).getLength() > 0)
     {
-      Element localElement;
-      newVersion = (localElement = (Element)localNodeList.item(0)).getAttribute("version");
-      updateUrl = localElement.getAttribute("url").trim();
-      updateNotes = localElement.getTextContent();
+      Element app;
+      newVersion = (app = (Element)apps.item(0)).getAttribute("version");
+      updateUrl = app.getAttribute("url").trim();
+      updateNotes = app.getTextContent();
     }
   }
 
-  public static void installApk(File paramFile)
+  public static void installApk(File apkFile)
   {
-    Intent localIntent = new Intent();
-    localIntent.addFlags(268435456);
-    localIntent.setAction("android.intent.action.VIEW");
-    localIntent.setDataAndType(Uri.fromFile(paramFile), "application/vnd.android.package-archive");
-    Logo.getAppContext().startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.setAction("android.intent.action.VIEW");
+    intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+    Logo.getAppContext().startActivity(intent);
   }
 
-  private static void copyStream(InputStream paramInputStream, File paramFile)
+  private static void copyStream(InputStream in, File file)
     throws IOException
   {
-    FileOutputStream localFileOutputStream = new FileOutputStream(paramFile);
-    byte[] arrayOfByte = new byte[8192];
+    FileOutputStream out = new FileOutputStream(file);
+    byte[] buffer = new byte[8192];
     int i;
     try
     {
-      while ((i = paramInputStream.read(arrayOfByte)) != -1)
+      while ((i = in.read(buffer)) != -1)
       {
-        localFileOutputStream.write(arrayOfByte, 0, i);
-        localFileOutputStream.flush();
+        out.write(buffer, 0, i);
+        out.flush();
       }
     }
     finally
     {
-      localFileOutputStream.close();
-      paramInputStream.close();
+      out.close();
+      in.close();
     }
   }
 
@@ -207,8 +209,8 @@ public final class Updater
     try
     {
       str = context.getPackageManager().getPackageInfo("com.brinolin.klb", 0).versionName;
-    } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-      Log.e("BANK_CLIENT", localNameNotFoundException.toString());
+    } catch (PackageManager.NameNotFoundException e) {
+      Log.e("BANK_CLIENT", e.toString());
     }
     return str;
   }
@@ -218,9 +220,9 @@ public final class Updater
      index = i;
   }
 
-  public static void setTitle(String paramString)
+  public static void setTitle(String title)
   {
-    title = paramString;
+    Updater.title = title;
   }
 
   public static int getMode()
@@ -228,19 +230,19 @@ public final class Updater
     return mode;
   }
 
-  public static String getRemoteVersion(Context paramContext)
+  public static String getRemoteVersion(Context context)
   {
-    return paramContext.getSharedPreferences("pversion", 0).getString(paramContext.getSharedPreferences("cmw", 0).getString("HOST", "pversion"), "1.0.0");
+    return context.getSharedPreferences("pversion", Context.MODE_PRIVATE).getString(context.getSharedPreferences("cmw", Context.MODE_PRIVATE).getString("HOST", "pversion"), "1.0.0");
   }
 
-  public static void setMode(int paramInt)
+  public static void setMode(int mode)
   {
-    mode = paramInt;
+    Updater.mode = mode;
   }
 
-  public static void setSubtitle(String paramString)
+  public static void setSubtitle(String subtitle)
   {
-    subtitle = paramString;
+    Updater.subtitle = subtitle;
   }
 
   public static int getPosition()
@@ -248,22 +250,22 @@ public final class Updater
     return position;
   }
 
-  public static void setPosition(int paramInt)
+  public static void setPosition(int position)
   {
-    position = paramInt;
+    Updater.position = position;
   }
 
-  private static void deleteRecursively(String paramString)
+  private static void deleteRecursively(String path)
   {
-    File localFile1;
-    if (((localFile1 = new File(paramString)).exists()) && (localFile1.isDirectory()))
+    File dir;
+    if (((dir = new File(path)).exists()) && (dir.isDirectory()))
     {
-      for (File localFile2 : localFile1.listFiles())
-        if (localFile2.isFile())
-          localFile2.delete();
-        else if (localFile2.isDirectory())
-          deleteRecursively(localFile2.getAbsolutePath());
-      localFile1.delete();
+      for (File child : dir.listFiles())
+        if (child.isFile())
+          child.delete();
+        else if (child.isDirectory())
+          deleteRecursively(child.getAbsolutePath());
+      dir.delete();
     }
   }
 
