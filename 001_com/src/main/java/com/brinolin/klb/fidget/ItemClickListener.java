@@ -16,19 +16,19 @@ final class ItemClickListener
   final Fidget fidget;
   private final String[] names;
 
-  ItemClickListener(Fidget paramFidget, String[] paramArrayOfString)
+  ItemClickListener(Fidget fidget, String[] names)
   {
-	fidget = paramFidget;
-    names = paramArrayOfString;
+	this.fidget = fidget;
+    this.names = names;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Updater.setIndex(paramInt);
-    Updater.setTitle(names[paramInt]);
-    Log.d("arg2", new StringBuilder(String.valueOf(paramInt)).toString());
-    switch (paramInt)
+    Updater.setIndex(position);
+    Updater.setTitle(names[position]);
+    Log.d("arg2", String.valueOf(position));
+    switch (position)
     {
 	case 0:
 	    Main.checkLoginAndShow();
@@ -36,7 +36,7 @@ final class ItemClickListener
 	case 1:
 	case 6:
 	case 7:
-	    Updater.setSubtitle(fidget.getResources().getString(paramInt == 7 ? R.string.back : R.string.fidget));
+	    Updater.setSubtitle(fidget.getResources().getString(position == 7 ? R.string.back : R.string.fidget));
 	    if (Main.hasActivity("web"))
 	      Web.getInstance().loadPage();
 	    Main.startTabActivity("web", new Intent().setClass(Main.getMainContext(), Web.class));
@@ -53,13 +53,13 @@ final class ItemClickListener
 	case 8:
 	    this.fidget.intent = new Intent();
 	    String str = null;
-	    if (paramInt == 8)
+	    if (position == 8)
 	    	str = "klsc";
-	    else if (paramInt == 9)
+	    else if (position == 9)
 	    	str = "yxdk";
 	    AppUtils.setVersion(str);
 	    this.fidget.intent.setType(str);
-	    Main.rootLayout.setVisibility(8);
+	    Main.rootLayout.setVisibility(View.GONE);
 	    if (Main.hasActivity("b2c"))
 	      B2C.getInstance().loadDefaultUrl();
 	    Main.startTabActivity("b2c", this.fidget.intent.setClass(Main.getMainContext(), B2C.class));
@@ -68,7 +68,7 @@ final class ItemClickListener
 	    this.fidget.intent = new Intent();
 	    AppUtils.setVersion("cpgm");
 	    this.fidget.intent.setType("cpgm");
-	    Main.rootLayout.setVisibility(8);
+	    Main.rootLayout.setVisibility(View.GONE);
 	    if (Main.hasActivity("b2c"))
 	        B2C.getInstance().loadDefaultUrl();
 	    Main.startTabActivity("b2c", this.fidget.intent.setClass(Main.getMainContext(), B2C.class));
