@@ -10,9 +10,9 @@ import com.brinolin.klb.util.AppUtils;
 final class MessageHandler extends Handler
 {
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what) {
+    switch (msg.what) {
     default:
       break;
     case -1:

@@ -3,7 +3,6 @@ package com.brinolin.klb.fidget;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -34,7 +33,7 @@ public class SubFidget extends Activity
     int     resourceId = 0;
 
     for (int i = 0; i < items[this.category].length; ++i) {
-      HashMap localHashMap = new HashMap();
+      HashMap map = new HashMap();
 
       switch (this.category)
       {
@@ -103,13 +102,13 @@ public class SubFidget extends Activity
         break;
       }
 
-      localHashMap.put("ItemImage", Integer.valueOf(resourceId));
-      localHashMap.put("ItemText", this.items[this.category][i]);
-      array.add(localHashMap);
+      map.put("ItemImage", Integer.valueOf(resourceId));
+      map.put("ItemText", this.items[this.category][i]);
+      array.add(map);
     }
 
-    SimpleAdapter localSimpleAdapter = new SimpleAdapter(this, array, R.layout.griditem, new String[] { "ItemImage", "ItemText" }, new int[] { R.id.ItemImage, R.id.ItemText });
-    gridView.setAdapter(localSimpleAdapter);
+    SimpleAdapter adapter = new SimpleAdapter(this, array, R.layout.griditem, new String[] { "ItemImage", "ItemText" }, new int[] { R.id.ItemImage, R.id.ItemText });
+    gridView.setAdapter(adapter);
   }
 
   @Override
@@ -128,6 +127,6 @@ public class SubFidget extends Activity
     items[3] = resources.getStringArray(R.array.subfidget4);
     loadGrid();
     gridView.setOnItemClickListener(new SubFidgetItemClickListener(this));
-    ((Button)findViewById(R.id.back)).setOnClickListener(new FidgetClickListener(this));
+    findViewById(R.id.back).setOnClickListener(new FidgetClickListener(this));
   }
 }

@@ -12,12 +12,12 @@ final class UpdateClickListener
   implements View.OnClickListener
 {
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (Environment.getExternalStorageState().equals("mounted"))
     {
-      Dialog localDialog = (Dialog)AppUtils.createProgressDialog(Updater.context.getResources().getString(R.string.loading), Updater.context).get("dlg");
-      new UpdateThread(this, localDialog).start();
+      Dialog dialog = (Dialog)AppUtils.createProgressDialog(Updater.context.getResources().getString(R.string.loading), Updater.context).get("dlg");
+      new UpdateThread(this, dialog).start();
     }
     else
     {

@@ -1,6 +1,7 @@
 package com.brinolin.klb.fidget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -105,7 +106,7 @@ public class Web extends Activity
     webView.getSettings().setUserAgentString(AppUtils.getDeviceInfo(this));
     webView.requestFocus();
     webView.setWebChromeClient(new WebAlertClient(this));
-    webView.setBackgroundColor(0);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     webView.setWebViewClient(new WebPageClient(this));
     loadPage();
     backButton.setOnClickListener(new WebBackClickListener(this));

@@ -17,12 +17,12 @@ final class WebAlertClient extends WebChromeClient {
 
     @Override
     public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(view.getContext());
-        localBuilder.setTitle(Main.getMainContext().getString(R.string.alert)).setMessage(message)
+        AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+        builder.setTitle(Main.getMainContext().getString(R.string.alert)).setMessage(message)
                 .setPositiveButton(Main.getMainContext().getString(R.string.confirm), null);
-        localBuilder.setOnKeyListener(new KeyBlockListener(this));
-        localBuilder.setCancelable(false);
-        localBuilder.create().show();
+        builder.setOnKeyListener(new KeyBlockListener(this));
+        builder.setCancelable(false);
+        builder.create().show();
         result.confirm();
         return true;
     }

@@ -31,11 +31,11 @@ final class WebPageClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Resources localResources = web.getResources();
+        Resources resources = web.getResources();
         // a redirect starts the next page before the first finishes: one dialog at a time
         if (loadingDialog != null)
             loadingDialog.dismiss();
-        loadingDialog = (Dialog) AppUtils.createProgressDialog(localResources.getString(R.string.httprequest), web)
+        loadingDialog = (Dialog) AppUtils.createProgressDialog(resources.getString(R.string.httprequest), web)
                 .get("dlg");
     }
 
@@ -49,8 +49,8 @@ final class WebPageClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean flag = false;
         if (url.startsWith("tel")) {
-            Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse(url));
-            web.startActivity(localIntent);
+            Intent intent = new Intent("android.intent.action.CALL", Uri.parse(url));
+            web.startActivity(intent);
             flag = true;
         }
         return flag;
