@@ -2,7 +2,6 @@ package com.brinolin.klb.setting;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.brinolin.klb.R;
@@ -25,7 +24,7 @@ public class SetSkin extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setskin);
-		((Button)findViewById(R.id.back)).setOnClickListener(new SetSkinBackClick(this));		
+		findViewById(R.id.back).setOnClickListener(new SetSkinBackClick(this));		
 		
 		skinIndex = Updater.getSkin();
 		radioImages = new ImageView[3];

@@ -45,10 +45,10 @@ final class UpdateCheckThread extends Thread {
 	        
 	        Message msg = VersionInfo.handler.obtainMessage(10, response);
 	        VersionInfo.handler.sendMessage(msg);
-		} catch (Exception localException) {
-			Message localMessage = VersionInfo.handler.obtainMessage(1, null);
-			VersionInfo.handler.sendMessage(localMessage);
-	        Log.e("BANK_CLIENT", localException.toString());
+		} catch (Exception e) {
+			Message msg = VersionInfo.handler.obtainMessage(1, null);
+			VersionInfo.handler.sendMessage(msg);
+	        Log.e("BANK_CLIENT", e.toString());
 		} finally {
 			progressDialog.dismiss();
 		}

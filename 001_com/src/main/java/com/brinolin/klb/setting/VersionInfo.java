@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -68,8 +67,7 @@ public class VersionInfo extends Activity {
         }
         DocumentBuilder db = dbf.newDocumentBuilder();
         Document doc = db.parse(bis);
-        Element responseElement = doc.getDocumentElement();
-        return responseElement;
+        return doc.getDocumentElement();
 	}
 	
 	public static void checkUpdate(Context context)
@@ -152,7 +150,7 @@ public class VersionInfo extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.versioninfo);
 		context = this;
-		((Button)findViewById(R.id.back)).setOnClickListener(new VersionInfoBackClick(this));		
+		findViewById(R.id.back).setOnClickListener(new VersionInfoBackClick(this));		
 				
 		nowVersionView = (TextView) findViewById(R.id.now_version);
 		updateVersionView = (TextView) findViewById(R.id.upd_version);
