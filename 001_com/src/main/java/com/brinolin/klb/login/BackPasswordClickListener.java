@@ -10,8 +10,8 @@ final class BackPasswordClickListener implements View.OnClickListener {
 
     final Loging loging;
 
-    BackPasswordClickListener(Loging loggingin) {
-        this.loging = loggingin;
+    BackPasswordClickListener(Loging loging) {
+        this.loging = loging;
     }
 
     @Override

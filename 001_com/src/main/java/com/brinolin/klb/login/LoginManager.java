@@ -1,5 +1,6 @@
 package com.brinolin.klb.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -103,8 +104,8 @@ public final class LoginManager {
         telephonyManager = (TelephonyManager) Main.getMainContext().getSystemService("phone");
         deviceId = telephonyManager.getDeviceId();
         operator = getOperator();
-        keychainPrefs = Main.getMainContext().getSharedPreferences("keychain", 0);
-        pubPrefs = Main.getMainContext().getSharedPreferences("pubinfo", 0);
+        keychainPrefs = Main.getMainContext().getSharedPreferences("keychain", Context.MODE_PRIVATE);
+        pubPrefs = Main.getMainContext().getSharedPreferences("pubinfo", Context.MODE_PRIVATE);
     }
 
     public static void handleMessage(Message msg) {
@@ -163,7 +164,7 @@ public final class LoginManager {
         case 2:
 
             NodeList payloads = response.getElementsByTagName("pp");
-            NodeList cards2 = response.getElementsByTagName("param");
+            NodeList params = response.getElementsByTagName("param");
 
             if (payloads.getLength() > 0) {
                 loginPayload = getFirstText(payloads);
@@ -176,7 +177,7 @@ public final class LoginManager {
                     Loging.getInstance().updateView(1);
                     loggedIn = true;
                 }
-            } else if (cards2.getLength() > 0) {
+            } else if (params.getLength() > 0) {
                 keychainPrefs.edit().clear().commit();
                 NodeList nl = response.getElementsByTagName("code");
                 if (nl.getLength() > 0) {

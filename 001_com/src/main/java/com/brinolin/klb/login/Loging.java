@@ -67,7 +67,7 @@ public class Loging extends ActivityGroup {
 
     public static String cardNum = "";
 
-    private ImageAction pageManager;
+    private ImageAction imageAction;
 
     public static void showViews(View loginView, View buttonView, int id) {
         loginContainer.removeAllViews();
@@ -78,16 +78,16 @@ public class Loging extends ActivityGroup {
         mode = id;
     }
 
-    public static boolean isBlank(CharSequence whitespace) {
-        if (whitespace == null) {
+    public static boolean isBlank(CharSequence text) {
+        if (text == null) {
             return true;
         }
-        int strLen = whitespace.length();
+        int strLen = text.length();
         if (strLen == 0) {
             return true;
         }
         for (int i = 0; i < strLen; i++) {
-            if (!Character.isWhitespace(whitespace.charAt(i))) {
+            if (!Character.isWhitespace(text.charAt(i))) {
                 return false;
             }
         }
@@ -144,8 +144,8 @@ public class Loging extends ActivityGroup {
     public final void loadCheckCode() {
         requester.loadAsync("https://mbank.example/mobilebank/CMAppDymcode", new CheckCodeCallback(this));
         pendingCheckCode = false;
-        Drawable yzm = this.context.getResources().getDrawable(R.drawable.checkcodeing);
-        checkCodeImage.setImageDrawable(yzm);
+        Drawable loadingImage = this.context.getResources().getDrawable(R.drawable.checkcodeing);
+        checkCodeImage.setImageDrawable(loadingImage);
     }
 
     public final void updateView(int mode) {
@@ -205,10 +205,10 @@ public class Loging extends ActivityGroup {
         if (appContext == null) {
             appContext = this;
         }
-        prefs = appContext.getSharedPreferences("pubinfo", 0);
+        prefs = appContext.getSharedPreferences("pubinfo", Context.MODE_PRIVATE);
 
         requester = new ImageLoader();
-        pageManager = new ImageAction(appContext);
+        imageAction = new ImageAction(appContext);
         localActivityManager = getLocalActivityManager();
 
         loginContainer = (LinearLayout) findViewById(R.id.loginview);
