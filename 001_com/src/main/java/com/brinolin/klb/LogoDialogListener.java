@@ -11,9 +11,9 @@ final class LogoDialogListener implements android.content.DialogInterface.OnClic
         logo.finish();
     }
 
-    LogoDialogListener(Logo appmainactivity)
+    LogoDialogListener(Logo logo)
     {
-        logo = appmainactivity;
+        this.logo = logo;
     }
 
     final Logo logo;

@@ -73,15 +73,15 @@ public class Main extends ActivityGroup {
 	public static void startTabActivity(String activityName, Intent intent) {
 
 		container.removeAllViews();
-		View startActivity = localActivityManager.startActivity(activityName,
+		View activityView = localActivityManager.startActivity(activityName,
 				intent).getDecorView();
-		container.addView(startActivity);
+		container.addView(activityView);
 		if (currentTab == 0) {
-			fidgetView = startActivity;
+			fidgetView = activityView;
 		} else if (currentTab == 1) {
-			loginView = startActivity;
+			loginView = activityView;
 		} else if (currentTab == 2) {
-			appSetView = startActivity;
+			appSetView = activityView;
 		}
 	}
 
@@ -123,15 +123,15 @@ public class Main extends ActivityGroup {
 
 	public static void replaceTabActivity(String activityName, Intent intent) {
 		container.removeAllViews();
-		View startActivity = localActivityManager.startActivity(activityName,
+		View activityView = localActivityManager.startActivity(activityName,
 				intent).getDecorView();
-		container.addView(startActivity);
+		container.addView(activityView);
 		if (currentTab == 0) {
-			fidgetView = startActivity;
+			fidgetView = activityView;
 		} else if (currentTab == 1) {
-			loginView = startActivity;
+			loginView = activityView;
 		} else if (currentTab == 2) {
-			appSetView = startActivity;
+			appSetView = activityView;
 		}
 	}
 

@@ -19,9 +19,9 @@ final class MainAppSetTabListener implements android.view.View.OnClickListener {
         }
     }
 
-    MainAppSetTabListener(Main appmainactivity)
+    MainAppSetTabListener(Main main)
     {
-        main = appmainactivity;
+        this.main = main;
     }
 
     final Main main;

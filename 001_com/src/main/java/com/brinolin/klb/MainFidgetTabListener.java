@@ -19,9 +19,9 @@ final class MainFidgetTabListener implements android.view.View.OnClickListener {
         }
     }
 
-    MainFidgetTabListener(Main appmainactivity)
+    MainFidgetTabListener(Main main)
     {
-        main = appmainactivity;
+        this.main = main;
     }
 
     final Main main;

@@ -13,9 +13,9 @@ final class MainLoginTabListener implements android.view.View.OnClickListener {
         }
     }
 
-    MainLoginTabListener(Main appmainactivity)
+    MainLoginTabListener(Main main)
     {
-        main = appmainactivity;
+        this.main = main;
     }
 
     final Main main;
