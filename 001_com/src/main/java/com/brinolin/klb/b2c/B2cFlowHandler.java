@@ -428,7 +428,6 @@ public final class B2cFlowHandler {
 				} else {
 
 					Updater.setMode(3);
-					Main.getMainContext();
 					RequestHelper.startRequest(2);
 				}
 
@@ -437,7 +436,6 @@ public final class B2cFlowHandler {
 			case 4:
 
 				Updater.setMode(3);
-				Main.getMainContext();
 				RequestHelper.startRequest(2);
 				break;
 
@@ -464,7 +462,6 @@ public final class B2cFlowHandler {
 				} else {
 
 					Updater.setMode(3);
-					Main.getMainContext();
 					RequestHelper.startRequest(2);
 				}
 				break;

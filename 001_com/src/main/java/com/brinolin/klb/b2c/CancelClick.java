@@ -2,7 +2,6 @@ package com.brinolin.klb.b2c;
 
 import android.view.View;
 
-import com.brinolin.klb.Main;
 import com.brinolin.klb.fidget.Updater;
 import com.brinolin.klb.util.RequestHelper;
 
@@ -31,7 +30,6 @@ final class CancelClick implements View.OnClickListener {
             owner.countdownTimer.startCountdown(button);
         }
         Updater.setMode(3);
-        Main.getMainContext();
         RequestHelper.startRequest(10);
     }
 }

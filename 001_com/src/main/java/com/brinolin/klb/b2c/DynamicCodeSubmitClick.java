@@ -2,7 +2,6 @@ package com.brinolin.klb.b2c;
 
 import android.view.View;
 
-import com.brinolin.klb.Main;
 import com.brinolin.klb.fidget.Updater;
 import com.brinolin.klb.util.AppUtils;
 import com.brinolin.klb.util.RequestHelper;
@@ -55,7 +54,6 @@ final class DynamicCodeSubmitClick implements View.OnClickListener {
 
         B2cFlowHandler.setParams(fieldValues);
         Updater.setMode(3);
-        Main.getMainContext();
         RequestHelper.startRequest(1);
     }
 }

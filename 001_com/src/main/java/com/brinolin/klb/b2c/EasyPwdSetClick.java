@@ -45,7 +45,6 @@ final class EasyPwdSetClick implements View.OnClickListener {
                             owner.newPwdEdit.getText().toString(),
                             owner.confirmPwdEdit.getText().toString() });
             Updater.setMode(3);
-            Main.getMainContext();
             RequestHelper.startRequest(4);
         } else {
             AppUtils.showAlert(Main.getMainContext().getString(

@@ -47,7 +47,6 @@ final class FirstLoginSubmitClick implements View.OnClickListener {
             } else {
                 B2cFlowHandler.setParams(fieldValues);
                 Updater.setMode(3);
-                Main.getMainContext();
                 RequestHelper.startRequest(0);
             }
         } else {

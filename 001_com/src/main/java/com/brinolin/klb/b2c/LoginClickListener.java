@@ -27,7 +27,6 @@ final class LoginClickListener implements View.OnClickListener {
 			activity.refreshAccount();
 			B2cFlowHandler.setParams(params);
 			Updater.setMode(3);
-			Main.getMainContext();
 			RequestHelper.startRequest(3);
 		}
 

@@ -50,7 +50,6 @@ final class PasswordSubmitClick implements View.OnClickListener {
             owner.getAuthCodeButton.setText(owner.authCodeLabel);
             B2cFlowHandler.setParams(fieldValues);
             Updater.setMode(3);
-            Main.getMainContext();
             RequestHelper.startRequest(8);
         }
     }

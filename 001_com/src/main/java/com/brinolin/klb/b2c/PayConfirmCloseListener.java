@@ -2,7 +2,6 @@ package com.brinolin.klb.b2c;
 
 import android.view.View;
 
-import com.brinolin.klb.Main;
 import com.brinolin.klb.fidget.Updater;
 import com.brinolin.klb.util.RequestHelper;
 
@@ -22,7 +21,6 @@ final class PayConfirmCloseListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		Updater.setMode(3);
-		Main.getMainContext();
 		RequestHelper.startRequest(2);
 	}
 }

@@ -45,7 +45,6 @@ final class PayConfirmPasswordListener implements View.OnClickListener {
 		payConfirm.authCodeButton.setText("");
 		B2cFlowHandler.setParams(parameters);
 		Updater.setMode(3);
-		Main.getMainContext();
 		RequestHelper.startRequest(6);
 
 	}

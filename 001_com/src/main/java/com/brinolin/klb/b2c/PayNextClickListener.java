@@ -2,7 +2,6 @@ package com.brinolin.klb.b2c;
 
 import android.view.View;
 
-import com.brinolin.klb.Main;
 import com.brinolin.klb.fidget.Updater;
 import com.brinolin.klb.util.RequestHelper;
 
@@ -26,10 +25,8 @@ final class PayNextClickListener implements View.OnClickListener {
 						.get(payActivity.selectedIndex));
 
 		if (signFlag.equals("YES")) {
-			Main.getMainContext();
 			RequestHelper.startRequest(5);
 		} else {
-			Main.getMainContext();
 			RequestHelper.startRequest(7);
 		}
 

@@ -2,7 +2,6 @@ package com.brinolin.klb.b2c;
 
 import android.view.View;
 
-import com.brinolin.klb.Main;
 import com.brinolin.klb.fidget.Updater;
 import com.brinolin.klb.util.RequestHelper;
 
@@ -23,7 +22,6 @@ final class SignCloseListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		Updater.setMode(3);
-		Main.getMainContext();
 		RequestHelper.startRequest(2);
 
 	}

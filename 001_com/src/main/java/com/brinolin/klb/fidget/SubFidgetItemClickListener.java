@@ -20,7 +20,6 @@ final class SubFidgetItemClickListener implements AdapterView.OnItemClickListene
         switch (subFidget.category) {
         case 0:
             Updater.setMode(2);
-            Main.getMainContext();
             RequestHelper.startRequest(0);
             break;
 

@@ -1,7 +1,6 @@
 package com.brinolin.klb.fidget;
 
 import android.app.Dialog;
-import android.content.Context;
 
 final class UpdateThread extends Thread {
     final UpdateClickListener parent;
@@ -16,7 +15,6 @@ final class UpdateThread extends Thread {
     @Override
     public final void run() {
         try {
-            Context context = Updater.context;
             Updater.installApk(Updater.downloadApk(Updater.updateUrl));
             dialog.dismiss();
         } catch (Exception e) {

@@ -25,7 +25,6 @@ final class ConfirmPasswordClickListener implements View.OnClickListener {
             AppUtils.showAlert(Main.getMainContext().getString(R.string.passwordlength));
         } else {
             LoginManager.setLoginArgs(passwords);
-            Main.getMainContext();
             RequestHelper.startRequest(1);
         }
     }

@@ -27,7 +27,6 @@ final class LoginClickListener implements View.OnClickListener {
             AppUtils.showAlert(Main.getMainContext().getString(R.string.passwordlength));
         } else {
             LoginManager.setLoginArgs(loginArgs);
-            Main.getMainContext();
             RequestHelper.startRequest(0);
         }
     }

@@ -59,7 +59,6 @@ final class LoginSubmitListener implements View.OnClickListener
 		else
 		{
 			LoginManager.setLoginArgs(loginArgs);
-			Main.getMainContext();
 			// Request 3 starts only when every check passes.
 			RequestHelper.startRequest(3);
 		}

@@ -2,7 +2,6 @@ package com.brinolin.klb.map;
 
 import android.view.View;
 
-import com.brinolin.klb.Main;
 import com.brinolin.klb.fidget.Updater;
 import com.brinolin.klb.util.RequestHelper;
 
@@ -22,7 +21,6 @@ final class AreaSearchListener implements View.OnClickListener
 		// 1.
 		MapData.setArea(this.areaList.spinner.getSelectedItemPosition(), AreaList.searchEdit.getText().toString());
 		Updater.setMode(2);
-		Main.getMainContext();
 		RequestHelper.startRequest(1);
 	}
 }

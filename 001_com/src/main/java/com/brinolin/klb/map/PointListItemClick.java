@@ -3,7 +3,6 @@ package com.brinolin.klb.map;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.brinolin.klb.Main;
 import com.brinolin.klb.fidget.Updater;
 import com.brinolin.klb.util.RequestHelper;
 
@@ -23,7 +22,6 @@ final class PointListItemClick implements android.widget.AdapterView.OnItemClick
         
         MapData.setPointIndex(i);
         Updater.setMode(2);
-        Main.getMainContext();
         RequestHelper.startRequest(2);
     }
 

@@ -1,7 +1,6 @@
 package com.brinolin.klb.setting;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.util.Log;
 
 import com.brinolin.klb.fidget.Updater;
@@ -24,7 +23,6 @@ final class DownloadThread extends Thread {
 	{
 	    try
 	    {
-	        Context context = VersionInfo.context;
 	        Updater.installApk(Updater.downloadApk(url));
 	        dialog.dismiss();
 	    }
