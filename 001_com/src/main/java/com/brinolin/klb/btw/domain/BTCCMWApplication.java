@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BTCCMWApplication extends Application {
-	public static String appId;
+	public static String contentType;
 	private static String token;
 	private static String userName;
 	/**
@@ -61,8 +61,8 @@ public class BTCCMWApplication extends Application {
 		dataCache.put(iid, valueId);
 	}
 
-	public static String getAppId() {
-		return appId;
+	public static String getContentType() {
+		return contentType;
 	}
 
 	public static void setUserName(String ss) {

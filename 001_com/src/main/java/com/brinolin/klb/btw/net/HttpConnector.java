@@ -206,11 +206,11 @@ public final class HttpConnector {
 
 							} else if ("Content-Type".equals(headname))// 获取content-type
 							{
-								com.brinolin.klb.btw.domain.BTCCMWApplication.appId = header
+								com.brinolin.klb.btw.domain.BTCCMWApplication.contentType = header
 										.getValue();
 
 								Log.i("KLB_CLIENT", "BTCCMWApplication.contentTyp ="
-										+ com.brinolin.klb.btw.domain.BTCCMWApplication.appId);
+										+ com.brinolin.klb.btw.domain.BTCCMWApplication.contentType);
 							}
 						}
 					} catch (Exception ex) {
@@ -326,11 +326,11 @@ public final class HttpConnector {
 
 							} else if ("Content-Type".equals(headname))// 获取content-type
 							{
-								com.brinolin.klb.btw.domain.BTCCMWApplication.appId = header
+								com.brinolin.klb.btw.domain.BTCCMWApplication.contentType = header
 										.getValue();
 
 								Log.i("KLB_CLIENT", "BTCCMWApplication.contentTyp ="
-										+ com.brinolin.klb.btw.domain.BTCCMWApplication.appId);
+										+ com.brinolin.klb.btw.domain.BTCCMWApplication.contentType);
 							}
 						}
 					} catch (Exception ex) {
@@ -531,9 +531,9 @@ public final class HttpConnector {
 					}
 				}
 
-				BTCCMWApplication.appId = conn.getHeaderField("Content-Type");
+				BTCCMWApplication.contentType = conn.getHeaderField("Content-Type");
 				System.out.println("contentType=="
-						+ com.brinolin.klb.btw.domain.BTCCMWApplication.appId);
+						+ com.brinolin.klb.btw.domain.BTCCMWApplication.contentType);
 			} // for
 
 		} catch (Exception ex) {

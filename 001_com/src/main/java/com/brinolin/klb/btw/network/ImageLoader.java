@@ -32,12 +32,12 @@ public final class ImageLoader {
 		} catch (Exception e) {
 			Log.e("KLB_CLIENT", e.toString());
 		}
-		// When appId marks an HTML response, the raw stream is returned instead of a decoded
+		// When contentType marks an HTML response, the raw stream is returned instead of a decoded
 		// image.
-		if (com.brinolin.klb.btw.domain.BTCCMWApplication.appId != null
-				&& com.brinolin.klb.btw.domain.BTCCMWApplication.appId
+		if (com.brinolin.klb.btw.domain.BTCCMWApplication.contentType != null
+				&& com.brinolin.klb.btw.domain.BTCCMWApplication.contentType
 						.startsWith("text/html")) {
-			com.brinolin.klb.btw.domain.BTCCMWApplication.getAppId();
+			com.brinolin.klb.btw.domain.BTCCMWApplication.getContentType();
 			// 返回为 HTML 时直接交回原始数据流
 			return stream;
 		} else {
