@@ -73,8 +73,8 @@ public final class HttpConnector {
 		networkChecker = new ApnChecker(appContext);
 	}
 
-	private Object sendLegacyRequest(final Request requestData, final int now) {
-		Object responseData = (now == 2) ? null : "";
+	private Object sendLegacyRequest(final Request requestData, final int resultType) {
+		Object responseData = (resultType == 2) ? null : "";
 
 		try {
 			new HttpClientFactory();
@@ -169,12 +169,12 @@ public final class HttpConnector {
 						Log.i("KLB_CLIENT", "code =" + "[" + code + "]");
 
 						if (200 == code) {
-							if (now == 1) {
+							if (resultType == 1) {
 								responseData = readStream(response.getEntity()
 										.getContent());
 								Log.i("KLB_CLIENT", "body =" + "[" + responseData
 										+ "]");
-							} else if (now == 2) {
+							} else if (resultType == 2) {
 								responseData = response.getEntity().getContent();
 							}
 							// 请求成功，不再重试
@@ -292,12 +292,12 @@ public final class HttpConnector {
 						Log.i("KLB_CLIENT", "code =" + "[" + code + "]");
 
 						if (200 == code) {
-							if (now == 1) {
+							if (resultType == 1) {
 								responseData = readStream(response.getEntity()
 										.getContent());
 								Log.i("KLB_CLIENT", "body =" + "[" + responseData
 										+ "]");
-							} else if (now == 2) {
+							} else if (resultType == 2) {
 								responseData = response.getEntity().getContent();
 							}
 							// 请求成功，不再重试
@@ -355,13 +355,12 @@ public final class HttpConnector {
 		}
 		outputStream.close();
 		inputStream.close();
-		String result = new String(outputStream.toByteArray(), "UTF-8");
-		return result;
+		return new String(outputStream.toByteArray(), "UTF-8");
 	}
 
-	private Object sendHttpsRequest(Request requestData, int now) {
+	private Object sendHttpsRequest(Request requestData, int resultType) {
 
-		Object responseData = (now == 2) ? null : "";
+		Object responseData = (resultType == 2) ? null : "";
 
 		try {
 			HttpsURLConnection conn = null;
@@ -505,29 +504,29 @@ public final class HttpConnector {
 				Log.i("KLB_CLIENT", ">>>********newConnect***********response*****************<<<\n");
 
 				if (200 == code) {
-					if (now == 1) {
+					if (resultType == 1) {
 						responseData = readStream(conn.getInputStream());
 						Log.i("KLB_CLIENT", "body =" + "[" + responseData + "]");
-					} else if (now == 2) {
+					} else if (resultType == 2) {
 						responseData = conn.getInputStream();
 					}
 					// 请求成功，不再重试
 					i = 3;
 				}
 
-				String headerFletcher = null;
-				headerFletcher = conn.getHeaderField("Set-Cookie");
+				String cookieHeader = null;
+				cookieHeader = conn.getHeaderField("Set-Cookie");
 
-				if (!AppUtils.isEmpty(headerFletcher)) {
+				if (!AppUtils.isEmpty(cookieHeader)) {
 
 					com.brinolin.klb.btw.domain.BTCCMWApplication
-							.setToken(headerFletcher);
+							.setToken(cookieHeader);
 					if ((Updater.getMode() == 3)) {
 						com.brinolin.klb.btw.domain.BTCCMWApplication
-								.setUserName(headerFletcher);
+								.setUserName(cookieHeader);
 					} else {
 						com.brinolin.klb.btw.domain.BTCCMWApplication
-								.setToken(headerFletcher);
+								.setToken(cookieHeader);
 					}
 				}
 
