@@ -26,9 +26,9 @@ public final class ImageLoader {
 				req.setUrl("https://wap.bank.example/mbank/" + url);
 			}
 			req.setMethod("POST");
-			HttpConnector value = new HttpConnector(Logo.getAppContext());
-			value.setLongTimeout();
-			stream = value.requestStream(req);
+			HttpConnector connector = new HttpConnector(Logo.getAppContext());
+			connector.setLongTimeout();
+			stream = connector.requestStream(req);
 		} catch (Exception e) {
 			Log.e("KLB_CLIENT", e.toString());
 		}
@@ -58,9 +58,9 @@ public final class ImageLoader {
 	 * Always returns null; the result arrives through the callback on the thread that created the
 	 * handler, which needs a Looper.
 	 */
-	public final Drawable loadAsync(String url, LoadCallback paramInterface) {
-		LoadHandler _handle = new LoadHandler(this, paramInterface, url);
-		LoadThread loaderThread = new LoadThread(this, url, _handle);
+	public final Drawable loadAsync(String url, LoadCallback callback) {
+		LoadHandler handler = new LoadHandler(this, callback, url);
+		LoadThread loaderThread = new LoadThread(this, url, handler);
 
 		loaderThread.start();
 		return null;

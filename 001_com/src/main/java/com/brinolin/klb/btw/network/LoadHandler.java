@@ -9,10 +9,10 @@ final class LoadHandler extends Handler {
 	private final LoadCallback callback;
 	private final String url;
 
-	LoadHandler(ImageLoader loader, LoadCallback paramInterface, String url) {
+	LoadHandler(ImageLoader loader, LoadCallback callback, String url) {
 		super();
 		this.loader = loader;
-		this.callback = paramInterface;
+		this.callback = callback;
 		this.url = url;
 	}
 
@@ -21,9 +21,7 @@ final class LoadHandler extends Handler {
 	 */
 	@Override
 	public final void handleMessage(Message msg) {
-		LoadCallback paramInterface = this.callback;
 		Object loadedImage = msg.obj;
-		String str = this.url;
-		paramInterface.onImageLoaded(loadedImage);
+		this.callback.onImageLoaded(loadedImage);
 	}
 }

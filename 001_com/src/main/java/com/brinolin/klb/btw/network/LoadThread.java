@@ -9,12 +9,12 @@ final class LoadThread extends Thread {
 	private final String url;
 	private final Handler handler;
 
-	LoadThread(ImageLoader ImageLoader,
-			String aURL, Handler handle) {
+	LoadThread(ImageLoader loader,
+			String url, Handler handler) {
 		super();
-		this.loader = ImageLoader;
-		this.url = aURL;
-		this.handler = handle;
+		this.loader = loader;
+		this.url = url;
+		this.handler = handler;
 	}
 
 	/**
@@ -24,7 +24,7 @@ final class LoadThread extends Thread {
 	@Override
 	public final void run() {
 		Object loadedImage = ImageLoader.fetchContent(this.url);
-		Message handleMessage = this.handler.obtainMessage(0, loadedImage);
-		handler.sendMessage(handleMessage);
+		Message message = this.handler.obtainMessage(0, loadedImage);
+		handler.sendMessage(message);
 	}
 }

@@ -48,7 +48,7 @@ public final class PasswordChecker {
 		corrections.put("!", "i");
 		// Lowercasing comes first so both cases reach the same mapping, e.g. "X" becomes "x" and
 		// then "k", and so that the lowercase word list can match "PassWord".
-		String _pw = pw.toLowerCase().toString();
+		String normalizedPw = pw.toLowerCase();
 		// Each entry rewrites the whole working string before the next entry is applied. Worked
 		// example: "P@55w0rd" lowercases to "p@55w0rd", then "@" becomes "a", each "5" becomes "s"
 		// and "0" becomes "o", giving "password".
@@ -59,11 +59,11 @@ public final class PasswordChecker {
 			final String to = entry.getValue().toString();
 			// The indexOf test only skips building a new string when the key is absent; replace
 			// would leave the string unchanged anyway.
-			if (_pw.indexOf(from) >= 0) {
+			if (normalizedPw.indexOf(from) >= 0) {
 				// String.replace with CharSequence arguments is a literal replacement of every
 				// occurrence, not a regular expression, so keys such as "$", "|" and "+" need no
 				// escaping.
-				_pw = _pw.replace(from, to);
+				normalizedPw = normalizedPw.replace(from, to);
 			}
 		}
 		// Row i holds every listed word of length i + 3, joined by '|' into one string. The 14
@@ -102,12 +102,12 @@ public final class PasswordChecker {
 		// Only the row whose word length equals the normalized password's length is searched.
 		// "password" has 8 letters, so it is looked up in wordList[5].
 		for (int i = 0; i < wordList.length; i++) {
-			if (_pw.length() == i + 3) {
+			if (normalizedPw.length() == i + 3) {
 				// The lookup is a substring search inside the joined row string, not a split into
 				// separate words. The password as typed is looked up too, since listed words such
 				// as "xerox" or "abc123" hold characters that the substitutions replace. Absence
 				// from the row means the password is accepted at once.
-				if (wordList[i].indexOf(_pw) == -1 && wordList[i].indexOf(pw.toLowerCase()) == -1) {
+				if (wordList[i].indexOf(normalizedPw) == -1 && wordList[i].indexOf(pw.toLowerCase()) == -1) {
 					// A row exists for every length from 3 to 16, so exactly one row is searched
 					// per call.
 					return true;

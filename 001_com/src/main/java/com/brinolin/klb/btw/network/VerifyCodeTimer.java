@@ -48,8 +48,7 @@ public final class VerifyCodeTimer extends CountDownTimer {
 		// Decremented before display, so the first tick of a 60 s timer shows 59; the check stops
 		// negative counts showing.
 		this.secondsLeft = this.secondsLeft - 1;
-		long tempSecondsLeft = this.secondsLeft;
-		if (tempSecondsLeft >= 0) {
+		if (this.secondsLeft >= 0) {
 			this.button.setText("获取验证码(" + this.secondsLeft + ")");
 		}
 
