@@ -14,11 +14,11 @@ import javax.net.ssl.X509TrustManager;
  * accepted without it.
  */
 final class TrustAllManager implements X509TrustManager {
-	final TlsSocketFactory session;
+	final TlsSocketFactory socketFactory;
 
-	TrustAllManager(TlsSocketFactory tlsSocket) {
+	TrustAllManager(TlsSocketFactory socketFactory) {
 		super();
-		this.session = tlsSocket;
+		this.socketFactory = socketFactory;
 	}
 
 	// 按系统默认的受信任证书进行校验
@@ -39,13 +39,13 @@ final class TrustAllManager implements X509TrustManager {
 	}
 
 	@Override
-	public final void checkClientTrusted(X509Certificate arr[], String str) throws CertificateException {
-		systemTrustManager().checkClientTrusted(arr, str);
+	public final void checkClientTrusted(X509Certificate chain[], String authType) throws CertificateException {
+		systemTrustManager().checkClientTrusted(chain, authType);
 	}
 
 	@Override
-	public final void checkServerTrusted(X509Certificate arr[], String str) throws CertificateException {
-		systemTrustManager().checkServerTrusted(arr, str);
+	public final void checkServerTrusted(X509Certificate chain[], String authType) throws CertificateException {
+		systemTrustManager().checkServerTrusted(chain, authType);
 	}
 
 	/**
