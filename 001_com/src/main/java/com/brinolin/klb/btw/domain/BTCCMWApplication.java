@@ -31,10 +31,10 @@ public class BTCCMWApplication extends Application {
 	 * Keeps only the listed keys; a listed key that was not cached stays present with a null
 	 * value.
 	 */
-	public static void retainCached(String[] sa) {
+	public static void retainCached(String[] keys) {
 		Map m = new HashMap();
-		for (int i = 0; i < sa.length; i++) {
-			m.put(sa[i], (String) dataCache.get(sa[i]));
+		for (int i = 0; i < keys.length; i++) {
+			m.put(keys[i], (String) dataCache.get(keys[i]));
 		}
 		dataCache.clear();
 		dataCache = m;
@@ -44,45 +44,45 @@ public class BTCCMWApplication extends Application {
 		dataCache.clear();
 	}
 
-	public static void setToken(String ss) {
-		token = ss;
+	public static void setToken(String value) {
+		token = value;
 	}
 
-	public static String getCached(String iid) {
-		return (String) dataCache.get(iid);
+	public static String getCached(String key) {
+		return (String) dataCache.get(key);
 	}
 
 	public static String getUserName() {
 		return userName;
 	}
 
-	public static void putCached(String iid, String valueId) {
+	public static void putCached(String key, String value) {
 
-		dataCache.put(iid, valueId);
+		dataCache.put(key, value);
 	}
 
 	public static String getContentType() {
 		return contentType;
 	}
 
-	public static void setUserName(String ss) {
-		userName = ss;
+	public static void setUserName(String value) {
+		userName = value;
 	}
 
-	public final ArrayList getList(String iid) {
-		return (ArrayList) lists.get(iid);
+	public final ArrayList getList(String key) {
+		return (ArrayList) lists.get(key);
 	}
 
 	/**
 	 * Creates the list on first use and ignores an id already present, so entries stay unique.
 	 */
-	public final void addToList(String key, String iid) {
+	public final void addToList(String key, String item) {
 		ArrayList l = (ArrayList) lists.get(key);
 		if (l == null) {
 			l = new ArrayList();
 		}
-		if (!l.contains(iid)) {
-			l.add(iid);
+		if (!l.contains(item)) {
+			l.add(item);
 		}
 		lists.put(key, l);
 	}
@@ -91,14 +91,14 @@ public class BTCCMWApplication extends Application {
 	 * Replaces the head of the list rather than growing it; if only this method is used, the list
 	 * holds at most one entry.
 	 */
-	public final void pushToList(String key, String iid) {
+	public final void pushToList(String key, String item) {
 		ArrayList l = (ArrayList) lists.get(key);
 		if (l == null) {
 			l = new ArrayList();
 		} else if (!l.isEmpty()) {
 			l.remove(0);
 		}
-		l.add(0, iid);
+		l.add(0, item);
 		lists.put(key, l);
 	}
 
@@ -112,22 +112,22 @@ public class BTCCMWApplication extends Application {
 	/**
 	 * An unknown key gets an empty list stored under it.
 	 */
-	public final void removeFromList(String key, String iid) {
+	public final void removeFromList(String key, String item) {
 		ArrayList l = (ArrayList) lists.get(key);
 		if (l == null) {
 			l = new ArrayList();
-		} else if (l.contains(iid)) {
-			l.remove(iid);
+		} else if (l.contains(item)) {
+			l.remove(item);
 		}
 		lists.put(key, l);
 	}
 
-	public final String getValue(String iid) {
-		return (String) values.get(iid);
+	public final String getValue(String id) {
+		return (String) values.get(id);
 	}
 
-	public final void putValue(String id, String valueId) {
-		values.put(id, valueId);
+	public final void putValue(String id, String value) {
+		values.put(id, value);
 	}
 
 }

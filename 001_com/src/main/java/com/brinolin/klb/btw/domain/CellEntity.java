@@ -38,44 +38,44 @@ public final class CellEntity {
 		return this.hint;
 	}
 
-	public final void setHint(String id) {
-		this.hint = id;
+	public final void setHint(String hint) {
+		this.hint = hint;
 	}
 
-	public final void setText(String id) {
-		this.text = id;
+	public final void setText(String text) {
+		this.text = text;
 	}
 
 	public final HashMap getInputMessage() {
 		return this.inputMessage;
 	}
 
-	public final void setType(String id) {
-		this.type = id;
+	public final void setType(String type) {
+		this.type = type;
 	}
 
 	public final Request getRequest() {
 		return this.request;
 	}
 
-	public final void setTag(String id) {
-		this.tag = id;
+	public final void setTag(String tag) {
+		this.tag = tag;
 	}
 
 	public final String getType() {
 		return this.type;
 	}
 
-	public final void setDisplay(String id) {
-		this.display = id;
+	public final void setDisplay(String display) {
+		this.display = display;
 	}
 
 	public final String getTag() {
 		return this.tag;
 	}
 
-	public final void setCaption(String id) {
-		this.caption = id;
+	public final void setCaption(String caption) {
+		this.caption = caption;
 	}
 
 	public final String getDisplay() {

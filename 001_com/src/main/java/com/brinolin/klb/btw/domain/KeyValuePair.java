@@ -7,9 +7,9 @@ public final class KeyValuePair {
 	private String name;
 	private String value;
 
-	public KeyValuePair(String id, String valueId) {
-		this.name = id;
-		this.value = valueId;
+	public KeyValuePair(String name, String value) {
+		this.name = name;
+		this.value = value;
 	}
 
 	public final String getName() {

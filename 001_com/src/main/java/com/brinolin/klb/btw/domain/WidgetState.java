@@ -16,9 +16,9 @@ public final class WidgetState {
 	/**
 	 * data, bindings and view stay null until their setters are called.
 	 */
-	public WidgetState(Activity aActivity, UiData NumberStyle) {
+	public WidgetState(Activity aActivity, UiData aUiData) {
 		this.activity = aActivity;
-		this.uiData = NumberStyle;
+		this.uiData = aUiData;
 		this.dirty = false;
 	}
 
