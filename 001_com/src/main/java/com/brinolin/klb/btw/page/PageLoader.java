@@ -153,10 +153,10 @@ public final class PageLoader {
 			if (pageName.trim().length() > 0) {
 				String[] pageNames = pageName.split(",");
 				for (int i = 0; i < pageNames.length; i++) {
-					File localFile = new File(
+					File pageFile = new File(
 							"/data/data/com.brinolin.klb/files/pages/"+ pageNames[i]);
-					if (localFile.isFile()) {
-						localFile.delete();
+					if (pageFile.isFile()) {
+						pageFile.delete();
 					}
 				}
 			} else {

@@ -19,19 +19,19 @@ public final class PageStorage {
 		this(ctx, "mbsUrl");
 	}
 
-	private PageStorage(Context ctx, String str) {
-		preferences = ctx.getSharedPreferences(str, 0x0);
+	private PageStorage(Context ctx, String name) {
+		preferences = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	private static String readStream(InputStream i) throws IOException {
-		ByteArrayOutputStream array_out = new ByteArrayOutputStream();
+	private static String readStream(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		while (true) {
-			int ch = i.read();
+			int ch = in.read();
 			if (ch == -1)
 				break;
-			array_out.write(ch);
+			out.write(ch);
 		}
-		return array_out.toString();
+		return out.toString();
 	}
 
 	/**
@@ -52,19 +52,19 @@ public final class PageStorage {
 	 * Does nothing unless the path is an existing directory; children are removed before the
 	 * directory itself.
 	 */
-	public static void deleteRecursively(String sfile) {
-		File ff = new File(sfile);
+	public static void deleteRecursively(String path) {
+		File dir = new File(path);
 
-		if (ff.exists() && ff.isDirectory()) {
-			File[] contents = ff.listFiles();
+		if (dir.exists() && dir.isDirectory()) {
+			File[] contents = dir.listFiles();
 
-			for (File f : (File[]) contents) {
+			for (File f : contents) {
 				if (f.isFile())
 					f.delete();
 				else if (f.isDirectory())
 					PageStorage.deleteRecursively(f.getAbsolutePath());
 			}
-			ff.delete();
+			dir.delete();
 		}
 	}
 
@@ -73,7 +73,7 @@ public final class PageStorage {
 	 * outside files/pages are refused and return false.
 	 */
 	public static boolean savePage(String pageuri, String text) {
-		boolean flag = false;
+		boolean saved = false;
 		StringBuffer sb = new StringBuffer("/data/data/" + "com.brinolin.klb" + "/files");
 		if (!pageuri.startsWith("pages")) {
 			pageuri = "pages" + pageuri;
@@ -82,15 +82,15 @@ public final class PageStorage {
 		File page = new File("/data/data/" + "com.brinolin.klb" + "/files/"
 				+ pageuri);
 		if (!isInsideFolder(pagesDir, page)) {
-			return flag;
+			return saved;
 		}
 		// Builds the parent directory from every segment but the last, skipping ".":
 		// "pages/./a/b.html" gives files/pages/a.
-		String[] ss = pageuri.split("/");
+		String[] segments = pageuri.split("/");
 		int i = 0;
-		while (i < ss.length - 1) {
-			if (!".".equals(ss[i])) {
-				sb.append("/").append(ss[i]);
+		while (i < segments.length - 1) {
+			if (!".".equals(segments[i])) {
+				sb.append("/").append(segments[i]);
 			}
 			i++;
 		}
@@ -102,14 +102,14 @@ public final class PageStorage {
 			// Written with the platform default charset; readStream decodes with the same default,
 			// so both sides must agree.
 			fos.write(text.getBytes());
-			flag = true;
+			saved = true;
 		} catch (FileNotFoundException e) {
 			Log.e("KLB_CLIENT", e.toString());
 
 		} catch (IOException e) {
 			Log.e("KLB_CLIENT", e.toString());
 		}
-		return flag;
+		return saved;
 	}
 
 	/**
