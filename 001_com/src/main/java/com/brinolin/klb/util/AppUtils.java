@@ -19,7 +19,7 @@ import java.util.Map;
 public final class AppUtils {
 
 	// shop type of the B2C page: "klsc", "yxdk" or "cpgm"
-	private static String version;
+	private static String shopType;
 
 	public static void showAlert(String message) {
 		new AlertDialog.Builder(Main.getMainContext())
@@ -77,11 +77,11 @@ public final class AppUtils {
 	}
 
 	public static String getVersion() {
-		return version;
+		return shopType;
 	}
 
-	public static void setVersion(String str) {
-		version = str;
+	public static void setVersion(String type) {
+		shopType = type;
 	}
 
 	/** n rounds of MD5, each over the UTF-8 bytes of the previous round's lower-case hex text (the first over s); returns the last hex text. */

@@ -69,8 +69,8 @@ public final class RequestHelper {
 		is.close();
 		in.close();
 
-		String temp = PageXmlParser.decode(buffer.toString());
-		ByteArrayInputStream bis = new ByteArrayInputStream(temp.getBytes("UTF-8"));
+		String xml = PageXmlParser.decode(buffer.toString());
+		ByteArrayInputStream bis = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		try {
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -89,9 +89,9 @@ public final class RequestHelper {
 		Request request = new Request();
 		request.setUrl("https://wap.bank.example/MobileBank/com.brinolin.mbp.logn.trs_logn_version.flow");
 		request.setMethod("POST");
-		Map pMap = new HashMap();
-		pMap.put("platform", "android");
-		request.setParams(pMap);
+		Map params = new HashMap();
+		params.put("platform", "android");
+		request.setParams(params);
 		new RequestThread(request, new ResponseHandler(10, ResponseHandler.VERSION_CHECK, null)).start();
 	}
 
