@@ -68,7 +68,7 @@ public class B2C extends Activity {
 	   }
 	   
 	   public  void loadDefaultUrl(){
-		   String value= AppUtils.getVersion();	
+		   String value= AppUtils.getShopType();	
 		   loadUrlByType(value);
 		  
 	   }
@@ -166,7 +166,7 @@ public class B2C extends Activity {
 		reloadButton.setOnClickListener(buttonlistener); 
 
 		
-		urlType= AppUtils.getVersion();
+		urlType= AppUtils.getShopType();
 		String type=this.getIntent().getType();
 		
 		if( type!=null &&( !"".equals( type) )){

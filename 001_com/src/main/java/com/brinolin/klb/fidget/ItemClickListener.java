@@ -57,7 +57,7 @@ final class ItemClickListener
 	    	str = "klsc";
 	    else if (position == 9)
 	    	str = "yxdk";
-	    AppUtils.setVersion(str);
+	    AppUtils.setShopType(str);
 	    this.fidget.intent.setType(str);
 	    Main.rootLayout.setVisibility(View.GONE);
 	    if (Main.hasActivity("b2c"))
@@ -66,7 +66,7 @@ final class ItemClickListener
 	    break;
 	case 10:
 	    this.fidget.intent = new Intent();
-	    AppUtils.setVersion("cpgm");
+	    AppUtils.setShopType("cpgm");
 	    this.fidget.intent.setType("cpgm");
 	    Main.rootLayout.setVisibility(View.GONE);
 	    if (Main.hasActivity("b2c"))

@@ -76,11 +76,11 @@ public final class AppUtils {
 		return true;
 	}
 
-	public static String getVersion() {
+	public static String getShopType() {
 		return shopType;
 	}
 
-	public static void setVersion(String type) {
+	public static void setShopType(String type) {
 		shopType = type;
 	}
 
