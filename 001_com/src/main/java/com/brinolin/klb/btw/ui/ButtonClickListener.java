@@ -33,7 +33,7 @@ final class ButtonClickListener implements android.view.View.OnClickListener
 	                List<DomNode>     list=node.getChildren();
 	                if(list != null){
 	                    for(int i=0;i<list.size();i++){
-	                        DomNode child = (DomNode) list.get(i);
+	                        DomNode child = list.get(i);
 	                       
 	        				if(child != null)            				
 	        				{

@@ -73,7 +73,7 @@ public final class ButtonRenderer extends UiNode {
         // The label is the trimmed text of the first child. A node with no children, or a first
         // child without text, is logged and skipped without adding anything to the parent.
         try {
-            content = ((DomNode) node.getChildren().get(0)).getText().trim();
+            content = node.getChildren().get(0).getText().trim();
         } catch (Exception e) {
             Log.e("KLB_CLIENT", e.toString());
             return null;

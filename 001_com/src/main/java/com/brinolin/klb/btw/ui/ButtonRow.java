@@ -28,7 +28,7 @@ public final class ButtonRow extends UiNode {
 	
 	private void bindButton(Button button,DomNode node,Map parameters,View view){
 		button.setGravity(Gravity.CENTER);
-		button.setText(((DomNode)node.getChildren().get(0)).getText().trim());
+		button.setText(node.getChildren().get(0).getText().trim());
 				
 		if("anchor".equals(node.getName())){
 			String    type = (String)node.getAttributes().get("type");
@@ -37,7 +37,7 @@ public final class ButtonRow extends UiNode {
 	            List<DomNode> children = node.getChildren();
 	            if(children != null){
 					for(int i=0;i<children.size();i++){
-		                DomNode child = (DomNode) children.get(i);
+		                DomNode child = children.get(i);
 		                if(child != null){
 			                if("go".equals(child.getName())){
 								//定义一个请求动作

@@ -45,7 +45,7 @@ final class CheckboxClickListener implements View.OnClickListener {
 			// Clicking a checked box clears the entry and removes the value from the group list.
 			// An unchecked box is marked and its value added.
 			dataMap.put("check", "");
-			((CheckBox) widgetView).setTag(dataMap);
+			widgetView.setTag(dataMap);
 
 			// 同时想ArrayList删除
 			owner.app.removeFromList(name, value);
@@ -53,7 +53,7 @@ final class CheckboxClickListener implements View.OnClickListener {
 			((CheckBox) widgetView).setChecked(true);
 			// setChecked re-applies the state from the map after the click's own toggle.
 			dataMap.put("check", "checked");
-			((CheckBox) widgetView).setTag(dataMap);
+			widgetView.setTag(dataMap);
 
 			// 同时想ArrayList中添加
 			owner.app.addToList(name, value);

@@ -166,7 +166,7 @@ public final class ConditionalAction extends UiNode {
 			((ViewGroup) view).addView(linkSection);
 		}
 		if (linkRow != null) {
-			((ViewGroup) view).addView((View) linkRow);
+			((ViewGroup) view).addView(linkRow);
 		}
 		return result;
 	}

@@ -305,7 +305,7 @@ public final class FormFieldBuilder extends UiNode {
 					size = (String) entry.getValue();
 				} else if ("function".equals(entry.getKey())) {
 					// 在输入框所在布局中渲染第一个子节点
-					DomNode domNode = (DomNode) node.getChildren().get(0);
+					DomNode domNode = node.getChildren().get(0);
 					new VerifyCodeNode(context).render(domNode, vars, widgetLayout);
 				}
 			}
@@ -477,7 +477,7 @@ public final class FormFieldBuilder extends UiNode {
 			if (null == datas) {
 				index = 0;
 			} else {
-				index = Integer.parseInt((String) datas.get(0)) + 1;
+				index = Integer.parseInt(datas.get(0)) + 1;
 			}
 
 			app.pushToList(groupName, "" + index);

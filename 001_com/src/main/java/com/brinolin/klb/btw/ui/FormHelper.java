@@ -143,17 +143,17 @@ public final class FormHelper {
 								// An untagged field that is too short gets the minimum-length
 								// alert, and a "num" or "phone" field gets the digits alert. Any
 								// other tag passes.
-								if((((EditText)editor)== null || ((EditText)editor).getTag() == null || "".equals(((EditText)editor).getTag()))){
+								if((editor== null || editor.getTag() == null || "".equals(editor.getTag()))){
 									showAlert(context.getResources().getString(R.string.min_length)+value+context.getResources().getString(R.string.wei));
 									editor.requestFocus();
 									return null;
 								}else{
 									String textValue = ((EditText)editor).getText().toString();
 									if(!"".equals(textValue) && textValue != null){
-										String _type = ((EditText)editor).getTag().toString();
+										String _type = editor.getTag().toString();
 										if(_type.equals("num")||_type.equals("phone")){
 											showAlert(context.getResources().getString(R.string.only)+value+context.getResources().getString(R.string.weiNumber));
-											((EditText)editor).requestFocus();
+											editor.requestFocus();
 											return null;
 										}
 									}
@@ -161,16 +161,16 @@ public final class FormHelper {
 							}
 						}
 						// 按 tag 类型校验手机、邮箱、金额格式
-					if((((EditText)editor)== null || ((EditText)editor).getTag() == null || "".equals(((EditText)editor).getTag()))){
+					if((editor== null || editor.getTag() == null || "".equals(editor.getTag()))){
 						}else{
 							String textValue = ((EditText)editor).getText().toString();
 							if(!"".equals(textValue) && textValue != null){
-								String type = ((EditText)editor).getTag().toString();
+								String type = editor.getTag().toString();
 								// Phone: exactly 11 digits starting with '1'.
 								if(type.equals("phone")){
 									if(!(textValue.length() == 11 && textValue.charAt(0)=='1' && isAllDigits(textValue))){
 										showAlert(context.getResources().getString(R.string.phoneNumber));
-										((EditText)editor).requestFocus();
+										editor.requestFocus();
 										return null;
 									}
 								}else if(type.equals("email")){
@@ -178,7 +178,7 @@ public final class FormHelper {
 									Integer indexor = textValue.indexOf(".",index-1);
 									if(!(index != -1 && indexor != -1 && index<=indexor)){
 										showAlert(context.getResources().getString(R.string.email));
-										((EditText)editor).requestFocus();
+										editor.requestFocus();
 										return null;
 									}
 								}else if(type.equals("float")){
@@ -313,7 +313,7 @@ public final class FormHelper {
 							}
 						}else if((s.startsWith("$(")) && (s.endsWith(")"))){
 							String temp = s.substring(2, s.length() - 1);
-							s = (String) app.getCached(temp);
+							s = app.getCached(temp);
 							if(s == null){
 								s = "";
 							}
@@ -341,7 +341,7 @@ public final class FormHelper {
 										s = (String)selected.get("value");
 									}
 								}else{
-										s = (String) app.getCached(str);
+										s = app.getCached(str);
 								if (s == null) {
 									s = "";
 								}

@@ -65,7 +65,7 @@ public final class ItemListDialog extends UiNode {
 				String name = "";
 				// A child with no first child or no text is logged and left out of the list.
 				try {
-					name = ((DomNode) node.getChildren().get(0)).getText().trim();
+					name = node.getChildren().get(0).getText().trim();
 				} catch (Exception e) {
 					Log.e("BANK_CLIENT", e.toString());
 					continue;
