@@ -30,7 +30,7 @@ public final class FormHelper {
 	private Context context;
 	private BTCCMWApplication app;
 	private UiStateManager pageHolder;
-	private VariableBinder requestSender;
+	private VariableBinder variableBinder;
 	public FormHelper(Context context) {
 		this.context = context;
 		this.app = BTCUiActivity.getApp();
@@ -46,8 +46,8 @@ public final class FormHelper {
 		// Returns a new Request, or null once a field check fails and its alert has been shown.
 		Request request = new Request();
 		if(null != req.getVarMap()){
-			requestSender = new VariableBinder(context);
-			requestSender.bindVariables(req.getVarMap(),req.getDbMap());
+			variableBinder = new VariableBinder(context);
+			variableBinder.bindVariables(req.getVarMap(),req.getDbMap());
 		}
 		// Each registered field's input is cached under its key before parameters are resolved, so
 		// the $(key) lookups below see the latest input. The map's values are view ids.
@@ -68,8 +68,8 @@ public final class FormHelper {
 					app.putCached((String)entry.getKey(), str);
 				}else if((editor instanceof Spinner)){
 					// Spinner items must be maps with a "value" entry.
-					String selectedown = (String)(((Map)((Spinner)editor).getSelectedItem()).get("value"));
-					app.putCached((String)entry.getKey(), selectedown);
+					String selectedValue = (String)(((Map)((Spinner)editor).getSelectedItem()).get("value"));
+					app.putCached((String)entry.getKey(), selectedValue);
 				}
 			}
 		}
@@ -82,16 +82,16 @@ public final class FormHelper {
 		String url = req.getUrl();
 		// "a.do?x=1&y" becomes url "a.do" with x "1" and y "". A query key overrides the same key
 		// already in params. Values are not decoded.
-		String[] str = url.split("\\?");
-		if ((str != null) && (str.length > 1)) {
-			url = str[0];
-			String[] group = str[1].split("\\&");
-			for (int i = 0; i < group.length; i++) {
-				String[] r = group[i].split("\\=");
-				if (r.length==1) {
-					params.put(r[0], "");
+		String[] urlParts = url.split("\\?");
+		if ((urlParts != null) && (urlParts.length > 1)) {
+			url = urlParts[0];
+			String[] pairs = urlParts[1].split("\\&");
+			for (int i = 0; i < pairs.length; i++) {
+				String[] pair = pairs[i].split("\\=");
+				if (pair.length==1) {
+					params.put(pair[0], "");
 				}else{
-					params.put(r[0], r[1]);
+					params.put(pair[0], pair[1]);
 				}
 			}
 		}
@@ -150,8 +150,8 @@ public final class FormHelper {
 								}else{
 									String textValue = ((EditText)editor).getText().toString();
 									if(!"".equals(textValue) && textValue != null){
-										String _type = editor.getTag().toString();
-										if(_type.equals("num")||_type.equals("phone")){
+										String type = editor.getTag().toString();
+										if(type.equals("num")||type.equals("phone")){
 											showAlert(context.getResources().getString(R.string.only)+value+context.getResources().getString(R.string.weiNumber));
 											editor.requestFocus();
 											return null;
@@ -175,8 +175,8 @@ public final class FormHelper {
 									}
 								}else if(type.equals("email")){
 									Integer index = textValue.indexOf("@");
-									Integer indexor = textValue.indexOf(".",index-1);
-									if(!(index != -1 && indexor != -1 && index<=indexor)){
+									Integer dotIndex = textValue.indexOf(".",index-1);
+									if(!(index != -1 && dotIndex != -1 && index<=dotIndex)){
 										showAlert(context.getResources().getString(R.string.email));
 										editor.requestFocus();
 										return null;
@@ -194,10 +194,10 @@ public final class FormHelper {
 										}
 									}else{
 										int textLength = textValue.length();
-										Integer cheakIndex =  textValue.indexOf(".",index+1);
+										Integer secondPointIndex =  textValue.indexOf(".",index+1);
 										String decimalStr = textValue.substring(index+1,textLength);
 										String integerStr = textValue.substring(0,index);
-										if(!(cheakIndex == -1 && decimalStr.length()<=2 && isAllDigits(decimalStr) && isAllDigits(integerStr))){
+										if(!(secondPointIndex == -1 && decimalStr.length()<=2 && isAllDigits(decimalStr) && isAllDigits(integerStr))){
 											showAlert(context.getResources().getString(R.string.money));
 											editor.requestFocus();
 											return null;
@@ -250,9 +250,9 @@ public final class FormHelper {
 	/**
 	 * An empty string counts as all digits; Character.isDigit also accepts non-ASCII digits.
 	 */
-	private static boolean isAllDigits(String decimalStr) {
-		for (int i = decimalStr.length(); --i >= 0;) {
-			int chr = decimalStr.charAt(i);
+	private static boolean isAllDigits(String text) {
+		for (int i = text.length(); --i >= 0;) {
+			int chr = text.charAt(i);
 			if (!Character.isDigit(chr)) {
 				return false;
 			}
@@ -265,11 +265,11 @@ public final class FormHelper {
 	 * 
 	 * @param text
 	 * @param cache
-	 * @param i
+	 * @param mode
 	 *            为 1 时 $(key) 只从缓存中取值
 	 * @return
 	 */
-	protected String resolvePlaceholders(String text, Map cache,int i) {
+	protected String resolvePlaceholders(String text, Map cache,int mode) {
 		// With null text the result is "".
 		if (null == text) {
 			return "";
@@ -303,8 +303,8 @@ public final class FormHelper {
 							leftPatternStart));
 					String s = text.substring(leftPatternStart,
 							rightPatternEnd + 1);
-					// Missing keys give "". When i is 1, "$(key)" is read only from the app cache.
-					if (i == 1) {
+					// Missing keys give "". When mode is 1, "$(key)" is read only from the app cache.
+					if (mode == 1) {
 						if ((s.startsWith("${")) && (s.endsWith("}"))) {
 							s = (String) cache
 									.get(s.substring(2, s.length() - 1));
@@ -433,7 +433,7 @@ public final class FormHelper {
 	        float textWidth = 0;
 	        int index = 0;
 	        for (int j = 0; j < content.length(); j++) {
-	            char chartAt = content.charAt(j);
+	            char ch = content.charAt(j);
 	            if (textWidth > 200) {
 	                String wrapped = content.substring(index, j);
 	                strBf.append(wrapped);
@@ -441,7 +441,7 @@ public final class FormHelper {
 	                index = j;
 	                textWidth = 0;
 	            }
-	            textWidth += paint.measureText(chartAt + "");
+	            textWidth += paint.measureText(ch + "");
 	        }
 	        String wrapped = content.substring(index);
 	        strBf.append(wrapped);
