@@ -47,7 +47,7 @@ public final class FormFieldBuilder extends UiNode {
 	Context context;
 
 	/** 密码键盘 */
-	private KeyboardHost passwordFilter;
+	private KeyboardHost passwordKeyboard;
 
 	/** 值得格式转换工具 */
 	private FormHelper valueCodec;
@@ -88,25 +88,25 @@ public final class FormFieldBuilder extends UiNode {
 	private Object addEditField(DomNode node, View parentView) {
 		// Reset so a password keyboard from the previous field does not leak into the check on
 		// format below.
-		passwordFilter = null;
+		passwordKeyboard = null;
 		Map<String, Object> attrs = node.getAttributes();
 		input = new EditText(context);
 		input.setSingleLine(true);
 
-		boolean isHiden = false;
+		boolean isHidden = false;
 		String size = "";
 
 		for (Map.Entry<String, Object> entry : attrs.entrySet()) {
 			if ("type".equals(entry.getKey()) && "password".equals(entry.getValue())) {
 				// 说明是密码框
-				passwordFilter = new KeyboardHost(context, parentView);
+				passwordKeyboard = new KeyboardHost(context, parentView);
 				// 30 is only a default length. A numeric format, handled after this loop, attaches
 				// again with its own length.
-				passwordFilter.bind(input, 30);
+				passwordKeyboard.bind(input, 30);
 			} else if ("type".equals(entry.getKey()) && "hidden".equals(entry.getValue())) {
 				// 隐藏式的
 				input.setVisibility(View.INVISIBLE);
-				isHiden = true;
+				isHidden = true;
 			} else if ("title".equals(entry.getKey())) {
 				input.setHint((String) entry.getValue());
 			} else if ("name".equals(entry.getKey())) {
@@ -157,12 +157,12 @@ public final class FormFieldBuilder extends UiNode {
 
 				fieldStore.putString((String) attrs.get("name"), formatString);
 
-				if (null != passwordFilter) {
+				if (null != passwordKeyboard) {
 					// 长度
-					passwordFilter.bind(input, Integer.valueOf(formatString));
+					passwordKeyboard.bind(input, Integer.valueOf(formatString));
 				} else {
 					InputFilter.LengthFilter filter = new InputFilter.LengthFilter(
-							Integer.parseInt("" + formatString));
+							Integer.parseInt(formatString));
 					// setFilters replaces all earlier filters. Length and format checks are
 					// therefore always installed together.
 					input.setFilters(new InputFilter[] {
@@ -225,7 +225,7 @@ public final class FormFieldBuilder extends UiNode {
 
 		// 增加输入框
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
-				isHiden ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT);
+				isHidden ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT);
 		((ViewGroup) parentView).addView(input, params);
 		return null;
 	}
@@ -233,7 +233,7 @@ public final class FormFieldBuilder extends UiNode {
 	@Override
 	public final Object render(DomNode node, Map<String, Object> vars, View parentView) {
 
-		passwordFilter = null;
+		passwordKeyboard = null;
 		RelativeLayout widgetLayout = new RelativeLayout(context);
 		widgetLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 	
@@ -261,16 +261,16 @@ public final class FormFieldBuilder extends UiNode {
 				layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				labelLayout.addView(strengthLabel, layoutParams);
 
-				LinearLayout.LayoutParams containerLayouParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				((ViewGroup) parentView).addView(labelLayout, containerLayouParams);
+				((ViewGroup) parentView).addView(labelLayout, containerLayoutParams);
 			}
 		} else {
 			input = new EditText(context);
 			input.setSingleLine(true);
 
 			// 需要把edittext设置成实例变量来判断
-			boolean isHiden = false;
+			boolean isHidden = false;
 			String size = "";
 
 			for (Map.Entry<String, Object> entry : attrs.entrySet()) {
@@ -279,12 +279,12 @@ public final class FormFieldBuilder extends UiNode {
 
 				if ("type".equals(entry.getKey()) && "password".equals(entry.getValue())) {
 					// 说明是密码框
-					passwordFilter = new KeyboardHost(context, parentView);
-					passwordFilter.bind(input, 30);
+					passwordKeyboard = new KeyboardHost(context, parentView);
+					passwordKeyboard.bind(input, 30);
 				} else if ("type".equals(entry.getKey()) && "hidden".equals(entry.getValue())) {
 					// 隐藏式的
 					input.setVisibility(View.INVISIBLE);
-					isHiden = true;
+					isHidden = true;
 				} else if ("title".equals(entry.getKey())) {
 					input.setHint((String) entry.getValue());
 				} else if (FieldTags.PLACEHOLD_TAG.equals(entry.getKey())) {
@@ -334,15 +334,15 @@ public final class FormFieldBuilder extends UiNode {
 
 					fieldStore.putString((String) attrs.get("name"), formatString);
 
-					if (null != passwordFilter) {
+					if (null != passwordKeyboard) {
 						// 长度
-						passwordFilter.bind(input, Integer.valueOf(formatString));
+						passwordKeyboard.bind(input, Integer.valueOf(formatString));
 					} else {
 						// "num" may still be replaced by "float", "phone" or "email" further down.
 						input.setTag("num");
 
 						InputFilter.LengthFilter filter = new InputFilter.LengthFilter(
-								Integer.parseInt("" + formatString));
+								Integer.parseInt(formatString));
 
 						input.setFilters(new InputFilter[] {
 								filter, new FormatInputFilter(this, attrs, context, input) });
@@ -397,7 +397,7 @@ public final class FormFieldBuilder extends UiNode {
 
 			// These LinearLayout params size widgetLayout inside the parent, not the input.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
-					isHiden ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT);
+					isHidden ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT);
 			widgetLayout.addView(input);
 
 			// addView without params gives the input RelativeLayout params, which makes this cast
