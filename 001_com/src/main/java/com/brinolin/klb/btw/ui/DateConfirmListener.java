@@ -32,26 +32,26 @@ final class DateConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(final View arg0) {
         final DateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-        final StringBuffer sb = new StringBuffer();
+        final StringBuffer monthText = new StringBuffer();
         // The owner's month is zero-based, so month index 2 becomes "03" and index 10 becomes
         // "11".
         if (this.owner.month < 9) {
-            sb.append("0").append(this.owner.month + 1);
+            monthText.append("0").append(this.owner.month + 1);
         } else {
-            sb.append(this.owner.month + 1);
+            monthText.append(this.owner.month + 1);
         }
-        final StringBuffer dt = new StringBuffer();
+        final StringBuffer dayText = new StringBuffer();
         // Day 7 becomes "07", so the text below is exactly yyyyMMdd.
         if (this.owner.day < 10) {
-            dt.append("0").append(this.owner.day);
+            dayText.append("0").append(this.owner.day);
         } else {
-            dt.append(this.owner.day);
+            dayText.append(this.owner.day);
         }
-        final StringBuffer sbDate = new StringBuffer();
-        sbDate.append(this.owner.year).append(sb.toString()).append(dt.toString());
+        final StringBuffer dateText = new StringBuffer();
+        dateText.append(this.owner.year).append(monthText.toString()).append(dayText.toString());
         String dateStr = "";
         try {
-            final Date date = formatter.parse(sbDate.toString());
+            final Date date = formatter.parse(dateText.toString());
             dateStr = this.format.format(date);
         } catch (final ParseException e) {
             Log.e("BANK_CLIENT", e.toString());

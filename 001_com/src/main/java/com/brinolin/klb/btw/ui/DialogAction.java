@@ -39,8 +39,8 @@ public final class DialogAction extends UiNode {
 	private List items;
 	private Context context;
 	private RequestAction requestAction;
-	private FormHelper styler;
-	private PageLoader dataStore;
+	private FormHelper formHelper;
+	private PageLoader pageLoader;
 	UiStateManager uiHelper;
 	int year;
 	int month;
@@ -93,14 +93,14 @@ public final class DialogAction extends UiNode {
 				}
 			}
 
-			dataStore = new PageLoader();
-			styler = new FormHelper(context);
-			Request request2 = styler.buildRequest(request);
+			pageLoader = new PageLoader();
+			formHelper = new FormHelper(context);
+			Request builtRequest = formHelper.buildRequest(request);
 
 			PageController controller = new PageController(context);
 			// This object is registered as the handler for the response to the request.
 			controller.setFunctionHandler(this);
-			controller.sendRequest(request2);
+			controller.sendRequest(builtRequest);
 
 		} else if ("date".equals(typeAttr)) {
 			String dateFormat = (String) node.getAttributes().get("valueformat");
@@ -136,17 +136,17 @@ public final class DialogAction extends UiNode {
 						new DatePickerChangeListener(this));
 				LinearLayout buttonLL = (LinearLayout) dateDialog
 						.findViewById(R.id.buttonLayout);
-				Button mButton = new Button(context);
-				mButton.setBackgroundResource(R.drawable.button_alert);
-				mButton.setText(R.string.confirm);
-				mButton.setTextColor(Color.WHITE);
+				Button confirmButton = new Button(context);
+				confirmButton.setBackgroundResource(R.drawable.button_alert);
+				confirmButton.setText(R.string.confirm);
+				confirmButton.setTextColor(Color.WHITE);
 
 				// Both buttons share these params with weight 1, so they split the row evenly.
 				LayoutParams fillPara = new LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 				fillPara.weight = 1;
 
-				buttonLL.addView(mButton, fillPara);
+				buttonLL.addView(confirmButton, fillPara);
 
 				Button cancelButton = new Button(context);
 				cancelButton.setBackgroundResource(R.drawable.button_alert);
@@ -160,7 +160,7 @@ public final class DialogAction extends UiNode {
 				TextView title = (TextView) dateDialog.findViewById(R.id.title);
 				title.setText(R.string.chooseData);
 
-				mButton.setOnClickListener(new DateConfirmListener(this, dFormat,
+				confirmButton.setOnClickListener(new DateConfirmListener(this, dFormat,
 						position, ad));
 
 				ad.getWindow().setContentView(dateDialog);
@@ -219,28 +219,28 @@ public final class DialogAction extends UiNode {
 				ListView list = new ListView(context);
 				list.setCacheColorHint(Color.TRANSPARENT);
 				list.setAdapter(adapter);
-				styler = new FormHelper(context);
-				styler.fitListHeight(list);
+				formHelper = new FormHelper(context);
+				formHelper.fitListHeight(list);
 				list.setVerticalScrollBarEnabled(false);
 
 				Dialog listDialog = new AlertDialog.Builder(context).create();
 				// Shown before setContentView, for the same reason as the date dialog.
 				listDialog.show();
 				LayoutInflater layoutInflater = LayoutInflater.from(context);
-				View dateDialog = layoutInflater.inflate(R.layout.alert_dialog,
+				View dialogView = layoutInflater.inflate(R.layout.alert_dialog,
 						null);
-				dateDialog.setPadding(3, 3, 3, 3);
-				LinearLayout alertContainer = (LinearLayout) dateDialog
+				dialogView.setPadding(3, 3, 3, 3);
+				LinearLayout alertContainer = (LinearLayout) dialogView
 						.findViewById(R.id.alert_content);
 
 				list.setOnItemClickListener(new FormItemClickListener(this, adapter, listDialog));
-				styler.fitListHeight(list);
+				formHelper.fitListHeight(list);
 				alertContainer.addView(list);
 
-				TextView title = (TextView) dateDialog.findViewById(R.id.title);
+				TextView title = (TextView) dialogView.findViewById(R.id.title);
 				title.setText(titleTxt);
 
-				LinearLayout buttonLL = (LinearLayout) dateDialog
+				LinearLayout buttonLL = (LinearLayout) dialogView
 						.findViewById(R.id.buttonLayout);
 				Button cancelButton = new Button(context);
 				cancelButton.setBackgroundResource(R.drawable.button_alert);
@@ -254,7 +254,7 @@ public final class DialogAction extends UiNode {
 				buttonLL.addView(cancelButton, fillPara);
 				cancelButton
 						.setOnClickListener(new ListDialogCancelListener(this, listDialog));
-				listDialog.getWindow().setContentView(dateDialog);
+				listDialog.getWindow().setContentView(dialogView);
 			} else {
 				AppUtils.showAlert(Main.getMainContext().getString(R.string.norecord));
 			}

@@ -40,18 +40,18 @@ final class FormItemClickListener implements AdapterView.OnItemClickListener {
                 for (Object element : nameMap.entrySet()) {
                     final Map.Entry entry = (Map.Entry) element;
                     if ((entry != null) && (entry.getKey() != null)) {
-                        String id = (String) entry.getKey();
-                        final String name = (String) entry.getValue();
+                        String inputName = (String) entry.getKey();
+                        final String text = (String) entry.getValue();
                         // field ids are the non-negative hash of the input name
-                        int idxToSet = id.hashCode();
+                        int viewId = inputName.hashCode();
                         // Zero stays zero. A hash of -42 gives view id 42.
-                        if (idxToSet <= 0) {
-                            idxToSet = -idxToSet;
+                        if (viewId <= 0) {
+                            viewId = -viewId;
                         }
                         final UiStateManager uiStateManager2 = this.owner.uiHelper;
                         final Activity activity2 = UiStateManager.getActivity();
-                        final View view2 = activity2.findViewById(idxToSet);
-                        ((EditText) view2).setText(name);
+                        final View inputView = activity2.findViewById(viewId);
+                        ((EditText) inputView).setText(text);
                     }
                 }
             }
