@@ -24,8 +24,8 @@ final class ButtonClickListener implements android.view.View.OnClickListener
                     DomNode node = (DomNode)view.getTag();
 					int id;
 					
-		            String category = (String)node.getAttributes().get("name");
-	                id=category.hashCode();
+		            String name = (String)node.getAttributes().get("name");
+	                id=name.hashCode();
 	                if(id<=0)
 	                {
 	                	id=-id;
@@ -39,15 +39,15 @@ final class ButtonClickListener implements android.view.View.OnClickListener
 	        				{
 		    		              	
 		        		                String element = child.getName();
-		        		                UiNode uINode = ElementFactory.create(inputRow.context, element);
-		        		                if(uINode instanceof ItemListDialog){
-			        		                ItemListDialog listView = (ItemListDialog)uINode;
-			        		                listView.showItemDialog(child, id,btn.getText().toString());
-		        		                }else if(uINode instanceof DialogAction){
-		        		                DialogAction action = (DialogAction)uINode;
+		        		                UiNode uiNode = ElementFactory.create(inputRow.context, element);
+		        		                if(uiNode instanceof ItemListDialog){
+			        		                ItemListDialog listDialog = (ItemListDialog)uiNode;
+			        		                listDialog.showItemDialog(child, id,btn.getText().toString());
+		        		                }else if(uiNode instanceof DialogAction){
+		        		                DialogAction action = (DialogAction)uiNode;
 		        		                action.showDialog(child ,id);		        		                
 		        		                }else{
-		        		                	uINode.render(child,null,null);
+		        		                	uiNode.render(child,null,null);
 		        		                }  
 		        		                
 	            				break;

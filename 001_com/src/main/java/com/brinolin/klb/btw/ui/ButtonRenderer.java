@@ -27,7 +27,7 @@ public final class ButtonRenderer extends UiNode {
     /**
      * These three helpers are rebuilt on every render call with the constructor's context.
      */
-    private FormHelper stringUtil;
+    private FormHelper resolver;
     private RequestAction loadAction;
     private PageController linkHandler;
     private Context context;
@@ -48,7 +48,7 @@ public final class ButtonRenderer extends UiNode {
      */
     @Override
     public final Object render(DomNode node, Map bindings, View parentLayout) {
-        stringUtil = new FormHelper(context);
+        resolver = new FormHelper(context);
         loadAction = new RequestAction(context);
         linkHandler = new PageController(context);
         String content = "";
@@ -78,7 +78,7 @@ public final class ButtonRenderer extends UiNode {
             Log.e("KLB_CLIENT", e.toString());
             return null;
         }
-        content = stringUtil.resolvePlaceholders(content, null, 2);
+        content = resolver.resolvePlaceholders(content, null, 2);
         if ("link".equals(type)) {
             TextView linkView = new TextView(context);
             linkView.setText(content);

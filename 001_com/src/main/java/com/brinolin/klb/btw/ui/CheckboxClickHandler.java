@@ -19,17 +19,17 @@ final class CheckboxClickHandler implements AdapterView.OnItemClickListener {
 		String name = ((TextView)view.findViewById(R.id.ItemCellInputName)).getText().toString();
 		String value = ((TextView)view.findViewById(R.id.ItemCellInputValue)).getText().toString();
 		ImageView tick = (ImageView)view.findViewById(R.id.image);
-		TextView checkedImage = (TextView)view.findViewById(R.id.ItemCellInputCheckboxChecked);
-		if("selected".equals(checkedImage.getText().toString()))
+		TextView checkedText = (TextView)view.findViewById(R.id.ItemCellInputCheckboxChecked);
+		if("selected".equals(checkedText.getText().toString()))
 		{
 			tick.setImageResource(R.drawable.check1);
-			checkedImage.setText("");
+			checkedText.setText("");
 			owner.app.removeFromList(name, value);
 		}
 		else
 		{
 			tick.setImageResource(R.drawable.check2);
-			checkedImage.setText("selected");
+			checkedText.setText("selected");
 			owner.app.addToList(name, value);
 		}
 	}

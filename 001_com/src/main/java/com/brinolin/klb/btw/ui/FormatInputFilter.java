@@ -14,16 +14,16 @@ import java.util.Map;
  */
 public final class FormatInputFilter implements InputFilter {
 	private Context context;
-	final FormFieldBuilder input;
+	final FormFieldBuilder owner;
 	private EditText editText;
 	private Map attributes;
 
-	public FormatInputFilter(FormFieldBuilder input, Map attrs,
-			Context member, EditText editText) {
+	public FormatInputFilter(FormFieldBuilder owner, Map attrs,
+			Context context, EditText editText) {
 		super();
-		this.input = input;
+		this.owner = owner;
 		this.attributes = attrs;
-		this.context = member;
+		this.context = context;
 		this.editText = editText;
 	}
 

@@ -32,7 +32,7 @@ final class ImageSpanCallback implements LoadCallback {
 					.getIntrinsicWidth(), ((Drawable) image)
 					.getIntrinsicHeight());
 			// Create ImageSpan
-			ImageSpan span = new ImageSpan(((Drawable) image), 1);
+			ImageSpan span = new ImageSpan(((Drawable) image), ImageSpan.ALIGN_BASELINE);
 			// The span covers start up to start plus the label length; start "5" with label "abc"
 			// covers 5 to 8. START_KEY must hold an integer string.
 			text.setSpan(span, Integer.parseInt(((String) params
