@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public final class ImageAction extends UiNode {
 
-	PageRenderer loader;
+	PageRenderer pageRenderer;
 	Context context;
 
 	public ImageAction(Context context) {

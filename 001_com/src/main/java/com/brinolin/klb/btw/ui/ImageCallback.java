@@ -79,11 +79,11 @@ final class ImageCallback implements LoadCallback {
 					UiStateManager.setUiHandler(uiHandler);
 					
 					// 显示UI页面
-					owner.loader = new PageRenderer(UiStateManager.getInstance().getActivity());
+					owner.pageRenderer = new PageRenderer(UiStateManager.getInstance().getActivity());
 
 					// Only the first parsed widget is shown, so the page must hold at least one.
 					// get(0) throws on an empty list.
-					owner.loader.showAlertDialog((DomNode) uiData.getWidgetList().get(0));
+					owner.pageRenderer.showAlertDialog((DomNode) uiData.getWidgetList().get(0));
 					
 
 				} catch (IOException e) {

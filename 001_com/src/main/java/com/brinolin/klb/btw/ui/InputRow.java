@@ -57,15 +57,15 @@ public final class InputRow extends UiNode {
 				btn.setTag(node);
 				btn.setOnClickListener(clickListener);
 				
-	            RelativeLayout.LayoutParams lp1=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);        	
-	            lp1.addRule(RelativeLayout.CENTER_VERTICAL);
-	            lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	            RelativeLayout.LayoutParams buttonParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);        	
+	            buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+	            buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	            
 	    		LinearLayout linear = new LinearLayout(context);
 	            LinearLayout.LayoutParams linearParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 	            linear.setPadding(0, 0, 5, 0);
 	            linear.addView(btn,linearParam);
-	            layout.addView(linear,lp1);    
+	            layout.addView(linear,buttonParams);    
 			}
     		
             LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);   

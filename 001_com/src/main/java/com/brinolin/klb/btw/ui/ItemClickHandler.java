@@ -13,10 +13,10 @@ final class ItemClickHandler implements
 		AdapterView.OnItemClickListener {
 	final ItemListDialog owner;
 	
-	ItemClickHandler(ItemListDialog owner,ProgressBar prb, List nodes,
+	ItemClickHandler(ItemListDialog owner,ProgressBar progressBar, List nodes,
 			int viewId, Dialog alert) {
 		this.owner = owner;
-		this.prb = prb;
+		this.progressBar = progressBar;
 		this.nodes = nodes;
 		this.viewId = viewId;
 		this.alert = alert;
@@ -26,7 +26,7 @@ final class ItemClickHandler implements
 	public void onItemClick(AdapterView<?> parent, final View view,
 			int position, long id) {
 		// The progress bar shows before the node runs.
-		this.prb.setVisibility(View.VISIBLE);
+		this.progressBar.setVisibility(View.VISIBLE);
 		DomNode node = (DomNode) this.nodes.get(position);
 		if (null != node) {
 			UiNode element = ElementFactory
@@ -44,7 +44,7 @@ final class ItemClickHandler implements
 		}
 	}
 
-	private final ProgressBar prb;
+	private final ProgressBar progressBar;
 
 	private final List nodes;
 

@@ -95,12 +95,12 @@ public final class ItemListDialog extends UiNode {
 			final View layout = LayoutInflater.from(context).inflate(
 					R.layout.alert_dialog, null);
 			layout.setPadding(3, 3, 3, 3);
-			final ProgressBar prb = (ProgressBar) layout
+			final ProgressBar progressBar = (ProgressBar) layout
 					.findViewById(R.id.progressBar);
 			final LinearLayout alertContent = (LinearLayout) layout
 					.findViewById(R.id.alert_content);
 			// The click handler finds the clicked node by its row position in shown.
-			listView.setOnItemClickListener(new ItemClickHandler(this,prb, shown, viewId, alert));
+			listView.setOnItemClickListener(new ItemClickHandler(this,progressBar, shown, viewId, alert));
 			alertContent.addView(listView);
 			((TextView) layout.findViewById(R.id.title)).setText(title);
 
