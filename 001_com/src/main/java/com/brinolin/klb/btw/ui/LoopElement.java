@@ -34,7 +34,7 @@ public final class LoopElement extends UiNode {
 	 *      java.util.Map, android.view.View)
 	 */
 	@Override
-	public final Object render(DomNode parsedNode, Map dataList, View context) {
+	public final Object render(DomNode parsedNode, Map data, View parentView) {
 		// "item" must name a cursor held by the current DataStore, or this fails on a null cursor.
 		if (parsedNode == null) {
 			return null;
@@ -68,21 +68,21 @@ public final class LoopElement extends UiNode {
 				if (child != null) {
 					// Every child tag must be known to ElementFactory; an unknown one gives null,
 					// and rendering it throws.
-					UiNode view = ElementFactory.create(this.context,
+					UiNode element = ElementFactory.create(this.context,
 							child.getTagName());
-					if (view instanceof ConditionalAction) {
-						optionset = (OptionSet) view.render(child, map,
-								context);
+					if (element instanceof ConditionalAction) {
+						optionset = (OptionSet) element.render(child, map,
+								parentView);
 						if (optionset != null) {
 							// An "if" that matches nothing adds no entry; an option result is
 							// added even when null.
 							result.add(optionset);
 						}
-					} else if (view instanceof SegmentNode) {
-						optionset = (OptionSet) view.render(child, map, null);
+					} else if (element instanceof SegmentNode) {
+						optionset = (OptionSet) element.render(child, map, null);
 						result.add(optionset);
 					} else {
-						view.render(child, map, context);
+						element.render(child, map, parentView);
 					}
 				}
 			}
@@ -90,8 +90,8 @@ public final class LoopElement extends UiNode {
 		return result;
 	}
 
-	protected final List buildCells(DomNode pageData, View context,
-			Context member) {
+	protected final List buildCells(DomNode pageData, View parentView,
+			Context context) {
 		if (pageData == null) {
 			return null;
 		}
@@ -115,14 +115,14 @@ public final class LoopElement extends UiNode {
 			}
 			// One renderer is shared by all cells of a row; the result has rows times cell
 			// children entries, e.g. 3 rows with 2 cells give 6.
-			NodeViewRenderer nodeviewrenderer = new NodeViewRenderer(
-					member);
+			NodeViewRenderer cellRenderer = new NodeViewRenderer(
+					context);
 			for (int i = 0; i < children.size(); i++) {
 				DomNode child = (DomNode) children.get(i);
 				if (child != null) {
 					if ("cell".equals(child.getTagName())) {
-						CellEntity cellEntity = (CellEntity) nodeviewrenderer
-								.render(child, map, context);
+						CellEntity cellEntity = (CellEntity) cellRenderer
+								.render(child, map, parentView);
 						result.add(cellEntity);
 					}
 				}

@@ -42,8 +42,8 @@ public final class MenuElement extends UiNode {
 	 *      java.util.Map, android.view.View)
 	 */
 	@Override
-	public final Object render(DomNode parsedNode, Map dataList,
-			View context) {
+	public final Object render(DomNode parsedNode, Map data,
+			View parentView) {
 		// type picks the layout: "full" is a grid, "list" a list, "group" menu groups; any other
 		// type adds nothing.
 		Map param = parsedNode.getAttributes();
@@ -93,15 +93,15 @@ public final class MenuElement extends UiNode {
 				// Each row takes 130dp, so the grid is given a fixed height that fits every row; 3
 				// rows make 390dp in pixels.
 				float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130,  this.context.getResources().getDisplayMetrics());
-				// The context view must be a ViewGroup; the grid is added to it.
+				// The parent view must be a ViewGroup; the grid is added to it.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, row*Math.round(px));	
-				((ViewGroup) context).addView(gridView, params);
+				((ViewGroup) parentView).addView(gridView, params);
 				return null;
 			} else if ("list".equals(param.get("type"))) {
-				addList(parsedNode, context);
+				addList(parsedNode, parentView);
 			} else if ("group"
 					.equals(param.get("type"))) {
-				addGroups(parsedNode, context);
+				addGroups(parsedNode, parentView);
 			}
 		}
 		return null;
@@ -112,10 +112,10 @@ public final class MenuElement extends UiNode {
 	 * 
 	 * @param menuData
 	 *            menu标签节点
-	 * @param context
+	 * @param parentView
 	 *            页面容器
 	 */
-	private void addList(DomNode menuData, View context) {
+	private void addList(DomNode menuData, View parentView) {
 		// A missing node or an empty child list adds no list at all.
 		if (menuData == null) {
 			return;
@@ -134,10 +134,10 @@ public final class MenuElement extends UiNode {
 			DomNode child = (DomNode) children.get(i);
 			if ("menuitem".equals(child.getTagName())) {
 				menuItemElement = new MenuItemElement(this.context);
-				tmpList.add(menuItemElement.buildDisplayItem(child, context));
+				tmpList.add(menuItemElement.buildDisplayItem(child, parentView));
 			} else if ("if".equals(child.getTagName())) {
 				ifElement = new ConditionalAction(this.context);
-				tmpList.addAll(ifElement.createMenuItems(child, null, context,
+				tmpList.addAll(ifElement.createMenuItems(child, null, parentView,
 						this.context));
 			}
 		}
@@ -156,7 +156,7 @@ public final class MenuElement extends UiNode {
 		// map.
 		list.setOnItemClickListener(new ListItemClickListener(this, tmpList));
 
-		ViewGroup table = (ViewGroup) context;
+		ViewGroup table = (ViewGroup) parentView;
 		table.addView(list);
 	}
 
@@ -165,10 +165,10 @@ public final class MenuElement extends UiNode {
 	 * 
 	 * @param menuData
 	 *            menu标签节点
-	 * @param context
+	 * @param parentView
 	 *            页面容器
 	 */
-	private void addGroups(DomNode menuData, View context) {
+	private void addGroups(DomNode menuData, View parentView) {
 		// Each "menugroup" child becomes a map of its items; other tags are ignored.
 		List children = menuData.getChildren();
 		List groups = new ArrayList();
@@ -176,7 +176,7 @@ public final class MenuElement extends UiNode {
 			DomNode child = (DomNode) children.get(i);
 			if ("menugroup".equals(child.getTagName())) {
 				groups.add((Map) new MenuGroupElement(this.context).render(
-						child, null, context));
+						child, null, parentView));
 			}
 		}
 	}

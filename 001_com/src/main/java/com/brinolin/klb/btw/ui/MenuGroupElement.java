@@ -30,27 +30,27 @@ public final class MenuGroupElement extends UiNode {
 	 *      java.util.Map, android.view.View)
 	 */
 	@Override
-	public final Object render(DomNode parsedNode, Map dataList,
-			View context) {
+	public final Object render(DomNode parsedNode, Map data,
+			View parentView) {
 		// Returns one map whose MENU_GROUP_ITEMS_KEY entry lists the display maps of the
 		// "menuitem" children, in order.
 		Map resultMap = new HashMap();
 		// The node must have attributes and children; missing ones throw.
 		Map param = parsedNode.getAttributes();
 		param.get("src");
-		List listdata = null;
-		listdata = new ArrayList();
+		List items = null;
+		items = new ArrayList();
 		List children = parsedNode.getChildren();
 		for (int i = 0; i < children.size(); i++) {
 			DomNode child = (DomNode) children.get(i);
 			if ("menuitem".equals(child.getTagName())) {
 				MenuItemElement element = new MenuItemElement(
 						this.context);
-				Map display = element.buildDisplayItem(child, context);
-				listdata.add(display);
+				Map display = element.buildDisplayItem(child, parentView);
+				items.add(display);
 			}
 		}
-		resultMap.put(ConfigConstants.MENU_GROUP_ITEMS_KEY, listdata);
+		resultMap.put(ConfigConstants.MENU_GROUP_ITEMS_KEY, items);
 
 		return resultMap;
 	}

@@ -32,8 +32,8 @@ public final class MenuItemElement extends UiNode {
 	 *      java.util.Map, android.view.View)
 	 */
 	@Override
-	public final Object render(DomNode parsedNode, Map dataList,
-			View context) {
+	public final Object render(DomNode parsedNode, Map data,
+			View parentView) {
 		// A menuitem draws nothing by itself; the enclosing menu builds its entry through
 		// buildItemMap or buildDisplayItem.
 		return null;
@@ -120,7 +120,7 @@ public final class MenuItemElement extends UiNode {
 	 * Builds a list entry with "display" and "go". With no href the node must have children, and
 	 * if there are several go children, the last one is kept.
 	 */
-	public final Map buildDisplayItem(DomNode parsedNode, View context) {
+	public final Map buildDisplayItem(DomNode parsedNode, View parentView) {
 		Map param = parsedNode.getAttributes();
 		Map map = new HashMap();
 		map.put("display", param.get("name"));
@@ -136,7 +136,7 @@ public final class MenuItemElement extends UiNode {
 				child = (DomNode) children.get(i);
 				if ("go".equals(child.getTagName())) {
 					goElement = new RequestAction(this.context);
-					Object result = goElement.render(child, null, context);
+					Object result = goElement.render(child, null, parentView);
 					Request go = (Request) result;
 					map.put("go", go);
 				}
