@@ -120,14 +120,14 @@ public final class ConditionalAction extends UiNode {
 				if (entry == null) {
 					continue;
 				}
-				UiNode factory = ElementFactory.create(context, entry.getName());
-				if (factory instanceof MenuItemElement) {
-					((MenuItemElement) factory).buildDisplayItem(entry, view);
-				} else if (factory instanceof ConditionalAction) {
+				UiNode element = ElementFactory.create(context, entry.getName());
+				if (element instanceof MenuItemElement) {
+					((MenuItemElement) element).buildDisplayItem(entry, view);
+				} else if (element instanceof ConditionalAction) {
 					// Nested if nodes recurse with the same map and view, and their result is
 					// dropped.
 					render(entry, map, view);
-				} else if (factory instanceof ButtonRenderer) {
+				} else if (element instanceof ButtonRenderer) {
 					if (linkRow == null) {
 						linkRow = new LinearLayout(context);
 						linkRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -136,27 +136,27 @@ public final class ConditionalAction extends UiNode {
 					if (idx + 2 <= children.size()) {
 						DomNode sibling = (DomNode) children.get(idx + 1);
 						if ("anchor".equals(sibling.getName())) {
-							((ButtonRenderer) factory).render(entry, map, linkRow);
+							((ButtonRenderer) element).render(entry, map, linkRow);
 							displayed = true;
 						} else {
-							((ButtonRenderer) factory).render(entry, map, linkSection);
+							((ButtonRenderer) element).render(entry, map, linkSection);
 							displayed = false;
 						}
 					} else {
 						// A last button joins the row only if the button before it was placed
 						// there.
 						if (displayed) {
-							((ButtonRenderer) factory).render(entry, map, linkRow);
+							((ButtonRenderer) element).render(entry, map, linkRow);
 							displayed = false;
 						} else {
-							((ButtonRenderer) factory).render(entry, map, linkSection);
+							((ButtonRenderer) element).render(entry, map, linkSection);
 						}
 					}
-				} else if (factory instanceof SegmentNode) {
-					segmentParser = (SegmentNode) factory;
+				} else if (element instanceof SegmentNode) {
+					segmentParser = (SegmentNode) element;
 					result = segmentParser.parseSegment(entry, map, null);
 				} else {
-					factory.render(entry, map, view);
+					element.render(entry, map, view);
 				}
 			}
 		}
