@@ -134,7 +134,7 @@ public final class NodeViewRenderer extends UiNode {
 		// in the cell.
 		for(int i = 0;i < list.size();i++)
 		{
-			DomNode domNode = (DomNode)list.get(i);
+			DomNode domNode = list.get(i);
 			String nodeName = domNode.getName();
 			if("go".equals(nodeName))
 			{
@@ -165,7 +165,7 @@ public final class NodeViewRenderer extends UiNode {
 		List<DomNode> list = element.getChildren();
 		for(int i = 0;i < list.size();i++)
 		{
-			DomNode domNode = (DomNode)list.get(i);
+			DomNode domNode = list.get(i);
 			if(domNode != null)
 			{
 				if("segment".equals(domNode.getName()))
@@ -183,7 +183,7 @@ public final class NodeViewRenderer extends UiNode {
 					// the outer loop.
 					while (i + 2 <= list.size()) 
 					{
-						DomNode node = (DomNode) list.get(i + 1);
+						DomNode node = list.get(i + 1);
 						if ("textNode".equals(node.getName())) {
 							resolver = new FormHelper(context);
 							String nodeText = resolver
@@ -257,7 +257,7 @@ public final class NodeViewRenderer extends UiNode {
 					// After a font, only text and br siblings are merged. A font or a link ends
 					// the run.
 					while (i + 2 <= list.size()) {
-						DomNode nextNode = (DomNode) list.get(i + 1);
+						DomNode nextNode = list.get(i + 1);
 						// 1、若下一个为文本
 						if ("textNode".equals(nextNode.getName())) {
 							resolver = new FormHelper(context);
@@ -326,7 +326,7 @@ public final class NodeViewRenderer extends UiNode {
 		{
 			for(int i = 0;i < list.size();i++)
 			{
-				DomNode node = (DomNode)list.get(i);
+				DomNode node = list.get(i);
 				if(node != null && "go".equals(node.getName()))
 				{
 					UiNode bean = ElementFactory.create(context, node.getName());

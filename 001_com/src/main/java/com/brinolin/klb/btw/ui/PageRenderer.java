@@ -338,7 +338,7 @@ public final class PageRenderer extends UiNode {
                 if (child != null) {
                     if ("close".equals(child.getName())) {
                         // Load close attributes
-                        buttonLabel = ((DomNode) child.getChildren().get(0))
+                        buttonLabel = child.getChildren().get(0)
                                 .getText().trim();
                         buttonLabels.add(buttonLabel);
                         goActions.add(null);
@@ -376,10 +376,10 @@ public final class PageRenderer extends UiNode {
                             // Any other anchor only supplies a label, taken from a nested anchor's
                             // first child. It adds no entry to buttonLabels.
                             if ("anchor"
-                                    .equals(((DomNode) child.getChildren().get(
-                                            0)).getName())) {
-                                List goList = ((DomNode) child.getChildren()
-                                        .get(0)).getChildren();
+                                    .equals(child.getChildren().get(
+                                            0).getName())) {
+                                List goList = child.getChildren()
+                                        .get(0).getChildren();
                                 buttonLabel = ((DomNode) goList.get(0))
                                         .getText().trim();
                             }

@@ -28,10 +28,10 @@ public final class ParagraphsHandler extends UiNode {
         List<DomNode> chilNodes=uiNode.getChildren();
         for(int i=0;i<chilNodes.size();i++)
     	{
-    		DomNode uiNodechild=(DomNode)chilNodes.get(i);
+    		DomNode uiNodechild=chilNodes.get(i);
             if(uiNodechild!=null)
         	{
-                if("p".equals((String)uiNodechild.getTagName())) {
+                if("p".equals(uiNodechild.getTagName())) {
                     textFlowNode = new TextFlowNode(context);
                     textFlowNode.render(uiNodechild, pageVariables, parentView);
                 }

@@ -43,7 +43,7 @@ final class RadioClickListener implements View.OnClickListener {
 		for (int i = 1; i < list.size(); i++) {
 			// tag is reused as the loop variable, so the clicked tag is re-read from dataMap
 			// below.
-			tag = (String) list.get(i);
+			tag = list.get(i);
 			// Must match the id computation in buildOption, or findViewById misses the button.
 			int radioId = tag.hashCode();
 			radioId = radioId > 0 ? radioId : -radioId;

@@ -38,12 +38,12 @@ public final class SectionViewHandler extends UiNode {
         List<DomNode> chilNodes=uiNode.getChildren();
         for(int i=0;i<chilNodes.size();i++)
         {
-            DomNode uiNodechild=(DomNode)chilNodes.get(i);
+            DomNode uiNodechild=chilNodes.get(i);
             if(uiNodechild!=null)
             {
                 // The title text comes from the section's own "title" attribute, not the header
                 // child. A header child adds nothing when that attribute is missing or empty.
-                if(("sectionheaderview".equals((String)uiNodechild.getTagName()))  && tmpMap.get("title")!=null &&  !(tmpMap.get("title")+"").equals("")){
+                if(("sectionheaderview".equals(uiNodechild.getTagName()))  && tmpMap.get("title")!=null &&  !(tmpMap.get("title")+"").equals("")){
                     TextView txt = new TextView(context);
 
                     txt.setText(tmpMap.get("title"));
@@ -57,10 +57,10 @@ public final class SectionViewHandler extends UiNode {
         chilNodes=uiNode.getChildren();
         for(int i=0;i<chilNodes.size();i++)
         {
-            DomNode uiNodechild=(DomNode)chilNodes.get(i);
+            DomNode uiNodechild=chilNodes.get(i);
             if(uiNodechild!=null)
             {
-                UiNode renderer = ElementFactory.create(context, (String) uiNodechild.getTagName());
+                UiNode renderer = ElementFactory.create(context, uiNodechild.getTagName());
                 if (renderer instanceof NodeViewRenderer) {
 
                     // Row renderers return a CellEntity that is listed together with the others,
@@ -99,9 +99,9 @@ public final class SectionViewHandler extends UiNode {
         // child or its attributes cannot be read.
         for(int i=0;i<childNodes.size();i++)
         {
-            DomNode node=(DomNode)childNodes.get(i);
+            DomNode node=childNodes.get(i);
             if(node != null) {
-                if("cell".equals((String)node.getTagName())){
+                if("cell".equals(node.getTagName())){
                     try{
                         Map<String,String> tmpMap= node.getAttributes();
                         strcontent = tmpMap.get("type");
@@ -134,9 +134,9 @@ public final class SectionViewHandler extends UiNode {
             }
 
             for (int i = 0; i < chilNodes.size(); i++) {
-                DomNode uiNodechild = (DomNode) chilNodes.get(i);
+                DomNode uiNodechild = chilNodes.get(i);
                 if (uiNodechild != null) {
-                    UiNode renderer = ElementFactory.create(context, (String) uiNodechild.getTagName());
+                    UiNode renderer = ElementFactory.create(context, uiNodechild.getTagName());
                     if (renderer instanceof NodeViewRenderer) {
                         NodeViewRenderer nodeViewRenderer = (NodeViewRenderer) renderer;
                         nodeViewRenderer.renderLinkNode(uiNodechild, pageVariables, linearLayout, context);

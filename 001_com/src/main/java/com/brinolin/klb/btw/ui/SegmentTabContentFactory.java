@@ -37,10 +37,10 @@ public final class SegmentTabContentFactory implements TabHost.TabContentFactory
         boolean hasAnchor = false;
         for(int i=0;i<chilNodes.size();i++)
         {
-            DomNode uiNodechild=(DomNode)chilNodes.get(i);
+            DomNode uiNodechild=chilNodes.get(i);
             if(uiNodechild!=null)
             {
-                optionSetRenderer = ElementFactory.create(this.context, (String) uiNodechild.getTagName());
+                optionSetRenderer = ElementFactory.create(this.context, uiNodechild.getTagName());
 
                 if (optionSetRenderer instanceof ButtonRenderer){
                     if (null == linearLayoutBtn) {
@@ -51,8 +51,8 @@ public final class SegmentTabContentFactory implements TabHost.TabContentFactory
                     // last and not followed by an anchor is skipped. A button in last position is
                     // always rendered.
                     if (i+2 <= chilNodes.size()) {
-                        DomNode nextChild=(DomNode)chilNodes.get(i+1);
-                        if("anchor".equals((String) nextChild.getTagName())) {
+                        DomNode nextChild=chilNodes.get(i+1);
+                        if("anchor".equals(nextChild.getTagName())) {
                             // Rendered with null pageVariables.
                             optionSetRenderer.render(uiNodechild, null, linearLayoutBtn);
                             hasAnchor = true;

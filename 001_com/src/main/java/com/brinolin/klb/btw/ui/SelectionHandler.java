@@ -53,14 +53,14 @@ public final class SelectionHandler extends UiNode {
         List<DomNode> chilNodes = uiNode.getChildren();
         for(int i=0;i<chilNodes.size();i++)
         {
-            DomNode uiNodechild=(DomNode)chilNodes.get(i);
+            DomNode uiNodechild=chilNodes.get(i);
             if(uiNodechild!=null)
             {
-                if("option".equals((String)uiNodechild.getTagName())){
+                if("option".equals(uiNodechild.getTagName())){
                     optionHandler = new SegmentNode(this.context);
                     optionHandler.addRadioButton(uiNodechild, radioGroup, this.context);
                 }
-                if("if".equals((String)uiNodechild.getTagName())){
+                if("if".equals(uiNodechild.getTagName())){
                     ifHandler = new ConditionalAction(this.context);
                     ifHandler.render(uiNodechild, null, radioGroup);
                 }
@@ -90,12 +90,12 @@ public final class SelectionHandler extends UiNode {
         UiStateManager.putInt(varName, id < 0 ? -id : id);
         List<DomNode> chilNodes = uiNode.getChildren();
         for (int i = 0; i < chilNodes.size(); i++) {
-            DomNode eachNode = (DomNode) chilNodes.get(i);
-            if("option".equals((String)eachNode.getTagName())) {
+            DomNode eachNode = chilNodes.get(i);
+            if("option".equals(eachNode.getTagName())) {
                 optionHandler = new SegmentNode(context);
-                OptionSet optionSet = (OptionSet) optionHandler.parseSegment(eachNode, pageVariables,null);
+                OptionSet optionSet = optionHandler.parseSegment(eachNode, pageVariables,null);
                 list.add(optionSet);
-            }else if ("loop".equals((String) eachNode.getTagName())) {
+            }else if ("loop".equals(eachNode.getTagName())) {
                 loopHandler = new LoopElement(context);
                 // A loop child replaces the option list, dropping options parsed before it.
                 list = (List<OptionSet>) loopHandler.render(eachNode, pageVariables, parentView);
@@ -151,10 +151,10 @@ public final class SelectionHandler extends UiNode {
             List<DomNode> uiNodechildList=uiNode.getChildren();
             // Only the first child decides between buttons and radio group. It must exist and have
             // attributes.
-            DomNode uiNodechildfirst=(DomNode)uiNodechildList.get(0);
+            DomNode uiNodechildfirst=uiNodechildList.get(0);
             Map<String,String> map1 = uiNodechildfirst.getAttributes();
             String onpick = map1.get("onpick");
-            if("option".equals((String)uiNodechildfirst.getTagName()) && "go".equals(onpick)) {
+            if("option".equals(uiNodechildfirst.getTagName()) && "go".equals(onpick)) {
                 //添加按钮
                 Context context = this.context;
                 LinearLayout linearLayout = new LinearLayout(context);
@@ -166,9 +166,9 @@ public final class SelectionHandler extends UiNode {
                 List<DomNode> chilNodes=uiNode.getChildren();
                 for(int i=0;i<chilNodes.size();i++)
                 {
-                    DomNode uiNodechild=(DomNode)chilNodes.get(i);
+                    DomNode uiNodechild=chilNodes.get(i);
                     // Non-option children are ignored in button mode.
-                    if("option".equals((String)uiNodechild.getTagName())){
+                    if("option".equals(uiNodechild.getTagName())){
                         optionHandler = new SegmentNode(context);
                         optionHandler.addSegmentButton(uiNodechild, linearLayout, context);
                     }

@@ -47,9 +47,9 @@ public final class TabHostBuilder extends UiNode {
         List<TabSpec> tabSpecs = new ArrayList<TabSpec>();
 
         for(int i = 0;i<count;i++){
-            DomNode childNode =(DomNode)uiNodes.get(i);
+            DomNode childNode =uiNodes.get(i);
             if(childNode != null) {
-                if("segmentcell".equals((String)childNode.getTagName())){
+                if("segmentcell".equals(childNode.getTagName())){
                     this.segmentHandler = new SegmentHandler(this.context);
 
                     Map<String, String> tmpMap = childNode.getAttributes();

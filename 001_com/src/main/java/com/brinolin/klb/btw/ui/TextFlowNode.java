@@ -150,7 +150,7 @@ public final class TextFlowNode extends UiNode {
 								if ("textNode"
 										.equals(fontNodes.getTagName())) {
 									StringBuffer stringBuff = new StringBuffer(
-											((DomNode) fontNodes).getText());
+											fontNodes.getText());
 									builder.append(stringBuff);
 									ForegroundColorSpan span1 = new ForegroundColorSpan(
 											Color.BLACK);
@@ -290,7 +290,7 @@ public final class TextFlowNode extends UiNode {
 								} else {
 									length = "150";
 								}
-								Map attrs = (Map) chNode.getAttributes();
+								Map attrs = chNode.getAttributes();
 								attrs.put("size", length);
 								chNode.setAttributes(attrs);
 								uiNode.render(chNode, dbMap, inputLayout);
@@ -313,7 +313,7 @@ public final class TextFlowNode extends UiNode {
 									} else {
 										length = "150";
 									}
-									Map attrs = (Map) chNode.getAttributes();
+									Map attrs = chNode.getAttributes();
 									attrs.put("size",
 											length);
 									chNode.setAttributes(attrs);

@@ -67,7 +67,7 @@ public final class VariableBinder extends UiNode {
                         value = (String) optionSetMap.get("value");
                     }
                 } else {
-                    value = (String) app.getCached(varName);
+                    value = app.getCached(varName);
                 }
                 app.putCached(key, value);
             } else if (value.startsWith("${") && value.endsWith("}")){

@@ -72,14 +72,14 @@ public final class VersionedPageHandler extends UiNode {
         List<DomNode> childNodes = uiNode.getChildren();
         for(int i=0;i<childNodes.size();i++)
         {
-            DomNode node=(DomNode)childNodes.get(i);
+            DomNode node=childNodes.get(i);
             if(node != null) {
-                if("p".equals((String)node.getTagName())){
+                if("p".equals(node.getTagName())){
                     TextFlowNode txt = new TextFlowNode(context);
                     message = txt.extractText(node, pageVariables, this.context);
                     sb.append(message).append("\n");
                 }
-                else if("page".equals((String)node.getTagName())){
+                else if("page".equals(node.getTagName())){
                     PageSaveNode pageSave = new PageSaveNode(context);
                     pageSave.render(node, pageVariables, parentView);
                 }

@@ -100,7 +100,7 @@ public final class ViewBuilder extends UiNode {
 					item.put("des", ce.getCaption());
 					items.add(item);
 				}
-				if("view".equals(((CellEntity)cells.get(0)).getType())){
+				if("view".equals(cells.get(0).getType())){
 					//view
 					ListView listView = new ListView(context);
 					listView.setCacheColorHint(Color.TRANSPARENT);
@@ -123,7 +123,7 @@ public final class ViewBuilder extends UiNode {
 					// This padding replaces the 4,0,4,0 set for the multi-row case.
 					listView.setPadding(3, 20, 3, 5);
 					((ViewGroup) parentView).addView(listView);
-				} else if("cell_view_input".equals(((CellEntity)cells.get(0)).getType())){
+				} else if("cell_view_input".equals(cells.get(0).getType())){
 					//输入
 					new NodeViewRenderer(context);
 				} else {
