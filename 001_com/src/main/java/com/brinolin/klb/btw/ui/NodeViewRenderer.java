@@ -359,7 +359,7 @@ public final class NodeViewRenderer extends UiNode {
 	protected void renderItemList(List cells,View view)
 	{
 		ListView list = new ListView(context);
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		KeyboardItemAdapter adapter = null;
 		boolean hasDes = false;
 		boolean hasRightDisplay = false;
@@ -594,7 +594,7 @@ public final class NodeViewRenderer extends UiNode {
 			listData.add(itemMap);
 		}
 		ListView list = new ListView(context);
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		boolean hasDes = false;
 		for(int j = 0;j < cells.size();j++)
 		{

@@ -80,11 +80,11 @@ public final class PageRenderer extends UiNode {
                         while (pairsList.hasNext()) {
                             Map.Entry saveAttr = (Map.Entry) pairsList.next();
                             if ("savecontext".equals(saveAttr.getKey())) {
-                                String tempList = (String) saveAttr.getValue();
-                                if (tempList != null) {
+                                String savedNames = (String) saveAttr.getValue();
+                                if (savedNames != null) {
                                     // The split does not trim, so "a, b" yields the names "a" and
                                     // " b".
-                                    String[] containers = tempList.split(",");
+                                    String[] containers = savedNames.split(",");
                                     BTCCMWApplication.retainCached(containers);
                                 }
                             }
@@ -111,21 +111,21 @@ public final class PageRenderer extends UiNode {
                     if (uiNode instanceof MenuButtonNode) {
                     } else if (uiNode instanceof LinkNode) {
                         LinkNode linkNode = new LinkNode(context);
-                        String tagName;
-                        String atgsList = "";
+                        String linkClass;
+                        String linkText = "";
                         List linkList = new ArrayList();
                         // Load link
-                        tagName = child.getAttributes().get("class") == null ? "default"
+                        linkClass = child.getAttributes().get("class") == null ? "default"
                                 : (String) child.getAttributes().get("class");
-                        if ("default".equals(tagName)) {
+                        if ("default".equals(linkClass)) {
                             // Contain link with default class
                             Map linkAttr = linkNode.buildAttributes(child);
                             // START_KEY stores, as a string, the label's character offset inside
                             // the combined text. For example, links "Home" and "Help" give the
                             // text "Home Help" with starts "0" and "5".
                             linkAttr.put(ConfigConstants.START_KEY, ""
-                                    + atgsList.length());
-                            atgsList = atgsList
+                                    + linkText.length());
+                            linkText = linkText
                                     + ((String) linkAttr
                                             .get(ConfigConstants.LABEL_A_TEXT_KEY));
                             linkList.add(linkAttr);
@@ -150,14 +150,14 @@ public final class PageRenderer extends UiNode {
                                                     .get("class"))) {
                                 // A single space separates merged links, and it is counted before
                                 // the next offset is taken; the first merged link has none before it.
-                                if (atgsList.length() > 0) {
-                                    atgsList = atgsList + " ";
+                                if (linkText.length() > 0) {
+                                    linkText = linkText + " ";
                                 }
                                 Map linkAttr = linkNode
                                         .buildAttributes(nextChild);
                                 linkAttr.put(ConfigConstants.START_KEY, ""
-                                        + atgsList.length());
-                                atgsList = atgsList
+                                        + linkText.length());
+                                linkText = linkText
                                         + ((String) linkAttr
                                                 .get(ConfigConstants.LABEL_A_TEXT_KEY));
                                 linkList.add(linkAttr);
@@ -166,9 +166,9 @@ public final class PageRenderer extends UiNode {
                             }
                             i++;
                         }
-                        if (atgsList.trim().length() > 0) {
+                        if (linkText.trim().length() > 0) {
                             BTCTextNode linkTextNode = new BTCTextNode(context);
-                            linkTextNode.renderLinks(atgsList.trim(), linkList,
+                            linkTextNode.renderLinks(linkText.trim(), linkList,
                                     bindings, parentLayout, (String) attributes
                                             .get("fontcolor"));
                         }
@@ -203,7 +203,7 @@ public final class PageRenderer extends UiNode {
                         // Following textNode, default-class a and font siblings are merged into
                         // one string, each with its start offset. For example, "Pay " followed by
                         // a link "here" gives start "4" and the text "Pay here".
-                        String charList = child.getText().trim();
+                        String mergedText = child.getText().trim();
                         List linkList = new ArrayList();
                         int len = children.size();
                         while (i + 2 <= len) {
@@ -211,7 +211,7 @@ public final class PageRenderer extends UiNode {
                             if ("textNode".equals(nextChild.getName())) {
                                 // Text nodes are joined after trimming, with no separator between
                                 // them.
-                                charList = charList + nextChild.getText().trim();
+                                mergedText = mergedText + nextChild.getText().trim();
                                 i++;
                                 continue;
                             } else if ("a".equals(nextChild.getName())) {
@@ -224,8 +224,8 @@ public final class PageRenderer extends UiNode {
                                     Map linkMap = linkNode
                                             .buildAttributes(nextChild);
                                     linkMap.put(ConfigConstants.START_KEY, ""
-                                            + charList.length());
-                                    charList = charList
+                                            + mergedText.length());
+                                    mergedText = mergedText
                                             + ((String) linkMap
                                                     .get(ConfigConstants.LABEL_A_TEXT_KEY));
                                     linkList.add(linkMap);
@@ -240,8 +240,8 @@ public final class PageRenderer extends UiNode {
                                 Map fontMap = fontNode
                                         .buildFontAttributes(nextChild);
                                 fontMap.put(ConfigConstants.START_KEY, ""
-                                        + charList.length());
-                                charList = charList
+                                        + mergedText.length());
+                                mergedText = mergedText
                                         + ((String) fontMap
                                                 .get(ConfigConstants.LABEL_A_TEXT_KEY));
                                 linkList.add(fontMap);
@@ -250,8 +250,8 @@ public final class PageRenderer extends UiNode {
                                 break;
                             }
                         }
-                        if (charList.trim().length() > 0) {
-                            ((BTCTextNode) uiNode).renderLinks(charList,
+                        if (mergedText.trim().length() > 0) {
+                            ((BTCTextNode) uiNode).renderLinks(mergedText,
                                     linkList, bindings, parentLayout, null);
                         }
                     } else {
@@ -308,10 +308,10 @@ public final class PageRenderer extends UiNode {
                             textNodeRenderer = new BTCTextNode(context);
                             textNodeRenderer.renderPlain(child, contentLayout);
                         } else {
-                            UiNode tempLayout = ElementFactory
+                            UiNode renderer = ElementFactory
                                     .create(context, nodeName);
                             // Other child tags are rendered with null bindings.
-                            tempLayout.render(child, null, contentLayout);
+                            renderer.render(child, null, contentLayout);
                         }
                     }
                 }
@@ -345,9 +345,9 @@ public final class PageRenderer extends UiNode {
                         buttonMode = 1;
                     } else if ("anchor".equals(child.getName())) {
                         // Load go attributes
-                        String tagName = (String) child.getAttributes().get("type");
-                        if (tagName != null
-                                && tagName.equals("button")) {
+                        String anchorType = (String) child.getAttributes().get("type");
+                        if (anchorType != null
+                                && anchorType.equals("button")) {
                             List goList = child.getChildren();
                             // The label is the anchor's first child's text. goActions gets one
                             // entry per button, the request of its go or null, so its indices

@@ -20,13 +20,12 @@ public final class VersionChecker extends UiNode {
         if(version == null || "".equals(version)){
         	return null;
         }
-		// Mode 0 is MODE_PRIVATE.
-		prefs = context.getSharedPreferences("version", 0);
+		prefs = context.getSharedPreferences("version", Context.MODE_PRIVATE);
 		// Its own key: "version" holds the app release the update dialog was told to skip.
-		String temp = prefs.getString("pageversion", "1.0");
+		String storedVersion = prefs.getString("pageversion", "1.0");
 		// Versions compare as floats, so "1.10" counts as lower than "1.9"; the id must parse as a
 		// float.
-		if(Float.parseFloat(version)>Float.parseFloat(temp)){
+		if(Float.parseFloat(version)>Float.parseFloat(storedVersion)){
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("pageversion", version);
 			editor.commit();

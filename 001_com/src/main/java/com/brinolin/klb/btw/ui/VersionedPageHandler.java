@@ -31,35 +31,35 @@ public final class VersionedPageHandler extends UiNode {
 
         if(uiNode == null || uiNode.getChildren() == null || uiNode.getAttributes() == null)
             return null;
-        boolean flag = false;
+        boolean isNewer = false;
 
         if(uiNode.getAttributes().get("id") == null || "".equals((String)uiNode.getAttributes().get("id")))
             return null;
         String version = (String)uiNode.getAttributes().get("id");
-        prefs = context.getSharedPreferences("pversion",0);
-        SharedPreferences prefsmain = context.getSharedPreferences("cmw",0);
+        prefs = context.getSharedPreferences("pversion",Context.MODE_PRIVATE);
+        SharedPreferences prefsmain = context.getSharedPreferences("cmw",Context.MODE_PRIVATE);
         // Stored versions are keyed by the "HOST" value from the "cmw" preferences, so each host
         // keeps its own last-seen version.
         String host = prefsmain.getString("HOST", "pversion");
         String lastversion = prefs.getString(host,"1.0.0");
 
-        String lastv[] = version.split("\\.");
-        String curv[] = lastversion.split("\\.");
-        int length = Math.min(lastv.length,curv.length);
+        String versionParts[] = version.split("\\.");
+        String lastParts[] = lastversion.split("\\.");
+        int length = Math.min(versionParts.length,lastParts.length);
         // With all shared parts equal, the id with more parts is the newer one.
-        flag = lastv.length > curv.length;
+        isNewer = versionParts.length > lastParts.length;
 
         for(int i=0;i<length;i++){
-            if(Integer.parseInt(lastv[i])>Integer.parseInt(curv[i])){
-                flag= true;break;
+            if(Integer.parseInt(versionParts[i])>Integer.parseInt(lastParts[i])){
+                isNewer= true;break;
             }
-            else if(Integer.parseInt(lastv[i])<Integer.parseInt(curv[i])){
-                flag=false;break;
+            else if(Integer.parseInt(versionParts[i])<Integer.parseInt(lastParts[i])){
+                isNewer=false;break;
             }
         }
 
         // Nothing renders unless the version is newer.
-        if(flag){//存储当前的版本值
+        if(isNewer){//存储当前的版本值
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(host,version);
             editor.commit();
