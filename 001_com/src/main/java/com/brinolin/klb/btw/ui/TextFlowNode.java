@@ -43,8 +43,8 @@ public final class TextFlowNode extends UiNode {
 			Map<String, String> attrMap = node.getAttributes();
 			List<DomNode> children = node.getChildren();
 			// 0: 当前组结束, 1: 下一个元素仍属当前组, 3: 布局已添加
-			int isPre = 0;
-			// preA and preInput use the same 0/1/3 states as isPre, for links and inputs.
+			int preButton = 0;
+			// preA and preInput use the same 0/1/3 states as preButton, for links and inputs.
 			int preA = 0;
 			int preInput = 0;
 			int numOfInput = 0;
@@ -66,18 +66,18 @@ public final class TextFlowNode extends UiNode {
 							if ("anchor"
 									.equals(children.get(i + 1).getTagName())) {
 								uiNode.render(chNode, dbMap, buttonLayout);
-								isPre = 1;
+								preButton = 1;
 							} else {
 								uiNode.render(chNode, dbMap, buttonLayout);
-								isPre = 0;
+								preButton = 0;
 							}
 						} else {
-							if (isPre == 1) {// 如果是最后一个元素，并且前一个是button,那么，就把buttonLayout渲染了
+							if (preButton == 1) {// 如果是最后一个元素，并且前一个是button,那么，就把buttonLayout渲染了
 								uiNode.render(chNode, dbMap, buttonLayout);
-								isPre = 0;
+								preButton = 0;
 							} else {
 								uiNode.render(chNode, dbMap, buttonLayout);
-								isPre = 0;
+								preButton = 0;
 							}
 						}
 					} else if (uiNode instanceof LinkNode) {
@@ -146,11 +146,11 @@ public final class TextFlowNode extends UiNode {
 							// 其后的所有元素都归入这段文本
 							for (; i + 2 <= children.size(); i++) {
 
-								DomNode fontNodes = children.get(i + 1);
+								DomNode nextNode = children.get(i + 1);
 								if ("textNode"
-										.equals(fontNodes.getTagName())) {
+										.equals(nextNode.getTagName())) {
 									StringBuffer stringBuff = new StringBuffer(
-											fontNodes.getText());
+											nextNode.getText());
 									builder.append(stringBuff);
 									ForegroundColorSpan span1 = new ForegroundColorSpan(
 											Color.BLACK);
@@ -162,20 +162,20 @@ public final class TextFlowNode extends UiNode {
 
 									texts += stringBuff;
 								} else if ("font"
-										.equals(fontNodes.getTagName())
-										&& fontNodes.getChildren() != null
-										&& fontNodes.getChildren().size() > 0) {
-									StringBuffer stringBuffer1 = new StringBuffer(
+										.equals(nextNode.getTagName())
+										&& nextNode.getChildren() != null
+										&& nextNode.getChildren().size() > 0) {
+									StringBuffer fontText = new StringBuffer(
 											"");
-									for (int k = 0; k < fontNodes.getChildren()
+									for (int k = 0; k < nextNode.getChildren()
 											.size(); k++) {
-										DomNode element1 = fontNodes.getChildren()
+										DomNode fontChild = nextNode.getChildren()
 												.get(k);
-										stringBuffer1.append(element1.getText());
+										fontText.append(fontChild.getText());
 									}
-									builder.append(stringBuffer1);
+									builder.append(fontText);
 
-									Set<Map.Entry<String, String>> attrSet = fontNodes
+									Set<Map.Entry<String, String>> attrSet = nextNode
 											.getAttributes().entrySet();
 									for (Map.Entry<String, String> entry : attrSet) {
 										if ("color"
@@ -192,9 +192,9 @@ public final class TextFlowNode extends UiNode {
 											colorInt);
 									builder.setSpan(span1, texts.length(),
 											texts.length()
-													+ stringBuffer1.length(),
+													+ fontText.length(),
 											Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-									texts += stringBuffer1;
+									texts += fontText;
 								}
 							}
 							textView.setText(builder);
@@ -206,18 +206,16 @@ public final class TextFlowNode extends UiNode {
 							// into one string. Any other child, or an "a" of another class, stops
 							// this and is left to the outer loop.
 							while (i + 2 <= children.size()) {
-								DomNode fontNode = children.get(i + 1);
+								DomNode nextNode = children.get(i + 1);
 								if ("textNode"
-										.equals(fontNode.getTagName())) {
-									StringBuffer stringBuffer = new StringBuffer(
-											(fontNode.getText()).trim());
-									texts += stringBuffer.toString();
+										.equals(nextNode.getTagName())) {
+									texts += nextNode.getText().trim();
 
 									i++;
 								} else if ("a"
-										.equals(fontNode.getTagName())) {
-									Map m1 = fontNode.getAttributes();
-									String classValue = (String) m1
+										.equals(nextNode.getTagName())) {
+									Map linkAttrs = nextNode.getAttributes();
+									String classValue = (String) linkAttrs
 											.get("class");
 									if (classValue == null) {
 										classValue = "default";
@@ -225,7 +223,7 @@ public final class TextFlowNode extends UiNode {
 									if ("default"
 											.equals(classValue)) {
 										Map linkMap = new LinkNode(context)
-												.buildAttributes(fontNode);
+												.buildAttributes(nextNode);
 										// START_KEY records the link's offset in the text, so "4"
 										// after "Pay ".
 										linkMap.put(ConfigConstants.START_KEY,
@@ -239,16 +237,16 @@ public final class TextFlowNode extends UiNode {
 										break;
 									}
 								} else if ("font"
-										.equals(fontNode.getTagName())) {
+										.equals(nextNode.getTagName())) {
 
 									FontNode font = new FontNode(context);
 
-									texts += font.getPlainText(fontNode, dbMap,
+									texts += font.getPlainText(nextNode, dbMap,
 											pView);
 									i++;
 
 								} else if ("img"
-										.equals(fontNode.getTagName())) {
+										.equals(nextNode.getTagName())) {
 									// An img here is consumed without being rendered.
 									i++;
 								} else {
@@ -329,12 +327,12 @@ public final class TextFlowNode extends UiNode {
 							// the same row and consumed.
 							if (numOfInput >= 2) {
 								if (i + 2 <= children.size()) {
-									DomNode nodeValue = children.get(i + 1);
+									DomNode nextChild = children.get(i + 1);
 									if ("textNode"
-											.equals(nodeValue.getTagName())) {
-										UiNode textNodelayout = new BTCTextNode(
+											.equals(nextChild.getTagName())) {
+										UiNode textRenderer = new BTCTextNode(
 												context);
-										textNodelayout.render(nodeValue, dbMap,
+										textRenderer.render(nextChild, dbMap,
 												inputLayout);
 										i++;
 									}
@@ -368,11 +366,11 @@ public final class TextFlowNode extends UiNode {
 						aEventLayout = null;
 						preA = 3;
 					}
-					if (buttonLayout != null && isPre == 0) {
+					if (buttonLayout != null && preButton == 0) {
 						// Button rows get 10 px top padding; the other rows get none.
 						buttonLayout.setPadding(0, 10, 0, 0);
 						((ViewGroup) pView).addView(buttonLayout);
-						isPre = 3;
+						preButton = 3;
 						buttonLayout = null;
 					}
 				}
