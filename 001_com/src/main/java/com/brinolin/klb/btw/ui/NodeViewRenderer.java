@@ -441,9 +441,9 @@ public final class NodeViewRenderer extends UiNode {
 					{
 						LinearLayout.LayoutParams params = 
 							new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,1);
-						View view1 = new View(context);
-						view1.setBackgroundColor(context.getResources().getColor(R.color.gray));
-						layout.addView(view1,params);
+						View divider = new View(context);
+						divider.setBackgroundColor(context.getResources().getColor(R.color.gray));
+						layout.addView(divider,params);
 					}
 				}
 				((ViewGroup)view).addView(layout);
@@ -537,7 +537,7 @@ public final class NodeViewRenderer extends UiNode {
 		int i = 0;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, 1);
 		for(;i < cells.size();i++)
 		{
@@ -550,9 +550,9 @@ public final class NodeViewRenderer extends UiNode {
 			layout.addView(item, params);
 			if(i < cells.size() - 1)
 			{
-				View renderView = new View(context);
-				renderView.setBackgroundColor(context.getResources().getColor(R.color.gray));
-				layout.addView(renderView,params1);
+				View divider = new View(context);
+				divider.setBackgroundColor(context.getResources().getColor(R.color.gray));
+				layout.addView(divider,dividerParams);
 			}
 		}
 		((ViewGroup)view).addView(layout, new LinearLayout.LayoutParams(

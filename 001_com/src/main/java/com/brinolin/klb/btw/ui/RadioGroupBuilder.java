@@ -28,23 +28,23 @@ final class RadioGroupBuilder {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, 1);
 		// The images are indexed by position, and each image's tag holds its index, so
 		// RadioClickHandler can uncheck the previous choice.
-		ImageView[] list = new ImageView[cells.size()];
+		ImageView[] images = new ImageView[cells.size()];
 		for (int i = 0; i < cells.size(); i++)
 		{
 			CellEntity cell = (CellEntity) cells.get(i);
 			Map<String, String> map = cell.getInputMessage();
 			RelativeLayout item = (RelativeLayout) inflater.inflate(R.layout.radioitem, null);
-			list[i] = (ImageView) item.findViewById(R.id.radioimage);
-			list[i].setTag(i);
+			images[i] = (ImageView) item.findViewById(R.id.radioimage);
+			images[i].setTag(i);
 			String selected = map.get("selected");
 			if (selected != null && selected.equals("selected")) 
 			{
 				owner.app.putValue(map.get("name"), map.get("value"));
-				list[i].setImageResource(R.drawable.check2);
+				images[i].setImageResource(R.drawable.check2);
 				selectedIndex = i;
 			} 
 			else 
@@ -55,7 +55,7 @@ final class RadioGroupBuilder {
 				{
 					owner.app.putValue(map.get("name"), "");
 				}
-				list[i].setImageResource(R.drawable.check1);
+				images[i].setImageResource(R.drawable.check1);
 			}
 			TextView text = (TextView) item.findViewById(R.id.radiotext);
 			text.setText(cell.getDisplay());
@@ -65,13 +65,13 @@ final class RadioGroupBuilder {
 			item.setTag(itemMap);
 			// All handlers share this builder and image array, so selectedIndex is common to the
 			// whole group.
-			item.setOnClickListener(new RadioClickHandler(this,list));
+			item.setOnClickListener(new RadioClickHandler(this,images));
 			parent.addView(item, params);
 			if (i < cells.size() - 1) 
 			{
-				View renderView = new View(owner.context);
-				renderView.setBackgroundColor(owner.context.getResources().getColor(R.color.gray));
-				parent.addView(renderView, params1);
+				View divider = new View(owner.context);
+				divider.setBackgroundColor(owner.context.getResources().getColor(R.color.gray));
+				parent.addView(divider, dividerParams);
 			}
 		}
 	}

@@ -94,7 +94,7 @@ public final class SectionViewHandler extends UiNode {
             return null;
 
         List<DomNode> childNodes = uiNode.getChildren();
-        String strcontent = "";
+        String cellType = "";
         // Only the first "cell" child decides the layout. The type stays "" if there is no such
         // child or its attributes cannot be read.
         for(int i=0;i<childNodes.size();i++)
@@ -104,7 +104,7 @@ public final class SectionViewHandler extends UiNode {
                 if("cell".equals(node.getTagName())){
                     try{
                         Map<String,String> tmpMap= node.getAttributes();
-                        strcontent = tmpMap.get("type");
+                        cellType = tmpMap.get("type");
                         break;
                     }
                     catch(Exception e){
@@ -114,7 +114,7 @@ public final class SectionViewHandler extends UiNode {
                 }
             }
         }
-        if ("view".equals(strcontent)) {
+        if ("view".equals(cellType)) {
 
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.VERTICAL);

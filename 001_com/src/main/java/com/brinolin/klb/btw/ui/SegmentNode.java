@@ -48,9 +48,9 @@ public final class SegmentNode extends UiNode {
 
         // The label comes from the first child whatever its tag, so the node needs at least one
         // child.
-        Button button1 = new Button(context, null, R.attr.segmentCellGo);
-        button1.setClickable(true);
-        button1.setText(node.getChildren().get(0).getText());
+        Button button = new Button(context, null, R.attr.segmentCellGo);
+        button.setClickable(true);
+        button.setText(node.getChildren().get(0).getText());
         // Buttons in the layout share its width through weight 1.0.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
@@ -64,14 +64,14 @@ public final class SegmentNode extends UiNode {
                 // The request is rendered without a dbMap or a parent view.
                 Request request = (Request) actionNode.render(chNode, null,
                         null);
-                button1.setTag(request);
+                button.setTag(request);
                 break;
             }
 
         }
         clickHandler = new PageController(context);
-        button1.setOnClickListener(clickHandler.clickListener);
-        layout.addView(button1, params);
+        button.setOnClickListener(clickHandler.clickListener);
+        layout.addView(button, params);
     }
 
     /**

@@ -18,15 +18,15 @@ public final class SegmentTabContentFactory implements TabHost.TabContentFactory
     private DomNode cell;
 
     final SegmentHandler segmentHandler;
-    public SegmentTabContentFactory(SegmentHandler segmentHandler, Context mcontext, DomNode cell) {
+    public SegmentTabContentFactory(SegmentHandler segmentHandler, Context context, DomNode cell) {
         this.segmentHandler = segmentHandler;
-        this.context = mcontext;
+        this.context = context;
         this.cell=cell;
     }
 
     @Override
     public View createTabContent(String tag) {
-        UiNode optionSetRenderer;
+        UiNode renderer;
         LinearLayout linearLayout = null;
         LinearLayout linearLayoutBtn = null;
         // A null cell yields null content.
@@ -40,9 +40,9 @@ public final class SegmentTabContentFactory implements TabHost.TabContentFactory
             DomNode uiNodechild=chilNodes.get(i);
             if(uiNodechild!=null)
             {
-                optionSetRenderer = ElementFactory.create(this.context, uiNodechild.getTagName());
+                renderer = ElementFactory.create(this.context, uiNodechild.getTagName());
 
-                if (optionSetRenderer instanceof ButtonRenderer){
+                if (renderer instanceof ButtonRenderer){
                     if (null == linearLayoutBtn) {
                         linearLayoutBtn = new LinearLayout(this.context);
                         linearLayoutBtn.setOrientation(LinearLayout.HORIZONTAL);
@@ -54,7 +54,7 @@ public final class SegmentTabContentFactory implements TabHost.TabContentFactory
                         DomNode nextChild=chilNodes.get(i+1);
                         if("anchor".equals(nextChild.getTagName())) {
                             // Rendered with null pageVariables.
-                            optionSetRenderer.render(uiNodechild, null, linearLayoutBtn);
+                            renderer.render(uiNodechild, null, linearLayoutBtn);
                             hasAnchor = true;
                         }
                         else{
@@ -63,15 +63,15 @@ public final class SegmentTabContentFactory implements TabHost.TabContentFactory
                     }
                     else {
                         if (hasAnchor == true){
-                            optionSetRenderer.render(uiNodechild, null, linearLayoutBtn);
+                            renderer.render(uiNodechild, null, linearLayoutBtn);
                             hasAnchor = false;
                         }
                         else
-                            optionSetRenderer.render(uiNodechild, null, linearLayoutBtn);
+                            renderer.render(uiNodechild, null, linearLayoutBtn);
                     }
                 }
                 else {
-                    optionSetRenderer.render(uiNodechild, null, linearLayout);
+                    renderer.render(uiNodechild, null, linearLayout);
                 }
             }
         }

@@ -152,8 +152,8 @@ public final class SelectionHandler extends UiNode {
             // Only the first child decides between buttons and radio group. It must exist and have
             // attributes.
             DomNode uiNodechildfirst=uiNodechildList.get(0);
-            Map<String,String> map1 = uiNodechildfirst.getAttributes();
-            String onpick = map1.get("onpick");
+            Map<String,String> firstAttrs = uiNodechildfirst.getAttributes();
+            String onpick = firstAttrs.get("onpick");
             if("option".equals(uiNodechildfirst.getTagName()) && "go".equals(onpick)) {
                 //添加按钮
                 Context context = this.context;
