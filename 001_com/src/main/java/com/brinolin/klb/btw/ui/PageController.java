@@ -87,11 +87,11 @@ public final class PageController {
 	 * 发送web请求.此过程启动后台线程
 	 * 
 	 * @see PageLoader#fetchPage(Request, Context)
-	 * @param component
+	 * @param request
 	 *            请求
 	 */
-	public final void sendRequest(final Request component) {
-		if (component != null) {
+	public final void sendRequest(final Request request) {
+		if (request != null) {
 			// The progress dialog is taken from the "dlg" entry of the returned map and dismissed
 			// by the worker when it finishes.
 			Dialog dlg = (Dialog) AppUtils.createProgressDialog(context
@@ -99,7 +99,7 @@ public final class PageController {
 					.get("dlg");
 			// The fetch runs off the UI thread; its result comes back through uiHandler as message
 			// 10, or 1 on failure.
-			new Thread(new SendRequestTask(this, dlg, component)).start();
+			new Thread(new SendRequestTask(this, dlg, request)).start();
 		}
 	}
 }

@@ -40,12 +40,12 @@ final class PageHandler extends Handler {
 						&& page.functionHandler.showDataList(uiData)) {
 
 				} else {
-					List childList1 = uiData.getWidgetList();
+					List widgets = uiData.getWidgetList();
 					DomNode triggerCard = null;
 					// The first "card", or the first "if" that resolves to a card, decides the
 					// result; later widgets are not examined.
-					for (int i = 0; i < childList1.size(); i++) {
-						DomNode child = (DomNode) childList1.get(i);
+					for (int i = 0; i < widgets.size(); i++) {
+						DomNode child = (DomNode) widgets.get(i);
 						if ("if".equals(child.getTagName())) {
 							page.ifElement = new ConditionalAction(
 									page.context);

@@ -27,14 +27,14 @@ public final class SaveTokenElement extends UiNode {
 	 *      java.util.Map, android.view.View)
 	 */
 	@Override
-	public final Object render(DomNode parsedNode, Map dataList,
-			View context) {
+	public final Object render(DomNode parsedNode, Map data,
+			View parentView) {
 		// The node must carry both "name" and "value" attributes; trim() on a missing one throws.
-		Map param = parsedNode.getAttributes();
-		if (param != null) {
+		Map attrs = parsedNode.getAttributes();
+		if (attrs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
-			String name = ((String) param.get("name")).trim();
-			String value = ((String) param.get("value")).trim();
+			String name = ((String) attrs.get("name")).trim();
+			String value = ((String) attrs.get("value")).trim();
 			// Only these three keys are ever written; any other name is ignored.
 			if (name.equals("UserToken") || name.equals("PubKey")||name.equals("MN")) {
 				if (value.length()>0) {

@@ -33,8 +33,8 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
             VariableBinder handler = new VariableBinder(owner.context);
             handler.bindVariables(optionSet.getVarMap(), optionSet.getDbMap());
         }
-        Map tm = optionSet.getOptionMap();
-        String value = (String) tm.get("value");
+        Map optionMap = optionSet.getOptionMap();
+        String value = (String) optionMap.get("value");
         BTCCMWApplication.putCached(name, value);
     }
 

@@ -18,7 +18,7 @@ final class TagClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Every view using this listener must carry a Request as its tag, or the cast throws.
-		Request fwCom = (Request) v.getTag();
-		page.submit(fwCom);
+		Request request = (Request) v.getTag();
+		page.submit(request);
 	}
 }

@@ -21,9 +21,9 @@ final class TwoButtonNegativeListener implements
     final PageRenderer owner;
     private final Map actions;
 
-    TwoButtonNegativeListener(PageRenderer pagerender, Map actionsList) {
+    TwoButtonNegativeListener(PageRenderer pagerender, Map actions) {
         this.owner = pagerender;
-        this.actions = actionsList;
+        this.actions = actions;
     }
 
     @Override
