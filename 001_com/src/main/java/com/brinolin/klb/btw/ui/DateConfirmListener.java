@@ -56,7 +56,6 @@ final class DateConfirmListener implements View.OnClickListener {
         } catch (final ParseException e) {
             Log.e("BANK_CLIENT", e.toString());
         }
-        final UiStateManager uiStateManager = this.owner.uiHelper;
         final Activity activity = UiStateManager.getActivity();
         final View view = activity.findViewById(this.fieldId);
         if (view != null) {

@@ -29,7 +29,6 @@ final class FormItemClickListener implements AdapterView.OnItemClickListener {
         // Each row is a Map. "id" is the target view id as a decimal string, "value" is its text,
         // and the optional "setinputName" maps further input names to texts.
         final Map map = (Map) adapter.getItem(idx);
-        final UiStateManager uiStateManager = this.owner.uiHelper;
         final Activity activity = UiStateManager.getActivity();
         final View view = activity.findViewById(
                 Integer.parseInt((String) map.get("id")));
@@ -48,7 +47,6 @@ final class FormItemClickListener implements AdapterView.OnItemClickListener {
                         if (viewId <= 0) {
                             viewId = -viewId;
                         }
-                        final UiStateManager uiStateManager2 = this.owner.uiHelper;
                         final Activity activity2 = UiStateManager.getActivity();
                         final View inputView = activity2.findViewById(viewId);
                         ((EditText) inputView).setText(text);
