@@ -53,7 +53,7 @@ public final class PageLoader {
 	public static void showPage(final Context context, UiData pageData) {
 		Main.startTabActivity("ui", new Intent().setClass(context, BTCUiActivity.class));
 		UiStateManager.getInstance();
-		UiStateManager.setUiHandler(new WidgetState(BTCUiActivity
+		UiStateManager.setWidgetState(new WidgetState(BTCUiActivity
 				.getInstance(), pageData));
 		BTCUiActivity.getInstance().showPage(pageData);
 	}

@@ -75,8 +75,8 @@ final class ImageCallback implements LoadCallback {
 							.parseResponse((InputStream) response)).getChildren();
 
 					UiData uiData = new UiData(widgetList, "");
-					WidgetState uiHandler = new WidgetState(BTCUiActivity.getInstance(), uiData);
-					UiStateManager.setUiHandler(uiHandler);
+					WidgetState widgetState = new WidgetState(BTCUiActivity.getInstance(), uiData);
+					UiStateManager.setWidgetState(widgetState);
 					
 					// 显示UI页面
 					owner.pageRenderer = new PageRenderer(UiStateManager.getInstance().getActivity());

@@ -20,15 +20,15 @@ import java.util.Map;
 public final class UiStateManager {
 
     /**
-     * Holds no state of its own. Every static method below goes through uiHandler, so this
+     * Holds no state of its own. Every static method below goes through widgetState, so this
      * instance only exists for callers that want an object.
      */
     private static UiStateManager instance;
     /**
-     * This is the only shared state. Until setUiHandler gets a non-null handler, getters return
+     * This is the only shared state. Until setWidgetState gets a non-null state, getters return
      * null and puts are silently dropped.
      */
-    private static WidgetState uiHandler;
+    private static WidgetState widgetState;
 
     /**
      * Gets the single instance of UiStateManager.
@@ -43,13 +43,13 @@ public final class UiStateManager {
     }
 
     /**
-     * Sets the ui handler.
+     * Sets the widget state.
      * 
-     * @param aUiHandler
-     *            the new ui handler
+     * @param aWidgetState
+     *            the new widget state
      */
-    public static void setUiHandler(WidgetState aUiHandler) {
-        uiHandler = aUiHandler;
+    public static void setWidgetState(WidgetState aWidgetState) {
+        widgetState = aWidgetState;
     }
 
     /**
@@ -62,8 +62,8 @@ public final class UiStateManager {
      */
     public static String getValue(String key) {
         String value = null;
-        if (uiHandler != null) {
-            Map map = uiHandler.getData();
+        if (widgetState != null) {
+            Map map = widgetState.getData();
             if (map != null) {
                 // Values in the data map must be Strings; anything else makes this cast throw
                 // ClassCastException.
@@ -82,15 +82,15 @@ public final class UiStateManager {
      *            the value
      */
     public static void putString(String key, String value) {
-        if (uiHandler != null) {
-            Map map = uiHandler.getData();
+        if (widgetState != null) {
+            Map map = widgetState.getData();
             if (map == null) {
-                // When the handler has no data map yet, one is created here and handed back
+                // When the widget state has no data map yet, one is created here and handed back
                 // through setData, so later reads see the same map.
                 map = new HashMap();
             }
             map.put(key, value);
-            uiHandler.setData(map);
+            widgetState.setData(map);
         }
     }
 
@@ -103,14 +103,14 @@ public final class UiStateManager {
      *            the value
      */
     public static void putInt(String key, int value) {
-        if (uiHandler != null) {
+        if (widgetState != null) {
             // Ints go into the bindings map, not the data map, so getValue never returns them.
-            Map map = uiHandler.getBindings();
+            Map map = widgetState.getBindings();
             if (map == null) {
                 map = new HashMap();
             }
             map.put(key, Integer.valueOf(value));
-            uiHandler.setBindings(map);
+            widgetState.setBindings(map);
         }
     }
 
@@ -121,8 +121,8 @@ public final class UiStateManager {
      *            the view
      */
     public static void attachView(View aView) {
-        if (uiHandler != null) {
-            uiHandler.setView(aView);
+        if (widgetState != null) {
+            widgetState.setView(aView);
         }
     }
 
@@ -136,8 +136,8 @@ public final class UiStateManager {
      */
     public static boolean isCurrentContext(Context context) {
         // Compares by identity, not equals, so only the exact Activity object registered on the
-        // handler matches.
-        return uiHandler != null && (uiHandler.getActivity() == context);
+        // widget state matches.
+        return widgetState != null && (widgetState.getActivity() == context);
     }
 
     /**
@@ -146,9 +146,9 @@ public final class UiStateManager {
      * @return the activity
      */
     public static Activity getActivity() {
-        // Unlike the other getters there is no null check here, so setUiHandler must have been
-        // called with a non-null handler first.
-        return uiHandler.getActivity();
+        // Unlike the other getters there is no null check here, so setWidgetState must have been
+        // called with a non-null state first.
+        return widgetState.getActivity();
     }
 
     /**
@@ -158,10 +158,10 @@ public final class UiStateManager {
      */
     public static Map getMap() {
         Map map = null;
-        if (uiHandler != null) {
-            map = uiHandler.getBindings();
+        if (widgetState != null) {
+            map = widgetState.getBindings();
             if (map == null) {
-                // This empty map is not attached to the handler; only putInt stores a newly
+                // This empty map is not attached to the widget state; only putInt stores a newly
                 // created bindings map back.
                 map = new HashMap();
             }
@@ -176,8 +176,8 @@ public final class UiStateManager {
      */
     public static View getRootView() {
         View view = null;
-        if (uiHandler != null) {
-            view = uiHandler.getView();
+        if (widgetState != null) {
+            view = widgetState.getView();
         }
         return view;
     }
@@ -189,8 +189,8 @@ public final class UiStateManager {
      */
     public static UiData getNode() {
         UiData node = null;
-        if (uiHandler != null) {
-            node = uiHandler.getUiData();
+        if (widgetState != null) {
+            node = widgetState.getUiData();
         }
         return node;
     }
