@@ -63,33 +63,33 @@ public final class LoginManager {
             request = new com.brinolin.klb.btw.domain.Request();
             request.setUrl("https://mbank.example/mobilebank/com.brinolin.mbp.logn.trs_lognCheckUserToken.flow");
 
-            Map<String, String> args2 = new HashMap<String, String>();
-            args2.put("UserToken", userToken);
-            args2.put("op", operator);
-            request.setParams(args2);
+            Map<String, String> tokenArgs = new HashMap<String, String>();
+            tokenArgs.put("UserToken", userToken);
+            tokenArgs.put("op", operator);
+            request.setParams(tokenArgs);
             break;
 
         case 0:
             request = new com.brinolin.klb.btw.domain.Request();
             request.setUrl("https://mbank.example/mobilebank/com.brinolin.mbp.logn.trs_lognFirstLogn.flow");
 
-            Map<String, String> args3 = new HashMap<String, String>();
-            args3.put("phone", loginArgs[0]);
-            args3.put("password", loginArgs[1]);
-            args3.put("deviceid", deviceId);
-            args3.put("op", operator);
-            request.setParams(args3);
+            Map<String, String> firstLoginArgs = new HashMap<String, String>();
+            firstLoginArgs.put("phone", loginArgs[0]);
+            firstLoginArgs.put("password", loginArgs[1]);
+            firstLoginArgs.put("deviceid", deviceId);
+            firstLoginArgs.put("op", operator);
+            request.setParams(firstLoginArgs);
             break;
 
         case 3:
             request = new com.brinolin.klb.btw.domain.Request();
             request.setUrl("https://mbank.example/mobilebank/com.brinolin.mbp.logn.trs_logn_public.flow");
 
-            Map<String, String> args4 = new HashMap<String, String>();
-            args4.put("lognAccNo", loginArgs[0]);
-            args4.put("lognPassword", loginArgs[1]);
-            args4.put("checkCode", loginArgs[2]);
-            request.setParams(args4);
+            Map<String, String> cardLoginArgs = new HashMap<String, String>();
+            cardLoginArgs.put("lognAccNo", loginArgs[0]);
+            cardLoginArgs.put("lognPassword", loginArgs[1]);
+            cardLoginArgs.put("checkCode", loginArgs[2]);
+            request.setParams(cardLoginArgs);
             break;
         }
         return request;
