@@ -101,7 +101,7 @@ public final class LoginManager {
 
     public static void init() {
         loggedIn = false;
-        telephonyManager = (TelephonyManager) Main.getMainContext().getSystemService("phone");
+        telephonyManager = (TelephonyManager) Main.getMainContext().getSystemService(Context.TELEPHONY_SERVICE);
         deviceId = telephonyManager.getDeviceId();
         operator = getOperator();
         keychainPrefs = Main.getMainContext().getSharedPreferences("keychain", Context.MODE_PRIVATE);

@@ -1,6 +1,7 @@
 package com.brinolin.klb.map;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -52,7 +53,7 @@ public class DetailList extends Activity
 		this.listView = (ListView) this.findViewById(R.id.list);
 		// A cache colour hint of 0 is transparent, so the list background stays visible while
 		// scrolling.
-		this.listView.setCacheColorHint(0);
+		this.listView.setCacheColorHint(Color.TRANSPARENT);
 		// refresh uses titleView and listView, so both are looked up first.
 		this.refresh();
 

@@ -1,6 +1,7 @@
 package com.brinolin.klb.map;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -45,7 +46,7 @@ public class PointList extends Activity
 
 		this.listView = (ListView) this.findViewById(R.id.list);
 		// A hint of 0 is transparent, so the background shows while scrolling.
-		this.listView.setCacheColorHint(0);
+		this.listView.setCacheColorHint(Color.TRANSPARENT);
 		// refresh runs after titleView and listView are found, since it uses both.
 		this.refresh();
 		this.listView.setOnItemClickListener(new PointListItemClick(this));
