@@ -2,7 +2,6 @@ package com.brinolin.mapquery;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -44,7 +43,7 @@ public class Map extends MapActivity {
 			Float y = (Float) getIntent().getExtras().get("y");
 			Float x = (Float) getIntent().getExtras().get("x");
 
-			((Button) findViewById(R.id.back)).setOnClickListener(new FinishOnClickListener(this));
+			findViewById(R.id.back).setOnClickListener(new FinishOnClickListener(this));
 
 			titleView = (TextView) findViewById(R.id.title);
 
