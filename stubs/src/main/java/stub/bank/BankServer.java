@@ -103,7 +103,11 @@ public final class BankServer {
 			while (!socket.isClosed()) {
 				try {
 					Socket s = socket.accept();
-					new Thread(() -> serve(s)).start();
+					// a connection accept() hands back after stop() goes unanswered
+					if (socket.isClosed())
+						s.close();
+					else
+						new Thread(() -> serve(s)).start();
 				} catch (IOException e) {
 					// closed by stop()
 				}
